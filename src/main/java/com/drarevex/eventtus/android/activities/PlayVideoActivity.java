@@ -1,0 +1,32 @@
+package com.drarevex.eventtus.android.activities;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+public class PlayVideoActivity extends TrackedActivity{
+
+  boolean launched = false;
+  @Override
+  protected void onResume() {
+    // launched is already true by the first onResume, so this activity finishes as soon as it
+    // resumes, whether or not the viewer started.
+    if(launched){
+      finish();
+    }
+    super.onResume();
+  }
+  
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    String url = getIntent().getStringExtra("url");
+   
+    try{
+    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }catch(Exception e){
+      
+    }
+    launched  = true;
+  }
+}

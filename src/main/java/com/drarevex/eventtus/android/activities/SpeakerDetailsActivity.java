@@ -1,0 +1,472 @@
+package com.drarevex.eventtus.android.activities;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.LightingColorFilter;
+import android.graphics.PorterDuff;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.view.MenuItemCompat;
+import android.text.Html;
+import android.text.method.LinkMovementMethod;
+import android.text.util.Linkify;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.e.a.b.a.ImageScaleType;
+import com.e.a.b.DisplayImageOptions;
+import com.e.a.b.e_2;
+import com.e.a.b.ImageLoader;
+import com.e.a.b.c.RoundedBitmapDisplayer;
+import com.flurry.android.FlurryAgent;
+import com.drarevex.eventtus.android.application.EventtusApplication;
+import com.drarevex.eventtus.android.callbacks.BooleanCallback;
+import com.drarevex.eventtus.android.models.Event2;
+import com.drarevex.eventtus.android.models.Session;
+import com.drarevex.eventtus.android.models.User;
+import com.drarevex.eventtus.android.models.UserProfile;
+import com.drarevex.eventtus.android.loaders.AgendaLoader;
+import com.drarevex.eventtus.android.utils.AppUtils;
+import com.drarevex.eventtus.android.utils.SessionStore;
+import com.drarevex.eventtus.android.utils.SocialLauncher;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * Details screen for one speaker passed in the intent, with profile links and the speaker's
+ * sessions for the event.
+ */
+public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
+    UserProfile speaker;
+    Event2 event;
+    TextView nameView;
+    TextView titleView;
+    TextView companyView;
+    TextView linkView;
+    TextView linkedinView;
+    TextView facebookView;
+    TextView twitterView;
+    TextView bioView;
+    TextView shadowView;
+    ImageView userImage;
+    ProgressBar progressBar;
+    ImageLoader imageLoader;
+    DisplayImageOptions imageOptions;
+    LinearLayout actionsLayout;
+    int maxLines = 10;
+    int avatarSize;
+    TextView mentionIcon;
+    boolean loggedUser;
+    RelativeLayout bioContainer;
+    LinearLayout sessionsLayout;
+    RelativeLayout rootLayout;
+    Typeface iconFont;
+    User dataCache;
+    @Override
+    public boolean onCreateOptionsMenu(Menu paramMenu) {
+        getMenuInflater().inflate(com.drarevex.eventtus.android.R.menu.menu2, paramMenu);
+        RelativeLayout localRelativeLayout = (RelativeLayout)MenuItemCompat.getActionView(paramMenu.findItem(com.drarevex.eventtus.android.R.id.action_filter));
+        progressBar = (ProgressBar)localRelativeLayout.findViewById(com.drarevex.eventtus.android.R.id.progressBar);
+        if (Build.VERSION.SDK_INT >= 19) {
+            // Multiplying by opaque black (0xFF000000) clears the RGB channels. Adding white then
+            // turns every pixel white while the drawable's alpha is kept.
+            progressBar.getIndeterminateDrawable().setColorFilter(new LightingColorFilter(-16777216, resources.getColor(com.drarevex.eventtus.android.R.color.white)));
+        } else {
+            progressBar.getIndeterminateDrawable().setColorFilter(resources.getColor(com.drarevex.eventtus.android.R.color.white), PorterDuff.Mode.MULTIPLY);
+        }
+        localRelativeLayout.findViewById(com.drarevex.eventtus.android.R.id.done_icon).setVisibility(8);
+        // The spinner stays visible until the loader callback hides it. The done icon is hidden
+        // here and never shown in this class.
+        progressBar.setVisibility(0);
+        return true;
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration paramConfiguration) {
+        super.onConfigurationChanged(paramConfiguration);
+        // contentLayoutParams comes from the base class. It is re-applied after every
+        // configuration change on API 19+, as in onCreate.
+        if (Build.VERSION.SDK_INT >= 19) {
+            rootLayout.setLayoutParams(contentLayoutParams);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Both extras are required. speaker and event are dereferenced below and in onStart
+        // without null checks.
+        event = (Event2)getIntent().getSerializableExtra(getString(com.drarevex.eventtus.android.R.string.event_basic));
+        speaker = (UserProfile) getIntent().getSerializableExtra("speaker");
+        dataCache = ((EventtusApplication)getApplication()).loadCurrentUser();
+        avatarSize = resources.getDimensionPixelSize(com.drarevex.eventtus.android.R.dimen.event_card_user_size);
+        imageLoader = ImageLoader.a();
+        // A single icon-font typeface is loaded here and reused for every icon view, including
+        // those in each session row.
+        this.iconFont = Typeface.createFromAsset(getAssets(), "fontawesome-webfont.ttf");
+        e_2 displayImageOptionsBuilder = new e_2();
+        // A corner radius of half the avatar size gives a circle. For example, 100 px gives a
+        // radius of 50.
+        displayImageOptionsBuilder.q = new RoundedBitmapDisplayer(avatarSize / 2);
+        displayImageOptionsBuilder.h = true;
+        displayImageOptionsBuilder = displayImageOptionsBuilder.a();
+        displayImageOptionsBuilder.j = ImageScaleType.f;
+        displayImageOptionsBuilder.m = true;
+        imageOptions = displayImageOptionsBuilder.a(Bitmap.Config.RGB_565).b();
+        setContentView(com.drarevex.eventtus.android.R.layout.speaker_details_layout);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(com.drarevex.eventtus.android.R.string.speaker));
+        this.mentionIcon = ((TextView)findViewById(com.drarevex.eventtus.android.R.id.icon_mention));
+        rootLayout = ((RelativeLayout)findViewById(com.drarevex.eventtus.android.R.id.parent));
+        actionsLayout = ((LinearLayout)findViewById(com.drarevex.eventtus.android.R.id.actions));
+        sessionsLayout = ((LinearLayout)findViewById(com.drarevex.eventtus.android.R.id.sessions_layout));
+        userImage = ((ImageView)findViewById(com.drarevex.eventtus.android.R.id.user_image));
+        facebookView = ((TextView)findViewById(com.drarevex.eventtus.android.R.id.fb));
+        linkView = ((TextView)findViewById(com.drarevex.eventtus.android.R.id.external_link));
+        twitterView = ((TextView)findViewById(com.drarevex.eventtus.android.R.id.twitter));
+        linkedinView = ((TextView)findViewById(com.drarevex.eventtus.android.R.id.linkedin));
+        this.bioContainer = ((RelativeLayout)findViewById(com.drarevex.eventtus.android.R.id.speaker_details_bio_container));
+        bioView = ((TextView)findViewById(com.drarevex.eventtus.android.R.id.bio));
+        nameView = ((TextView)findViewById(com.drarevex.eventtus.android.R.id.user_name));
+        titleView = ((TextView)findViewById(com.drarevex.eventtus.android.R.id.title));
+        companyView = ((TextView)findViewById(com.drarevex.eventtus.android.R.id.company));
+        shadowView = ((TextView)findViewById(com.drarevex.eventtus.android.R.id.shadow));
+        // Tapping the bio toggles between the collapsed (10 lines) and the full text
+        bioView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View paramAnonymousView)
+            {
+                // maxLines above 10 means the bio is expanded. A bio of 10 lines or fewer has
+                // maxLines set to its own line count after layout, so taps keep it in this branch
+                // and the shadow stays hidden. Example: a 14-line bio goes from 10 lines to 14 and
+                // back on each tap; a 6-line bio stays at 6.
+                if (maxLines <= 10)
+                {
+                    maxLines = bioView.getLineCount();
+                    bioView.setMaxLines(maxLines);
+                    shadowView.setVisibility(8);
+                    return;
+                }
+                maxLines = 10;
+                bioView.setMaxLines(maxLines);
+                shadowView.setVisibility(0);
+            }
+        });
+        facebookView.setTypeface(iconFont);
+        twitterView.setTypeface(iconFont);
+        linkView.setTypeface(iconFont);
+        mentionIcon.setTypeface(iconFont);
+        linkedinView.setTypeface(iconFont);
+
+        if (Build.VERSION.SDK_INT >= 19) {
+            rootLayout.setLayoutParams(contentLayoutParams);
+        }
+        nameView.setText(speaker.lastName);
+        imageLoader.a(speaker.getPictureUrl(), userImage, imageOptions);
+        if (AppUtils.isNotBlank(speaker.username)) {
+            // The bio is treated as HTML only when it has both an opening anchor and a closing
+            // tag. It is taken from speaker.username and trimmed first.
+            if (speaker.username.contains("<a href=") && speaker.username.contains("</a>")) {
+                bioView.setText(AppUtils.fromHtml(speaker.username.trim()));
+            } else {
+                Linkify.addLinks(bioView, Linkify.WEB_URLS);
+            }
+            bioView.setMovementMethod(LinkMovementMethod.getInstance());
+            bioView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    // The listener removes itself on its first call, so the line count is read
+                    // once, after the first layout. getLineCount() is only meaningful once the
+                    // text has been laid out. Below API 16 only the older removal method exists.
+                    ViewTreeObserver localViewTreeObserver = bioView.getViewTreeObserver();
+                    if (Build.VERSION.SDK_INT < 16) {
+                        localViewTreeObserver.removeGlobalOnLayoutListener(this);
+                    } else {
+                        localViewTreeObserver.removeOnGlobalLayoutListener(this);
+                    }
+                    // Show the fade shadow only when the bio is longer than the collapsed height
+                    if (bioView.getLineCount() > 10) {
+                        shadowView.setVisibility(0);
+                    } else {
+                        maxLines = bioView.getLineCount();
+                    }
+                }
+            });
+
+        } else {
+            bioView.setVisibility(8);
+            findViewById(com.drarevex.eventtus.android.R.id.bio_sep).setVisibility(8);
+        }
+
+        if (!AppUtils.isBlank(speaker.email)) {
+            titleView.setText(speaker.email);
+        } else {
+            titleView.setVisibility(8);
+        }
+        if (!AppUtils.isBlank(speaker.location)) {
+            companyView.setText(speaker.location);
+        } else {
+            companyView.setVisibility(8);
+        }
+        // speaker.bio drives the Facebook icon: it is shown when bio is not blank and its click
+        // opens bio as a URL.
+        if (!AppUtils.isBlank(speaker.bio)) {
+            facebookView.setVisibility(0);
+
+        }
+        // speaker.website drives the Twitter icon, and speaker.twitterId drives the external-link
+        // icon. The social label appears only for website, twitterId or company, not for bio.
+        if (!AppUtils.isBlank(speaker.website)) {
+            twitterView.setVisibility(0);
+            findViewById(com.drarevex.eventtus.android.R.id.social_txt).setVisibility(0);
+
+        }
+        if (!AppUtils.isBlank(speaker.twitterId)) {
+            linkView.setVisibility(0);
+            findViewById(com.drarevex.eventtus.android.R.id.social_txt).setVisibility(0);
+
+        }
+        if (!AppUtils.isBlank(speaker.company)) {
+            linkedinView.setVisibility(0);
+            findViewById(com.drarevex.eventtus.android.R.id.social_txt).setVisibility(0);
+        }
+
+        facebookView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View paramAnonymousView) {
+                try {
+                // The URL is lower-cased before parsing. A parse error, or no app able to open it,
+                // is swallowed so the tap does nothing.
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(speaker.bio.toLowerCase()));
+                startActivity(intent);
+                } catch (Exception ex) {
+                }
+            }
+        });
+        linkView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View paramAnonymousView) {
+                try {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(speaker.twitterId.toLowerCase()));
+                startActivity(intent);
+                } catch (Exception ex) {
+
+                }
+            }
+        });
+        linkedinView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View paramAnonymousView) {
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(speaker.company.toLowerCase()));
+                    startActivity(intent);
+                } catch (Exception ex) {
+
+                }
+            }
+        });
+
+
+        twitterView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View paramAnonymousView) {
+                SocialLauncher.openTwitter(speaker.website, SpeakerDetailsActivity.this);
+            }
+        });
+
+
+        if (!AppUtils.isBlank(speaker.jobTitle)) {
+            // speaker.jobTitle is compared with the current user's email. On a match, the actions
+            // row stays hidden and profile taps open MyProfileActivity. When jobTitle is blank,
+            // loggedUser stays false and the avatar and name get no tap handler.
+            loggedUser = EventtusApplication.isCurrentUserEmail(speaker.jobTitle);
+            if (!loggedUser) {
+                actionsLayout.setVisibility(0);
+                findViewById(com.drarevex.eventtus.android.R.id.shadow_line).setVisibility(0);
+            }
+            userImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View paramAnonymousView) {
+                    openProfile();
+                }
+            });
+            nameView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View paramAnonymousView) {
+                    openProfile();
+                }
+            });
+        }
+
+
+        // event.name and speaker.firstName serve as the event and speaker ids here; onStart logs
+        // them as Event_Id and Speaker_Id.
+        final AgendaLoader sessionsLoader = new AgendaLoader(this, event.name, speaker.firstName);
+        if(AppUtils.isNotBlank(SessionStore.getEventId(this))) {
+            // The path becomes "<event.name>/<speaker.firstName>/speakersessions". Whatever agenda
+            // holds right after refresh() is shown at once; fetchAgenda later reports through the
+            // listener below.
+            sessionsLoader.setEventName(event.name + "/" + speaker.firstName + "/speakersessions");
+            sessionsLoader.refresh();
+            ArrayList<Session> sessions = sessionsLoader.agenda;
+            if (sessions != null && sessions.size() > 0) {
+                showSessions(sessions);
+            }
+        }
+        sessionsLoader.setListener(new BooleanCallback() {
+            @Override
+            public void onResult(boolean success) {
+                if(success) {
+                    ArrayList<Session> sessions = sessionsLoader.agenda;
+                    if (sessions != null && sessions.size() > 0) {
+                        showSessions(sessions);
+                    }
+                }
+                // progressBar is null until the options menu has been created, hence the guard.
+                if(progressBar != null) {
+                    progressBar.setVisibility(8);
+                }
+
+            }
+        });
+        sessionsLoader.fetchAgenda();
+
+    }
+
+    public void mention(View paramView)
+    {
+        // The prefilled post text is "@" + jobTitle + " ". For example, "abc" becomes "@abc ",
+        // leaving the cursor after a space.
+        String str  = '@' + this.speaker.jobTitle + " ";
+        Intent localIntent = new Intent();
+        // The component is built from the app package name plus ".activities.", so it only
+        // resolves while AddPostActivity lives under that exact package.
+        localIntent.setComponent(new ComponentName(getPackageName(), getPackageName() + ".activities." + AddPostActivity.class.getSimpleName()));
+        localIntent.putExtra(getString(com.drarevex.eventtus.android.R.string.text), str);
+        localIntent.putExtra(getString(com.drarevex.eventtus.android.R.string.event_basic), this.event);
+        startActivity(localIntent);
+    }
+
+    protected final void openProfile() {
+        Intent localIntent;
+        if (this.loggedUser)
+        {
+            localIntent = new Intent(this, MyProfileActivity.class);
+            localIntent.putExtra("loggedUserActivity", true);
+        }
+        else
+        {
+            localIntent = new Intent(this, UserProfileActivity.class);
+            localIntent.putExtra(getString(com.drarevex.eventtus.android.R.string.user_id), this.speaker.userId);
+        }
+        startActivity(localIntent);
+    }
+
+    @Override
+    protected void onStart()
+    {
+        super.onStart();
+        try
+        {
+            // Any failure while logging, including a null event or speaker, is swallowed so
+            // analytics never stops the screen. This runs on every onStart, including returns from
+            // other activities.
+            HashMap localHashMap = new HashMap();
+            localHashMap.put("Event_Id", this.event.name);
+            localHashMap.put("Speaker_Name", this.speaker.lastName);
+            localHashMap.put("Speaker_Id", this.speaker.firstName);
+            FlurryAgent.logEvent(getString(com.drarevex.eventtus.android.R.string.event_speaker_details), localHashMap);
+            return;
+        }
+        catch (Exception localException)
+        {
+        }
+    }
+
+    final void showSessions(ArrayList<Session> sessions) {
+        // Clearing first lets this run again after the fetch without duplicating rows.
+        sessionsLayout.removeAllViews();
+        for (int i = 0; i < sessions.size(); i++) {
+            final Session localSubtitle1 = sessions.get(i);
+            // Inflating with a null parent drops the item root's layout_* attributes; addView then
+            // applies the LinearLayout defaults.
+            View localView = getLayoutInflater().inflate(com.drarevex.eventtus.android.R.layout.speaker_session_item, null);
+            TextView localTextView1 = (TextView) localView.findViewById(com.drarevex.eventtus.android.R.id.agenda_title);
+            TextView localTextView2 = (TextView) localView.findViewById(com.drarevex.eventtus.android.R.id.time);
+            TextView localTextView3 = (TextView) localView.findViewById(com.drarevex.eventtus.android.R.id.hall);
+            TextView localTextView4 = (TextView) localView.findViewById(com.drarevex.eventtus.android.R.id.calendar);
+            TextView localTextView5 = (TextView) localView.findViewById(com.drarevex.eventtus.android.R.id.icon_hall);
+            TextView localTextView6 = (TextView) localView.findViewById(com.drarevex.eventtus.android.R.id.icon_ends);
+            TextView localTextView7 = (TextView) localView.findViewById(com.drarevex.eventtus.android.R.id.icon_calendar);
+            localTextView6.setTypeface(this.iconFont);
+            localTextView5.setTypeface(this.iconFont);
+            localTextView7.setTypeface(this.iconFont);
+            localTextView1.setText(localSubtitle1.subtitle);
+            localTextView2.setText("From " + localSubtitle1.getStartTimeText() + " to " + localSubtitle1.getEndTimeText());
+            // A blank room hides both the room text and its icon.
+            if (AppUtils.isNotBlank(localSubtitle1.room)) {
+                localTextView3.setText(localSubtitle1.room);
+            } else {
+                localTextView3.setVisibility(8);
+                localTextView5.setVisibility(8);
+            }
+            // Locale.US keeps weekday and month names in English, to match the fixed English
+            // suffixes. The result reads "Weekday, Month 22ND, yyyy".
+            String weekday = new SimpleDateFormat("EEEE", Locale.US).format(localSubtitle1.startTime);
+            String month = new SimpleDateFormat("MMMM", Locale.US).format(localSubtitle1.startTime);
+            String year = new SimpleDateFormat("yyyy", Locale.US).format(localSubtitle1.startTime);
+            String day = new SimpleDateFormat("d", Locale.US).format(localSubtitle1.startTime);
+            String dateText = weekday + ", " + month + " " + day;
+            int dayAsInt = Integer.valueOf(day);
+            // English ordinal suffix for the day of the month (11th-13th are special)
+            String dayPrefix;
+            // 11, 12 and 13 take "th" even though they end in 1, 2 and 3. Example: 22 % 10 = 2
+            // gives "ND", 12 gives "TH", 21 gives "ST".
+            if (dayAsInt < 11 || dayAsInt > 13) {
+                switch (dayAsInt % 10) {
+                    case 1:
+                        dayPrefix = "st";
+                        break;
+                    case 2:
+                        dayPrefix = "nd";
+                        break;
+                    case 3:
+                        dayPrefix = "rd";
+                        break;
+                    default:
+                        dayPrefix = "th";
+                        break;
+                }
+            } else {
+                dayPrefix = "th";
+            }
+            // The suffix is upper-cased before the year is appended.
+            dateText = dateText + dayPrefix.toUpperCase() + ", " + year;
+            localTextView4.setText(Html.fromHtml(dateText));
+            localView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View paramAnonymousView) {
+                    Intent i = new Intent();
+                    i.setComponent(new ComponentName(getPackageName(), getPackageName() + ".activities." + SessionDetailsActivity.class.getSimpleName()));
+                    i.putExtra(getString(com.drarevex.eventtus.android.R.string.const_session), localSubtitle1);
+                    i.putExtra(getString(com.drarevex.eventtus.android.R.string.event_basic), event);
+                    startActivity(i);
+                }
+            });
+            sessionsLayout.addView(localView);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.drarevex.eventtus.android.activities;
+
+import android.view.View;
+
+import com.drarevex.eventtus.android.models.Category;
+
+/**
+ * Opens the row's link. The shown slug is passed as is to openLink, which lower-cases it.
+ */
+final class SponsorExhibitorDetailsActivity$1 implements View.OnClickListener {
+	SponsorExhibitorDetailsActivity$1(SponsorExhibitorDetailsActivity activity, Category link){
+		this.activity = activity;
+		this.link = link;
+	}
+	
+	final SponsorExhibitorDetailsActivity activity;
+	final Category link;
+	
+		@Override
+		public final void onClick(View v){
+			activity.openLink(link.slug);
+		}
+	}

@@ -1,0 +1,216 @@
+package com.drarevex.eventtus.android.adapters;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.LightingColorFilter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.e.a.b.d_2;
+import com.e.a.b.e_2;
+import com.e.a.b.f_2;
+import com.drarevex.eventtus.android.R;
+import com.drarevex.eventtus.android.activities.ExhibitorDetailsActivity;
+import com.drarevex.eventtus.android.callbacks.BooleanCallback;
+import com.drarevex.eventtus.android.loaders.ExhibitorsLoader;
+import com.drarevex.eventtus.android.models.Event2;
+import com.drarevex.eventtus.android.models.PlaceInfo;
+import com.drarevex.eventtus.android.utils.AppUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for the exhibitors of one event. It pages in more rows, with separate page counters for
+ * browsing and keyword search.
+ */
+public final class ExhibitorListAdapter extends ArrayAdapter<PlaceInfo> {
+
+	/**
+	 * page and searchPage hold the last page requested. They are incremented when a request
+	 * starts, so the first extra request asks for page 2.
+	 */
+	int page =1;
+	/**
+	 * Also the threshold: a list with fewer than 30 items never triggers paging.
+	 */
+	int pageSize=30;
+
+	int searchPage = 1;
+	boolean hasMorePages=true;
+	/**
+	 * Each mode has its own end flag. The spinner and requests continue while either flag is true.
+	 */
+	boolean hasMoreSearchResults=true;
+	boolean loading = false;
+
+	private LayoutInflater inflater;
+	public ArrayList<PlaceInfo> exhibitors;
+
+	/**
+	 * When keyword is non-blank, requests use the search loader and searchPage instead of page.
+	 */
+	public String keyword;
+	Event2 event;
+	Context context;
+	String hashtag;
+
+	f_2 imageLoader; 
+	d_2 displayOptions;
+	int imageSize;
+
+
+	public ExhibitorListAdapter(Context context, ArrayList<PlaceInfo> exhibitors, Event2 event, String hashtag) {
+		super(context, 0, exhibitors);
+		this.event = event;
+		this.hashtag= hashtag;
+		this.context=context;
+		Resources resources = context.getResources();
+		imageSize=resources.getDimensionPixelSize(R.dimen.user_listing_image_size);
+
+		// Get singleton instance of the image loader
+		imageLoader = f_2.a();
+		int padding = resources.getDimensionPixelSize(R.dimen.padding_2);
+		e_2 builder = new e_2();
+		builder.q = new com.e.a.b.c.b_2(padding);
+		builder.h = true;
+		e_2 options = builder.a();
+		options.a = R.drawable.rounded_background;
+		options.j = com.e.a.b.a.e.f;
+		options.m=true;
+		displayOptions = options.a(Bitmap.Config.RGB_565).b();
+
+		this.exhibitors = exhibitors;
+		inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+	}
+
+	@Override
+	public View getView(final int position, View exhibitorView, ViewGroup parent) {
+		final ExhibitorViewHolder holder;
+		if (exhibitorView == null ) {
+			exhibitorView = inflater.inflate(R.layout.exhibitor_list_item, null);
+			holder = new ExhibitorViewHolder();
+			holder.nameText = (TextView)exhibitorView.findViewById(R.id.user_name);
+			holder.image = (ImageView)exhibitorView.findViewById(R.id.user_image);
+			holder.boothText = (TextView)exhibitorView.findViewById(R.id.booth);
+			holder.headlineText = (TextView)exhibitorView.findViewById(R.id.headline);
+			holder.progressBar = (ProgressBar) exhibitorView.findViewById(R.id.progressBar1);
+
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
+				LightingColorFilter lightingColorFilter2 = new LightingColorFilter(Color.BLACK, context.getResources().getColor(R.color.main_color));
+				holder.progressBar.getIndeterminateDrawable().setColorFilter(lightingColorFilter2);
+			    } else {
+			        holder.progressBar.getIndeterminateDrawable().setColorFilter(context.getResources().getColor(R.color.main_color), android.graphics.PorterDuff.Mode.MULTIPLY);
+			    }
+
+			exhibitorView.setTag(holder);
+		} else {
+			// reuse view
+			holder = (ExhibitorViewHolder) exhibitorView.getTag();
+		}
+
+		final PlaceInfo exhibitor = exhibitors.get(position);
+
+		// Blank values are set to "" so a recycled row does not keep the previous exhibitor's
+		// text.
+		if(AppUtils.isNotBlank(exhibitor.name)) {
+			holder.nameText.setText(exhibitor.name);
+		} else {
+			holder.nameText.setText("");
+		}
+
+		imageLoader.a(exhibitor.imageUrl,holder.image, displayOptions);
+
+		if(AppUtils.isNotBlank(exhibitor.booth))
+			holder.boothText.setText(exhibitor.booth);
+		else
+			holder.boothText.setText("");
+
+		if(AppUtils.isNotBlank(exhibitor.headline))
+			holder.headlineText.setText(exhibitor.headline);
+		else
+			holder.headlineText.setText("");
+
+
+		exhibitorView.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				// The target is named as package name + ".activities." + the class's simple name.
+				// Moving ExhibitorDetailsActivity out of that package breaks this launch.
+				Intent profileIntent = new Intent();
+				profileIntent.setComponent(new ComponentName(context.getPackageName(),context.getPackageName()
+						+".activities."+ExhibitorDetailsActivity.class.getSimpleName()));
+
+				profileIntent.putExtra(context.getString(R.string.event_basic), event);
+				profileIntent.putExtra(context.getString(R.string.const_exhibitors), exhibitor);
+				profileIntent.putExtra(context.getString(R.string.hashtag), hashtag);
+				context.startActivity(profileIntent);
+			}
+		});
+
+		// Only the last row, and only once the list holds a full page, can start loading.
+		if(position==getCount()-1&&getCount()>=pageSize) {
+			if(hasMorePages || hasMoreSearchResults){
+				holder.progressBar.setVisibility(View.VISIBLE);
+				if(!loading) {
+					loading = true;
+					final ExhibitorsLoader userListLoader;
+					if(AppUtils.isNotBlank(keyword))
+						userListLoader=new ExhibitorsLoader(context, event.name, ++searchPage, pageSize,keyword);
+					else
+						userListLoader=new ExhibitorsLoader(context, event.name, ++page, pageSize);
+
+
+					userListLoader.setCallback(new BooleanCallback() {
+						@Override
+						public void onResult(boolean success) {
+							// Cleared whatever the outcome, so the last row can start a new
+							// request.
+							holder.progressBar.setVisibility(View.GONE);
+							loading=false;
+
+							if(success) {
+								ArrayList<PlaceInfo> companyUsers = userListLoader.getExhibitors();
+								exhibitors.addAll(companyUsers);
+								// A non-empty result refreshes the list. An empty one ends paging
+								// only for the mode matching keyword.
+								if(companyUsers!=null && companyUsers.size() > 0){
+									ExhibitorListAdapter.this.notifyDataSetChanged();
+								} else {
+									if(AppUtils.isBlank(keyword))
+										hasMorePages=false;
+									else
+										hasMoreSearchResults=false;
+								}
+							}							
+						}
+
+					});
+					userListLoader.load();	
+				}
+			}else{
+				holder.progressBar.setVisibility(View.GONE);
+			}	
+		}else{
+			// Recycled rows may still show a spinner, so rows that cannot load hide it.
+			holder.progressBar.setVisibility(View.GONE);
+		}	
+		return exhibitorView;
+	}
+
+	@Override
+	public int getCount() {
+		return exhibitors.size();
+	}
+}

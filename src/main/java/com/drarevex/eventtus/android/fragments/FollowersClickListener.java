@@ -1,0 +1,27 @@
+package com.drarevex.eventtus.android.fragments;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.drarevex.eventtus.android.R;
+import com.drarevex.eventtus.android.activities.UserFollowersActivity;
+
+/**
+ * Opens the logged user's followers, passing the id under the R.string.user_id key; does nothing
+ * without a user.
+ */
+final class FollowersClickListener implements View.OnClickListener{
+	final UserProfileFragment owner;
+	FollowersClickListener(UserProfileFragment fragment) {
+		owner = fragment;
+	}
+
+	@Override
+public final void onClick(View view) {
+	if (owner.loggedUser != null) {
+		Intent intent = new Intent(owner.getActivity(), UserFollowersActivity.class);
+		intent.putExtra(owner.activity.getString(R.string.user_id), owner.loggedUser.id);
+		owner.startActivity(intent);
+	}
+}
+}

@@ -1,0 +1,250 @@
+package com.drarevex.eventtus.android.fragments;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drarevex.eventtus.android.R;
+import com.drarevex.eventtus.android.adapters.FindFriendsAdapter;
+import com.drarevex.eventtus.android.listeners.OnTaskCompleteListener;
+import com.drarevex.eventtus.android.models.COLORS;
+import com.drarevex.eventtus.android.models.Friend;
+import com.drarevex.eventtus.android.tasks.TwitterFriendsLoader;
+import com.drarevex.eventtus.android.tasks.TwitterLoginTask;
+import com.drarevex.eventtus.android.utils.PreferenceUtils;
+import com.drarevex.eventtus.android.utils.Utils;
+import com.twitter.sdk.android.core.TwitterAuthToken;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the user's Twitter friends once a Twitter username is stored in preferences; until then
+ * only the connect button is shown.
+ */
+public class TwitterFriendsFragment extends BaseFragment
+{
+	ListView listView;
+	TwitterFriendsLoader friendsLoader;
+	ArrayList<Friend> friends;
+	FindFriendsAdapter adapter;
+	LayoutInflater inflater;
+	SwipeRefreshLayout swipeRefresh;
+	TextView emptyText;
+	com.twitter.sdk.android.core.identity.k authClient;
+	com.b.a.c_2 scrollListener;
+	TwitterLoginTask loginTask;
+	Button connectButton;
+
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		// A missing or empty stored username means no account is linked yet, so the list stays
+		// hidden and nothing loads. This runs on every resume, so friends reload each time the
+		// fragment comes back.
+		if(!Utils.isNotEmpty(PreferenceUtils.getTwitterUsername(getActivity().getApplicationContext())))
+		{
+			connectButton.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.GONE);
+		}
+		else
+		{
+			connectButton.setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
+			loadFriends();
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		this.inflater = inflater;
+		final View view = this.inflater.inflate(R.layout.find_friend_list_layout, null);
+		listView = (ListView) view.findViewById(R.id.events_list);
+		emptyText = (TextView) view.findViewById(R.id.Text);
+		swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
+		swipeRefresh.setColorSchemeResources(R.color.loader_green, R.color.loader_blue, R.color.loader_red, R.color.loader_orange);
+		// Pull-to-refresh stays off here; the spinner is shown only by loadFriends.
+		swipeRefresh.setEnabled(false);
+		connectButton = (Button) view.findViewById(R.id.fb_login);
+		connectButton.setText(getActivity().getString(R.string.connect_tw));
+		connectButton.setBackgroundResource(R.drawable.twitter_rounded_bk);
+		connectButton.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				connectTwitter();
+			}
+		});
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+		{
+			scrollListener = new com.b.a.c_2();
+			listView.setOnScrollListener(scrollListener);
+		}
+		return view;
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		// authClient is set only after connectTwitter has started a login, so results arriving
+		// before that are dropped.
+		if(authClient != null)
+		{
+			authClient.a(requestCode, resultCode, data);
+		}
+	}
+
+	public void connectTwitter()
+	{
+		if(Utils.isNetworkAvailable(getActivity()))
+		{
+			// Once a username is stored, tapping connect again does nothing.
+			if(!Utils.isNotEmpty(PreferenceUtils.getTwitterUsername(getActivity().getApplicationContext())))
+			{
+				authClient = new com.twitter.sdk.android.core.identity.k();
+				authClient.a(getActivity(), new com.twitter.sdk.android.core.f<com.twitter.sdk.android.core.af>()
+				{
+
+					@Override
+					public void a(com.twitter.sdk.android.core.v<com.twitter.sdk.android.core.af> result)
+					{
+						// The session is read from the SDK rather than from result.
+						com.twitter.sdk.android.core.af session = (com.twitter.sdk.android.core.af) com.twitter.sdk.android.a_2.f().a();
+						final TwitterAuthToken authToken = session.c;
+						final String token = authToken.b;
+						final String secret = authToken.c;
+						final String userId = String.valueOf(session.d);
+						final String username = session.a;
+						// Connectivity is checked again because the network can drop while the
+						// login screen is open.
+						if(Utils.isNetworkAvailable(getActivity()))
+						{
+							loginTask = new TwitterLoginTask(getActivity(), token, secret, userId, username);
+							loginTask.setListener(new OnTaskCompleteListener()
+							{
+								@Override
+								public void onComplete(boolean status)
+								{
+									// The username is stored only after the server login succeeds,
+									// so a false status leaves the connect button showing for
+									// another try.
+									if(status)
+									{
+										PreferenceUtils.setTwitterUsername(username, getActivity().getApplicationContext());
+										connectButton.setVisibility(View.GONE);
+										listView.setVisibility(View.VISIBLE);
+										loadFriends();
+									}
+								}
+							});
+							loginTask.start();
+						}
+						else
+						{
+							Utils.showNoInternetDialog(getActivity());
+						}
+					}
+
+					@Override
+					public void a(com.twitter.sdk.android.core.ac exception)
+					{
+						exception.printStackTrace();
+					}
+				});
+			}
+		}
+		else
+		{
+			Utils.showNoInternetDialog(getActivity());
+		}
+	}
+
+	final void loadFriends()
+	{
+		if(Utils.isNetworkAvailable(getActivity()))
+		{
+			emptyText.setVisibility(View.GONE);
+			// post defers the spinner until the view has been laid out, so it still appears when
+			// this runs right after the view is created.
+			swipeRefresh.post(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					swipeRefresh.setRefreshing(true);
+				}
+			});
+			friendsLoader = new TwitterFriendsLoader(getActivity());
+			friendsLoader.setListener(new OnTaskCompleteListener()
+			{
+				@Override
+				public void onComplete(boolean status)
+				{
+					friends = friendsLoader.friends;
+					swipeRefresh.setRefreshing(false);
+					// The fragment may have been detached while loading, and getString and the
+					// adapter both need an activity.
+					if(getActivity() != null)
+					{
+						// A nonzero error code or a null list shows the empty text without
+						// changing its current message.
+						if(friendsLoader.getErrorCode() == 0)
+						{
+							if(friends != null)
+							{
+								if(friends.size() > 0)
+								{
+									adapter = new FindFriendsAdapter(getActivity(), scrollListener, friends);
+									listView.setAdapter(adapter);
+									emptyText.setVisibility(View.GONE);
+								}
+								else
+								{
+									emptyText.setVisibility(View.VISIBLE);
+									// The message is the "no" string, a space, the lowercased
+									// Twitter label, then the "available" string.
+									emptyText.setText(getString(R.string.no) + " " + COLORS.TWITTER.label.toLowerCase() + getString(R.string.available));
+								}
+							}
+							else
+							{
+								emptyText.setVisibility(View.VISIBLE);
+							}
+						}
+						else
+						{
+							emptyText.setVisibility(View.VISIBLE);
+						}
+					}
+				}
+			});
+			friendsLoader.start();
+		}
+		else
+		{
+			Utils.showNoInternetDialog(getActivity());
+		}
+	}
+
+	@Override
+	protected final boolean isOnline()
+	{
+		return Utils.isNetworkAvailable(getActivity());
+	}
+
+	@Override
+	protected final void showNetworkDialog()
+	{
+		Utils.showNoInternetDialog(getActivity());
+	}
+}

@@ -1,0 +1,40 @@
+package com.drarevex.eventtus.android.network;
+
+import android.content.Context;
+
+import b.ai;
+import b.aj;
+
+import java.util.concurrent.TimeUnit;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Unlike the other factories, this one adds no logging interceptor, so only V1HeaderInterceptor
+ * runs. A fresh client is built on every call.
+ */
+public final class V1ServiceFactory {
+
+    static String baseUrl;
+
+    public static <S> S create(Class<S> serviceClass, Context context) {
+        // The base URL must end with "/" for Retrofit to accept it.
+        baseUrl = "https://api.service.example/api/";
+        V1HeaderInterceptor interceptor = new V1HeaderInterceptor(context);
+
+        aj builder = new aj();
+        builder.e_3.add(interceptor);
+        builder.b(TimeUnit.SECONDS);
+        builder.a(TimeUnit.SECONDS);
+        ai client = builder.a();
+
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(client)
+                .build();
+
+        return retrofit.create(serviceClass);
+    }
+}

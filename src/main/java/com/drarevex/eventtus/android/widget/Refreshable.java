@@ -1,0 +1,5 @@
+package com.drarevex.eventtus.android.widget;
+
+public interface Refreshable {
+    void onRefresh();
+}
