@@ -39,7 +39,6 @@ import com.drarevex.eventtus.android.utils.DateUtil;
 import com.drarevex.eventtus.android.utils.SessionStore;
 import com.drarevex.eventtus.android.widget.PagerSlidingTabStrip;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
-import com.sothree.slidinguppanel.c_2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -144,15 +143,14 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements Swip
         slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
         bottomBar = (LinearLayout) findViewById(R.id.bottom_bar);
         slidingLayout.setDragView(bottomBar);
-        slidingLayout.setPanelSlideListener(new c_2() {
+        slidingLayout.addPanelSlideListener(new SlidingUpPanelLayout.SimplePanelSlideListener() {
             @Override
-            public void a() {
-                arrowIcon.setText(resources.getString(R.string.icon_angle_down));
-            }
-
-            @Override
-            public void b() {
-                arrowIcon.setText(resources.getString(R.string.icon_angle_up));
+            public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
+                if (newState == SlidingUpPanelLayout.PanelState.EXPANDED) {
+                    arrowIcon.setText(resources.getString(R.string.icon_angle_down));
+                } else if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
+                    arrowIcon.setText(resources.getString(R.string.icon_angle_up));
+                }
             }
         });
         // On KitKat and later, the content is pushed down by the status bar height.
@@ -179,7 +177,7 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements Swip
         } else {
             loadAgenda();
         }
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

@@ -34,12 +34,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.e.a.b.a.ImageScaleType;
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.c.RoundedBitmapDisplayer;
-import com.e.a.b.e.ImageViewAware;
-import com.e.a.b.e_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.flurry.android.FlurryAgent;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
@@ -278,23 +277,23 @@ public class EventDetailsActivity extends TrackedSherlockActivity {
         // every icon glyph string is rendered with it.
         iconTypeface = Typeface.createFromAsset(getAssets(), "fontawesome-webfont.ttf");
 
-        imageLoader = ImageLoader.a();
+        imageLoader = ImageLoader.getInstance();
         // Two display option sets are built, both decoding as RGB_565. The second draws rounded
         // corners sized by padding_2.
-        e_2 eventImageBuilder = new e_2();
-        eventImageBuilder.h = true;
-        e_2 eventImageConfig = eventImageBuilder.a();
-        eventImageConfig.a = R.drawable.listviewplaceholder;
-        eventImageConfig.m = true;
-        eventImageOptions = eventImageConfig.a(Bitmap.Config.RGB_565).b();
-        e_2 backgroundImageBuilder = new e_2();
-        backgroundImageBuilder.q = new RoundedBitmapDisplayer(resources.getDimensionPixelSize(R.dimen.padding_2));
-        backgroundImageBuilder.h = true;
-        e_2 backgroundImageConfig = backgroundImageBuilder.a();
-        backgroundImageConfig.a = R.drawable.rounded_background;
-        backgroundImageConfig.j = ImageScaleType.f;
-        backgroundImageConfig.m = true;
-        backgroundImageOptions = backgroundImageConfig.a(Bitmap.Config.RGB_565).b();
+        DisplayImageOptions.Builder eventImageBuilder = new DisplayImageOptions.Builder();
+        eventImageBuilder.cacheInMemory(true);
+        DisplayImageOptions.Builder eventImageConfig = eventImageBuilder.cacheOnDisk(true);
+        eventImageConfig.showImageOnLoading(R.drawable.listviewplaceholder);
+        eventImageConfig.considerExifParams(true);
+        eventImageOptions = eventImageConfig.bitmapConfig(Bitmap.Config.RGB_565).build();
+        DisplayImageOptions.Builder backgroundImageBuilder = new DisplayImageOptions.Builder();
+        backgroundImageBuilder.displayer(new RoundedBitmapDisplayer(resources.getDimensionPixelSize(R.dimen.padding_2)));
+        backgroundImageBuilder.cacheInMemory(true);
+        DisplayImageOptions.Builder backgroundImageConfig = backgroundImageBuilder.cacheOnDisk(true);
+        backgroundImageConfig.showImageOnLoading(R.drawable.rounded_background);
+        backgroundImageConfig.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+        backgroundImageConfig.considerExifParams(true);
+        backgroundImageOptions = backgroundImageConfig.bitmapConfig(Bitmap.Config.RGB_565).build();
 
         // event details
         if (eventBasic == null) {
@@ -486,9 +485,9 @@ public class EventDetailsActivity extends TrackedSherlockActivity {
     private void updateHeader() {
         eventName.setText(eventBasic.id);
 
-        imageLoader.a(eventBasic.description, new ImageViewAware(eventImageBackground), null, null);
+        imageLoader.displayImage(eventBasic.description, new ImageViewAware(eventImageBackground), null, null);
 
-        imageLoader.a(eventBasic.game, eventImage, backgroundImageOptions);
+        imageLoader.displayImage(eventBasic.game, eventImage, backgroundImageOptions);
 
         // The live strip changes only once details exist. Before that it keeps its layout default.
         if (eventDetails != null) {
@@ -936,12 +935,12 @@ public class EventDetailsActivity extends TrackedSherlockActivity {
 
     @Override
     public void onBackPressed() {
-        // Back first closes the popup menu, then an open floating menu (actionsMenu.a), and only
+        // Back first closes the popup menu, then an open floating menu (actionsMenu.isOpened()), and only
         // then leaves.
         if (menuPopup.isShowing()) {
             hideMenu();
-        } else if (actionsMenu.a) {
-            actionsMenu.b(true);
+        } else if (actionsMenu.isOpened()) {
+            actionsMenu.close(true);
         } else {
             super.onBackPressed();
         }

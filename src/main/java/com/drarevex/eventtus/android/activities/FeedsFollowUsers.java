@@ -8,7 +8,7 @@ import android.support.v7.app.ActionBar;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.widget.scroll.ScrollStateListener;
+import com.b.a.c_2;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.adapters.FindFriendsAdapter;
 
@@ -25,7 +25,7 @@ public class FeedsFollowUsers extends KitkatStatusBarActivity {
      * Static, so every onCreate replaces the listener that all instances of this activity would
      * see.
      */
-    private static ScrollStateListener scrollListener;
+    private static c_2 scrollListener;
 
     LinearLayout parentLayout;
 
@@ -57,7 +57,7 @@ public class FeedsFollowUsers extends KitkatStatusBarActivity {
         ArrayList users = (ArrayList) intent
                 .getSerializableExtra("users");
 
-        scrollListener = new ScrollStateListener();
+        scrollListener = new c_2();
         mFeeds.setOnScrollListener(scrollListener);
 
         followersAdapter = new FindFriendsAdapter(this,

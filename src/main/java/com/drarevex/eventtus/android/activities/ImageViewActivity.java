@@ -4,11 +4,15 @@ import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.e.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.drarevex.eventtus.android.R;
 
 /**
@@ -30,11 +34,11 @@ public class ImageViewActivity extends TrackedActivity {
 				String url = b.getString(getString(R.string.img_url));
 				final SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) findViewById(R.id.image_view);
 
-				f_2.a().a(url, new com.e.a.b.f.a_2() {
+				ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
 
 					// loading started
 					@Override
-					public void a() {
+					public void onLoadingStarted(String imageUri, View view) {
 						
 						// The dialog is created once and reused if loading starts again.
 						if(progressDialog == null){
@@ -52,19 +56,19 @@ public class ImageViewActivity extends TrackedActivity {
 
 					// loading failed
 					@Override
-					public void b() {
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 						dismissProgressDialog();
 
 					}
 
 					// loading complete
 					@Override
-					public void a(Bitmap loadedImage) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						dismissProgressDialog();
 						if (loadedImage == null) {
 							throw new NullPointerException("Bitmap must not be null");
 						}
-						imageView.setImage(new com.davemorrissey.labs.subscaleview.a_2(loadedImage));
+						imageView.setImage(ImageSource.bitmap(loadedImage));
 
 					}
 				});

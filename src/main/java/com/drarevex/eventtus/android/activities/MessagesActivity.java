@@ -24,9 +24,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
-import com.github.a.g.a.c_2;
-import com.github.a.g.a.k;
-import com.github.a.g.a.k$6;
+import com.github.nkzawa.emitter.Emitter;
+import com.github.nkzawa.socketio.client.IO;
+import com.github.nkzawa.socketio.client.Socket;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.adapters.MessageAdapter;
 import com.drarevex.eventtus.android.adapters.MessageRetryListener;
@@ -82,7 +82,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements
 
     ArrayList<Refresher> messages = new ArrayList<Refresher>();
     /**
-     * Messages composed while socket.c was false. subscribedListener flushes them.
+     * Messages composed while socket.connected() was false. subscribedListener flushes them.
      */
     ArrayList<Refresher> pendingMessages = new ArrayList<Refresher>();
     /**
@@ -90,14 +90,14 @@ public class MessagesActivity extends KitkatStatusBarActivity implements
      * teardown in onPause.
      */
     boolean hasMoreHistory = true, disconnectOnPause = true;
-    k socket;
+    Socket socket;
 	{
 		try {
-			c_2 op = new c_2();
-	        op.s = Integer.MAX_VALUE;
-	        op.t = 3000L;
-	        op.u = 5000L;
-			socket = com.github.a.g.a.b_2.a("https://messaging.services.example/api/v2/", op);
+			IO.Options op = new IO.Options();
+	        op.reconnectionAttempts = Integer.MAX_VALUE;
+	        op.reconnectionDelay = 3000L;
+	        op.reconnectionDelayMax = 5000L;
+			socket = IO.socket("https://messaging.services.example/api/v2/", op);
 		} catch (URISyntaxException e) {
 			
 		}
@@ -227,12 +227,12 @@ public class MessagesActivity extends KitkatStatusBarActivity implements
 
                     message.handler = h;
                     message.task = r;
-                    // When socket.c is false the message is queued, and subscribedListener sends
+                    // When socket.connected() is false the message is queued, and subscribedListener sends
                     // the queue later. Either way addMessage below displays it at once.
-                    if (!socket.c) {
+                    if (!socket.connected()) {
                     	pendingMessages.add(message);
                     } else {
-                        socket.a(
+                        socket.emit(
                                 "new message", object);
                     }
 
@@ -498,10 +498,10 @@ public class MessagesActivity extends KitkatStatusBarActivity implements
 
         // These four registrations are undone in onPause and repeated in onResume; keep the three
         // lists in step.
-        socket.a("connect", connectListener);     
-        socket.a("subscribed", subscribedListener);
-        socket.a("new message", newMessageListener);    
-        socket.a("message ack", ackListener);
+        socket.on("connect", connectListener);     
+        socket.on("subscribed", subscribedListener);
+        socket.on("new message", newMessageListener);    
+        socket.on("message ack", ackListener);
        
     }
 
@@ -516,14 +516,14 @@ public class MessagesActivity extends KitkatStatusBarActivity implements
             loadHistory();
         }
 
-        // Listeners removed in onPause are added back only when messages is non-empty and socket.c
+        // Listeners removed in onPause are added back only when messages is non-empty and socket.connected()
         // is false.
-        if (!socket.c && messages.size() > 0) {
-            socket.b();
-            socket.a("connect", connectListener);
-            socket.a("subscribed", subscribedListener);
-            socket.a("new message", newMessageListener);
-            socket.a("message ack", ackListener);
+        if (!socket.connected() && messages.size() > 0) {
+            socket.connect();
+            socket.on("connect", connectListener);
+            socket.on("subscribed", subscribedListener);
+            socket.on("new message", newMessageListener);
+            socket.on("message ack", ackListener);
         }
     }
 
@@ -552,12 +552,12 @@ public class MessagesActivity extends KitkatStatusBarActivity implements
         // disconnectOnPause is false only while the template picker is open, so the socket and its
         // listeners survive that trip.
         if (disconnectOnPause) {   
-            com.github.a.h.a_2.a(new k$6(socket));
+            socket.disconnect();
 
-            socket.c("connect", connectListener);
-            socket.c("subscribed", subscribedListener);
-            socket.c("new message", newMessageListener);
-            socket.c("message ack", ackListener);
+            socket.off("connect", connectListener);
+            socket.off("subscribed", subscribedListener);
+            socket.off("new message", newMessageListener);
+            socket.off("message ack", ackListener);
         }
         super.onPause();
     }
@@ -808,11 +808,11 @@ public class MessagesActivity extends KitkatStatusBarActivity implements
                             setLoading(true);
                         }
                     }
-                    // socket.b() is called here only for a visible partner and only while socket.c
+                    // socket.connect() is called here only for a visible partner and only while socket.connected()
                     // is false.
                     if (partner.isVisible) {
-                        if (!socket.c) {
-                            socket.b();
+                        if (!socket.connected()) {
+                            socket.connect();
                         }
                     }
                     
@@ -864,16 +864,16 @@ public class MessagesActivity extends KitkatStatusBarActivity implements
         }
     }
 
-    private com.github.a.b.b_2 connectListener = new com.github.a.b.b_2() {
+    private Emitter.Listener connectListener = new Emitter.Listener() {
         @Override
-        public void a(Object... objects) {
+        public void call(Object... objects) {
             runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
                     // Runs on the UI thread, where these fields and views are written. subscribe
-                    // is emitted only while socket.c is true.
-                    if (socket.c) {
+                    // is emitted only while socket.connected() is true.
+                    if (socket.connected()) {
                         JSONObject object = new JSONObject();
                         try {
                             // org.json's put with a null value removes the key. If threadId,
@@ -887,7 +887,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements
                             e.printStackTrace();
                         }
                         object.toString();
-                        socket.a("subscribe", object);
+                        socket.emit("subscribe", object);
                     }
                 }
             });
@@ -895,9 +895,9 @@ public class MessagesActivity extends KitkatStatusBarActivity implements
         }
     };
 
-    private com.github.a.b.b_2 subscribedListener = new com.github.a.b.b_2() {
+    private Emitter.Listener subscribedListener = new Emitter.Listener() {
         @Override
-        public void a(Object... objects) {
+        public void call(Object... objects) {
             runOnUiThread(new Runnable() {
 
                 @Override
@@ -960,10 +960,10 @@ public class MessagesActivity extends KitkatStatusBarActivity implements
         message.handler = h;
         message.task = r;
 
-        if (!socket.c) {
+        if (!socket.connected()) {
             pendingMessages.add(message);
         } else {
-            socket.a("new message", object);
+            socket.emit("new message", object);
         }
         Map<String, String> eventParams = new HashMap<String, String>();
         if (AppUtils.isNotBlank(eventId)) {
@@ -985,9 +985,9 @@ public class MessagesActivity extends KitkatStatusBarActivity implements
         sendMessage(message);
     }
 
-    private com.github.a.b.b_2 newMessageListener = new com.github.a.b.b_2() {
+    private Emitter.Listener newMessageListener = new Emitter.Listener() {
         @Override
-        public void a(Object... objects) {
+        public void call(Object... objects) {
             runOnUiThread(new Runnable() {
 
                 @Override
@@ -1031,9 +1031,9 @@ public class MessagesActivity extends KitkatStatusBarActivity implements
         }
     };
 
-    private com.github.a.b.b_2 ackListener = new com.github.a.b.b_2() {
+    private Emitter.Listener ackListener = new Emitter.Listener() {
         @Override
-        public void a(Object... objects) {
+        public void call(Object... objects) {
             runOnUiThread(new Runnable() {
 
                 @Override

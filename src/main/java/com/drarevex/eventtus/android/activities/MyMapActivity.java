@@ -82,7 +82,7 @@ public class MyMapActivity extends TrackedFragmentActivity implements OnMapReady
         imageLoader = ImageLoader.getInstance();
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         builder = builder.displayer(new RoundedBitmapDisplayer(getResources().getDimensionPixelSize(R.dimen.padding_2)))
-                .cacheInMemory(true).a();
+                .cacheInMemory(true).cacheOnDisk(true);
         builder.showImageOnLoading(R.drawable.rounded_background);
         imageOptions = builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED).considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.drarevex.eventtus.android.R;
 import com.theartofdev.edmodo.cropper.CropImage;
-import com.theartofdev.edmodo.cropper.k;
+import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
 
@@ -57,13 +57,13 @@ public abstract class ProfileMediaSherlockFragmetActivity extends AbstractMediaF
                 // comes from that file, not from the intent.
                 Uri uri = Uri.fromFile(new File(cameraImagePath));
                 CropImage.activity(uri)
-                        .a(k.c).a().a(this);
+                        .setGuidelines(CropImageView.Guidelines.ON).setFixAspectRatio(true).start(this);
             } else if (requestCode == 1) {
                 // Request 1 is the gallery. The picked image arrives as the intent's data URI.
                 Uri imageUri = data.getData();
                 new StringBuilder().append(imageUri);
                 CropImage.activity(imageUri)
-                        .a(k.c).a().a(this);
+                        .setGuidelines(CropImageView.Guidelines.ON).setFixAspectRatio(true).start(this);
             } else if (requestCode == 2) {
                 Uri uri = data.getData();
                 // Keeps only the read and write grant bits the picker set on the intent, so the
@@ -72,14 +72,14 @@ public abstract class ProfileMediaSherlockFragmetActivity extends AbstractMediaF
                 int takeFlags = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 this.getContentResolver().takePersistableUriPermission(uri, takeFlags);
                 CropImage.activity(uri)
-                        .a(k.c).a().a(this);
+                        .setGuidelines(CropImageView.Guidelines.ON).setFixAspectRatio(true).start(this);
             } else if (requestCode == 203) {
 
                 // 203 is the crop activity's result. The cropped image's location is turned into a
                 // file path before decoding.
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == Activity.RESULT_OK) {
-                    String realPath = getFilePathFromUri(result.a);
+                    String realPath = getFilePathFromUri(result.getUri());
                     final BitmapFactory.Options lbmpOptions = new BitmapFactory.Options();
                     // This first pass reads only the bounds and allocates no pixels. The sample
                     // size is chosen from the bounds before the real decode.
@@ -144,7 +144,7 @@ public abstract class ProfileMediaSherlockFragmetActivity extends AbstractMediaF
                     } else
                         Toast.makeText(this, getString(R.string.loading_failed), Toast.LENGTH_SHORT).show();
                 } else if (resultCode == 204) {
-                    Exception error = result.b;
+                    Exception error = result.getError();
                 }
             }
         }

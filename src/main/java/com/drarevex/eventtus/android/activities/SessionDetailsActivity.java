@@ -26,11 +26,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.b.a.e;
-import com.e.a.b.c.b_2;
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.f_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.flurry.android.FlurryAgent;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.adapters.PostFeedAdapter;
@@ -67,7 +66,7 @@ import java.util.Map;
  * back or up.
  */
 public class SessionDetailsActivity extends KitkatStatusBarActivity {
-	f_2 imageLoader;
+	ImageLoader imageLoader;
 	SessionController sessionLoader;
 	SessionCommentsController postsLoader;
 	AgendaSpeakersLoader speakersLoader;
@@ -179,31 +178,31 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 		getSupportActionBar().setTitle(getString(R.string.session));
 
 		this.iconTypeface = Typeface.createFromAsset(getAssets(), "fontawesome-webfont.ttf");
-		imageLoader = f_2.a();
+		imageLoader = ImageLoader.getInstance();
 
-		e_2 builder = new e_2();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 		// The value passed is half the speaker image size; a 96 px size gives 48.
-		builder.q = new b_2(resources.getDimensionPixelSize(R.dimen.user_listing_image_size) / 2);
-		builder.h = true;
-		builder.j = e.f;
+		builder.displayer(new RoundedBitmapDisplayer(resources.getDimensionPixelSize(R.dimen.user_listing_image_size) / 2));
+		builder.cacheInMemory(true);
+		builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
 
-		e_2 options = builder.a();
-		options.m = true;
-		speakerImageOptions = options.a(Bitmap.Config.RGB_565).b();
+		DisplayImageOptions.Builder options = builder.cacheOnDisk(true);
+		options.considerExifParams(true);
+		speakerImageOptions = options.bitmapConfig(Bitmap.Config.RGB_565).build();
 
-		e_2 builder2 = new e_2();
-		builder2.q = new b_2(resources.getDimensionPixelSize(R.dimen.padding_2));
-		builder2.h = true;
+		DisplayImageOptions.Builder builder2 = new DisplayImageOptions.Builder();
+		builder2.displayer(new RoundedBitmapDisplayer(resources.getDimensionPixelSize(R.dimen.padding_2)));
+		builder2.cacheInMemory(true);
 
 		// a() returns the object used from here on, so the fields set below go on that returned
 		// object, not on the first builder.
-		builder2 = builder2.a();
+		builder2 = builder2.cacheOnDisk(true);
 
-		builder2.j = e.f;
-		builder2.a = R.drawable.rounded_background;
-		builder2.m = true;
+		builder2.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+		builder2.showImageOnLoading(R.drawable.rounded_background);
+		builder2.considerExifParams(true);
 
-		roundedImageOptions = builder2.a(Bitmap.Config.RGB_565).b();
+		roundedImageOptions = builder2.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		setContentView(R.layout.session_details_activity);
 		parentLayout = (RelativeLayout) findViewById(R.id.parent);
@@ -475,8 +474,8 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 		return true;
 	}
 
-	d_2 speakerImageOptions;
-	d_2 roundedImageOptions;
+	DisplayImageOptions speakerImageOptions;
+	DisplayImageOptions roundedImageOptions;
 
 	void loadSpeakers() {
 		speakersLayout.removeAllViews();
@@ -495,7 +494,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 			// Inflated with no parent, so root layout params from the item XML are not applied.
 			View view = inflater.inflate(R.layout.session_speaker_item, null);
 			ImageView image = (ImageView) view.findViewById(R.id.image);
-			imageLoader.a(speaker.getPictureUrl(), image, speakerImageOptions);
+			imageLoader.displayImage(speaker.getPictureUrl(), image, speakerImageOptions);
 
 			TextView nameText = (TextView) view.findViewById(R.id.name);
 			nameText.setText(speaker.lastName);

@@ -2,29 +2,29 @@ package com.drarevex.eventtus.android.activities;
 
 import com.drarevex.eventtus.android.tasks.TwitterConnectTask;
 import com.drarevex.eventtus.android.utils.AppUtils;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterAuthToken;
-import com.twitter.sdk.android.core.ac;
-import com.twitter.sdk.android.core.af;
-import com.twitter.sdk.android.core.f;
-import com.twitter.sdk.android.core.v;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
 
 /**
- * Callback passed to k.a in connectTwitter. On the first a overload it links the account through
+ * Callback passed to TwitterAuthClient.authorize in connectTwitter. On success it links the account through
  * TwitterConnectTask.
  */
-final class SettingActivity$1 extends f<af>
+final class SettingActivity$1 extends Callback<TwitterSession>
 {
 
     @Override
-    public final void a(v<af> result)
+    public final void success(Result<TwitterSession> result)
     {
-        // Credentials are read from com.twitter.sdk.android.a_2.f().a(), not from result.
-        final af sessions = (af) com.twitter.sdk.android.a_2.f().a();
-        TwitterAuthToken twitterauthtoken = sessions.c;
-        String token = twitterauthtoken.b;
-        String tokenSecret = twitterauthtoken.c;
-        String userId = String.valueOf(sessions.d);
-        String username = sessions.a;
+        // Credentials are read from com.twitter.sdk.android.Twitter.getSessionManager().getActiveSession(), not from result.
+        final TwitterSession sessions = (TwitterSession) com.twitter.sdk.android.Twitter.getSessionManager().getActiveSession();
+        TwitterAuthToken twitterauthtoken = sessions.getAuthToken();
+        String token = twitterauthtoken.token;
+        String tokenSecret = twitterauthtoken.secret;
+        String userId = String.valueOf(sessions.getId());
+        String username = sessions.getUserName();
         // Network is checked again because time has passed during login. The task is kept in
         // twitterLink.
         if(AppUtils.isNetworkAvailable(activity))
@@ -39,7 +39,7 @@ final class SettingActivity$1 extends f<af>
     }
 
     @Override
-    public final void a(ac twittermobileexception)
+    public final void failure(TwitterException twittermobileexception)
     {
         // Only logged; the Twitter row stays enabled for another attempt.
         twittermobileexception.printStackTrace();

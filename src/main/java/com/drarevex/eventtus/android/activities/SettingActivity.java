@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.e.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.flurry.android.FlurryAgent;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.application.EventtusApplication;
@@ -24,7 +24,7 @@ import com.drarevex.eventtus.android.facebook.FacebookLoginHelper;
 import com.drarevex.eventtus.android.tasks.TwitterConnectTask;
 import com.drarevex.eventtus.android.utils.AppUtils;
 import com.drarevex.eventtus.android.utils.PreferencesHelper;
-import com.twitter.sdk.android.core.identity.k;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,7 +41,7 @@ public class SettingActivity extends KitkatStatusBarActivity {
     LinearLayout twitterLayout;
     LinearLayout facebookLayout;
     FacebookLoginHelper facebookAuth;
-    k twitterAuth;
+    TwitterAuthClient twitterAuth;
     TwitterConnectTask twitterLink;
     ProgressDialog progressDialog;
     ScrollView settingLayout;
@@ -164,11 +164,11 @@ public class SettingActivity extends KitkatStatusBarActivity {
 
     public void connectTwitter(View v) {
         if (AppUtils.isNetworkAvailable(this)) {
-            // Taps do nothing while a Twitter username is stored. Otherwise a new k replaces any
+            // Taps do nothing while a Twitter username is stored. Otherwise a new TwitterAuthClient replaces any
             // earlier one, and only the latest receives activity results.
             if (!AppUtils.isNotEmpty(PreferencesHelper.getTwitterUsername(getApplicationContext()))) {
-                twitterAuth = new k();
-                twitterAuth.a(this, new SettingActivity$1(this));
+                twitterAuth = new TwitterAuthClient();
+                twitterAuth.authorize(this, new SettingActivity$1(this));
             }
         } else {
             AppUtils.showNoConnectionMessage(SettingActivity.this);
@@ -184,7 +184,7 @@ public class SettingActivity extends KitkatStatusBarActivity {
         }
 
         if (null != twitterAuth) {
-            twitterAuth.a(requestCode, resultCode, data);
+            twitterAuth.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -255,14 +255,12 @@ public class SettingActivity extends KitkatStatusBarActivity {
 
     public void clearCache(View v) {
         // clear both caches of the image loader
-        f_2 imageLoader = f_2.a();
-        imageLoader.b();
-        imageLoader.b.n.b();
-        // f_2.a() is called a second time for the disk-side cleanup. Realm data is then cleared
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        imageLoader.clearMemoryCache();
+        // ImageLoader.getInstance() is called a second time for the disk-side cleanup. Realm data is then cleared
         // through the application.
-        f_2 diskImageLoader = f_2.a();
-        diskImageLoader.b();
-        diskImageLoader.b.o.a();
+        ImageLoader diskImageLoader = ImageLoader.getInstance();
+        diskImageLoader.clearDiskCache();
         ((EventtusApplication) getApplicationContext()).clearRealmData();
         Toast.makeText(this, getString(R.string.cache_cleared), Toast.LENGTH_SHORT).show();
     }

@@ -196,7 +196,7 @@ public class ShareEventActivity extends KitkatStatusBarActivity {
         if (facebookSession != null) {
             facebookSession.handleActivityResult(requestCode, resultCode, data);
         }
-        twitterSwitch.getmTwitterAuthClient().a(requestCode, resultCode, data);
+        twitterSwitch.getmTwitterAuthClient().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

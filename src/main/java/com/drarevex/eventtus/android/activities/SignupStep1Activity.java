@@ -19,13 +19,13 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.e.a.b.a.e;
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.f_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.flurry.android.FlurryAgent;
-import com.google.android.gms.analytics.d;
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.application.EventtusApplication;
 import com.drarevex.eventtus.android.callbacks.BooleanCallback;
@@ -129,22 +129,22 @@ public class SignupStep1Activity extends ProfileMediaSherlockFragmetActivity {
             displayNameField.setText(user.name);
             emailField.setText(email);
             signupButton.setText(getString(R.string.continue_txt));
-            f_2 imageLoader = f_2.a();
-            e_2 builder = new e_2();
-            builder.q = new com.e.a.b.c.b_2(profileImgSize / 2);
-            builder.j = e.f;
-            builder.h = true;
-            d_2 displayOptions = builder.a()
-                    .b();
-            imageLoader.a(user.description, profileImage, displayOptions);
+            ImageLoader imageLoader = ImageLoader.getInstance();
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+            builder.displayer(new RoundedBitmapDisplayer(profileImgSize / 2));
+            builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+            builder.cacheInMemory(true);
+            DisplayImageOptions displayOptions = builder.cacheOnDisk(true)
+                    .build();
+            imageLoader.displayImage(user.description, profileImage, displayOptions);
             try {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Source", "Facebook");
                 FlurryAgent.logEvent(getString(R.string.event_created_account), params);
-                d event = new d()
-                        .a(getString(R.string.event_created_account))
-                        .b("Facebook_Connect");
-                Analytics.createTracker((Context) this).a(event.a());
+                HitBuilders.EventBuilder event = new HitBuilders.EventBuilder()
+                        .setCategory(getString(R.string.event_created_account))
+                        .setAction("Facebook_Connect");
+                Analytics.createTracker((Context) this).send(event.build());
             } catch (Exception e) {
 
             }
@@ -215,12 +215,12 @@ public class SignupStep1Activity extends ProfileMediaSherlockFragmetActivity {
                                         Map<String, String> params = new HashMap<String, String>();
                                         params.put("Source", "Email");
                                         FlurryAgent.logEvent(getString(R.string.event_created_account), params);
-                                        h tracker = Analytics.createTracker((Context) SignupStep1Activity.this);
-                                        tracker.a("&uid", user.id);
-                                        d event = new d()
-                                                .a(getString(R.string.event_created_account))
-                                                .b("Email_Signup");
-                                        tracker.a(event.a());
+                                        Tracker tracker = Analytics.createTracker((Context) SignupStep1Activity.this);
+                                        tracker.set("&uid", user.id);
+                                        HitBuilders.EventBuilder event = new HitBuilders.EventBuilder()
+                                                .setCategory(getString(R.string.event_created_account))
+                                                .setAction("Email_Signup");
+                                        tracker.send(event.build());
                                     } catch (Exception e) {
 
                                     }

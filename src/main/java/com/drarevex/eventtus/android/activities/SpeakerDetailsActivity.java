@@ -23,11 +23,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.b.a.ImageScaleType;
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.e_2;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.c.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.flurry.android.FlurryAgent;
 import com.drarevex.eventtus.android.application.EventtusApplication;
 import com.drarevex.eventtus.android.callbacks.BooleanCallback;
@@ -113,19 +112,19 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
         speaker = (UserProfile) getIntent().getSerializableExtra("speaker");
         dataCache = ((EventtusApplication)getApplication()).loadCurrentUser();
         avatarSize = resources.getDimensionPixelSize(com.drarevex.eventtus.android.R.dimen.event_card_user_size);
-        imageLoader = ImageLoader.a();
+        imageLoader = ImageLoader.getInstance();
         // A single icon-font typeface is loaded here and reused for every icon view, including
         // those in each session row.
         this.iconFont = Typeface.createFromAsset(getAssets(), "fontawesome-webfont.ttf");
-        e_2 displayImageOptionsBuilder = new e_2();
+        DisplayImageOptions.Builder displayImageOptionsBuilder = new DisplayImageOptions.Builder();
         // A corner radius of half the avatar size gives a circle. For example, 100 px gives a
         // radius of 50.
-        displayImageOptionsBuilder.q = new RoundedBitmapDisplayer(avatarSize / 2);
-        displayImageOptionsBuilder.h = true;
-        displayImageOptionsBuilder = displayImageOptionsBuilder.a();
-        displayImageOptionsBuilder.j = ImageScaleType.f;
-        displayImageOptionsBuilder.m = true;
-        imageOptions = displayImageOptionsBuilder.a(Bitmap.Config.RGB_565).b();
+        displayImageOptionsBuilder.displayer(new RoundedBitmapDisplayer(avatarSize / 2));
+        displayImageOptionsBuilder.cacheInMemory(true);
+        displayImageOptionsBuilder = displayImageOptionsBuilder.cacheOnDisk(true);
+        displayImageOptionsBuilder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+        displayImageOptionsBuilder.considerExifParams(true);
+        imageOptions = displayImageOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
         setContentView(com.drarevex.eventtus.android.R.layout.speaker_details_layout);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(com.drarevex.eventtus.android.R.string.speaker));
@@ -175,7 +174,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
             rootLayout.setLayoutParams(contentLayoutParams);
         }
         nameView.setText(speaker.lastName);
-        imageLoader.a(speaker.getPictureUrl(), userImage, imageOptions);
+        imageLoader.displayImage(speaker.getPictureUrl(), userImage, imageOptions);
         if (AppUtils.isNotBlank(speaker.username)) {
             // The bio is treated as HTML only when it has both an opening anchor and a closing
             // tag. It is taken from speaker.username and trimmed first.

@@ -1,11 +1,11 @@
 package com.drarevex.eventtus.android.activities;
 
-import io.branch.referral.l;
+import io.branch.referral.Branch;
 
 /**
  * Created in onStart and passed on with the activity. It holds only the activity reference.
  */
-final class SplashActivity$3 implements l {
+final class SplashActivity$3 implements Branch.BranchReferralInitListener {
 	
 	SplashActivity$3(SplashActivity activity){
 		this.activity = activity;

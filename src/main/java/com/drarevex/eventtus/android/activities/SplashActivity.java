@@ -13,9 +13,9 @@ import com.drarevex.eventtus.android.models.NotificationType;
 import com.drarevex.eventtus.android.models.Tag;
 import com.drarevex.eventtus.android.models.User;
 import com.drarevex.eventtus.android.utils.AppUtils;
-import com.viewpagerindicator.c_2;
+import com.viewpagerindicator.CirclePageIndicator;
 
-import io.branch.referral.g;
+import io.branch.referral.Branch;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class SplashActivity extends TrackedActivity {
 	EventtusApplication app;
 	protected User session;
 	ViewPager viewPager;
-	c_2 indicator;
+	CirclePageIndicator indicator;
 	TextView tourTitle,tourText;
 
 	@Override
@@ -103,7 +103,7 @@ public class SplashActivity extends TrackedActivity {
 	private void showTour(){
 		setContentView(R.layout.splash_activity);
 		viewPager = (ViewPager) findViewById(R.id.pager);
-		indicator = (c_2) findViewById(R.id.indicator);
+		indicator = (CirclePageIndicator) findViewById(R.id.indicator);
 
 		tourTitle = (TextView) findViewById(R.id.tour_title);
 		tourText = (TextView) findViewById(R.id.tour_txt);
@@ -159,15 +159,15 @@ public class SplashActivity extends TrackedActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		g branch = g.a();
+		Branch branch = Branch.getInstance();
 		if (branch !=null)
 		{
 			// Any exception from these calls is caught, so onStart always completes.
 			try
 			{
 				SplashActivity$3 initListener = new SplashActivity$3(this);
-				branch.a(getIntent().getData(), this);
-				branch.a(initListener, this);
+				branch.initSessionWithData(getIntent().getData(), this);
+				branch.initSession(initListener, this);
 			}
 			catch(Exception ex){
 				ex.getMessage();

@@ -11,11 +11,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.e.a.b.a.e;
-import com.e.a.b.c.b_2;
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.f_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.models.Category;
 import com.drarevex.eventtus.android.utils.AppUtils;
@@ -33,8 +32,8 @@ public class SponsorExhibitorDetailsActivity extends KitkatStatusBarActivity{
 	
 	protected String[] linkTypes = {"telephone", "email", "website"};
 	protected LinearLayout linksContainer;
-	protected d_2 displayOptions;
-	protected f_2 imageLoader;
+	protected DisplayImageOptions displayOptions;
+	protected ImageLoader imageLoader;
 	
 	protected ArrayList<Category> links;
 	protected TextView linksTitle;
@@ -46,18 +45,18 @@ public class SponsorExhibitorDetailsActivity extends KitkatStatusBarActivity{
 		super.onCreate(savedInstanceState);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
-		imageLoader = f_2.a();
+		imageLoader = ImageLoader.getInstance();
 		
 		// The display options are built once here, and subclasses reuse them through
 		// displayOptions.
-		e_2 builder = new e_2();
-		builder.q = new b_2(resources.getDimensionPixelSize(R.dimen.padding_2));
-		builder.h = true;
-		e_2 optionsBuilder = builder.a();
-		optionsBuilder.a = R.drawable.rounded_background;
-		optionsBuilder.j = e.f;
-		optionsBuilder.m = true;
-		displayOptions = optionsBuilder.a(Bitmap.Config.RGB_565).b();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.displayer(new RoundedBitmapDisplayer(resources.getDimensionPixelSize(R.dimen.padding_2)));
+		builder.cacheInMemory(true);
+		DisplayImageOptions.Builder optionsBuilder = builder.cacheOnDisk(true);
+		optionsBuilder.showImageOnLoading(R.drawable.rounded_background);
+		optionsBuilder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+		optionsBuilder.considerExifParams(true);
+		displayOptions = optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
 		
 		// The icon font must exist in assets, or createFromAsset throws. Link icons are glyph
 		// characters taken from link.color and drawn in this font.

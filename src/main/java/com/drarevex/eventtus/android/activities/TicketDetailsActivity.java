@@ -18,11 +18,10 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.e_2;
-import com.e.a.b.a.ImageScaleType;
-import com.e.a.b.c.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.models.Event2;
 import com.drarevex.eventtus.android.models.EventItem;
@@ -75,25 +74,25 @@ public class TicketDetailsActivity extends KitkatStatusBarActivity {
 				getSupportActionBar().setTitle(event.id);
 				
 				/*Set up image options for the event image*/
-				e_2 builder = new e_2();
+				DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 				// Only the event image gets a RoundedBitmapDisplayer, sized by padding_2 in
 				// pixels. The barcode options below leave it out.
-				builder.q = new RoundedBitmapDisplayer(resources.getDimensionPixelSize(R.dimen.padding_2));
-				builder.h = true;
-				builder = builder.a();
-				builder.j = ImageScaleType.f;
-				builder.a = R.drawable.rounded_background;
-				builder.m = true;
-				eventImageOptions = builder.a(Bitmap.Config.RGB_565).b();
+				builder.displayer(new RoundedBitmapDisplayer(resources.getDimensionPixelSize(R.dimen.padding_2)));
+				builder.cacheInMemory(true);
+				builder = builder.cacheOnDisk(true);
+				builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+				builder.showImageOnLoading(R.drawable.rounded_background);
+				builder.considerExifParams(true);
+				eventImageOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
 				
 				
 				/*Set up image options for the barcode image*/
-				builder = new e_2();
-				builder.h = true;
-				builder = builder.a();
-				builder.a = R.drawable.rounded_background;
-				builder.m = true;
-				DisplayImageOptions userImageOptions = builder.a(Bitmap.Config.RGB_565).b();
+				builder = new DisplayImageOptions.Builder();
+				builder.cacheInMemory(true);
+				builder = builder.cacheOnDisk(true);
+				builder.showImageOnLoading(R.drawable.rounded_background);
+				builder.considerExifParams(true);
+				DisplayImageOptions userImageOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 				imageLoader = ImageLoader.getInstance();
 

@@ -28,11 +28,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.b.a.e;
-import com.e.a.b.c.b_2;
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.f_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.flurry.android.FlurryAgent;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.application.EventtusApplication;
@@ -58,8 +57,8 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
     RelativeLayout parentLayout;
 
     Event2 event;
-    f_2 imageLoader;
-    d_2 userImageOptions, postImageOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions userImageOptions, postImageOptions;
     String pollId;
     Post poll;
     User user;
@@ -136,25 +135,25 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
 
         event = (Event2) getIntent().getSerializableExtra(getString(R.string.event_basic));
 
-        imageLoader = f_2.a();
+        imageLoader = ImageLoader.getInstance();
 
 
-        e_2 userOptionsBuilder = new e_2();
+        DisplayImageOptions.Builder userOptionsBuilder = new DisplayImageOptions.Builder();
         // Passes half the user image size, so a 96px size gives 48.
-        userOptionsBuilder.q = new b_2(resources.getDimensionPixelSize(R.dimen.user_listing_image_size) / 2);
-        userOptionsBuilder.h = true;
-        e_2 scaledUserOptionsBuilder = userOptionsBuilder.a();
-        scaledUserOptionsBuilder.j = e.f;
-        scaledUserOptionsBuilder.m = true;
+        userOptionsBuilder.displayer(new RoundedBitmapDisplayer(resources.getDimensionPixelSize(R.dimen.user_listing_image_size) / 2));
+        userOptionsBuilder.cacheInMemory(true);
+        DisplayImageOptions.Builder scaledUserOptionsBuilder = userOptionsBuilder.cacheOnDisk(true);
+        scaledUserOptionsBuilder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+        scaledUserOptionsBuilder.considerExifParams(true);
         // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888, halving bitmap memory.
-        userImageOptions = scaledUserOptionsBuilder.a(Bitmap.Config.RGB_565).b();
+        userImageOptions = scaledUserOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
 
-        e_2 postOptionsBuilder = new e_2();
-        postOptionsBuilder.h = true;
-        e_2 placeholderPostOptionsBuilder = postOptionsBuilder.a();
-        placeholderPostOptionsBuilder.a = R.drawable.rounded_background;
-        placeholderPostOptionsBuilder.m = true;
-        postImageOptions = placeholderPostOptionsBuilder.a(Bitmap.Config.RGB_565).b();
+        DisplayImageOptions.Builder postOptionsBuilder = new DisplayImageOptions.Builder();
+        postOptionsBuilder.cacheInMemory(true);
+        DisplayImageOptions.Builder placeholderPostOptionsBuilder = postOptionsBuilder.cacheOnDisk(true);
+        placeholderPostOptionsBuilder.showImageOnLoading(R.drawable.rounded_background);
+        placeholderPostOptionsBuilder.considerExifParams(true);
+        postImageOptions = placeholderPostOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -240,7 +239,7 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
         if (!AppUtils.isBlank(poll.tag)) {
 
             postImage.setVisibility(View.VISIBLE);
-            imageLoader.a(poll.tag, postImage, postImageOptions);
+            imageLoader.displayImage(poll.tag, postImage, postImageOptions);
             postImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
@@ -275,7 +274,7 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
             descriptionView.setVisibility(View.VISIBLE);
         }
 
-        imageLoader.a(user.description, userImage, userImageOptions);
+        imageLoader.displayImage(user.description, userImage, userImageOptions);
 
         // Shows the name in bold, followed by the @handle in gray.
         userNameView.setText(Html.fromHtml("<b>" + user.name + "</b>  <font color=\"#aaaaaa\">@" + user.subtitle + "</font>"));

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.scroll.tracking.ListScrollListener;
+import com.b.a.c_2;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.adapters.EventListAdapter;
 import com.drarevex.eventtus.android.application.EventtusApplication;
@@ -37,7 +37,7 @@ public class UserEventsActivity extends KitkatStatusBarActivity implements Swipe
     FrameLayout parentLayout;
     EventSearchLoader eventsLoader;
     SwipeRefreshLayout swipeRefresh;
-    ListScrollListener scrollListener;
+    c_2 scrollListener;
     
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -68,7 +68,7 @@ public class UserEventsActivity extends KitkatStatusBarActivity implements Swipe
         swipeRefresh.setColorSchemeResources(R.color.loader_green, R.color.loader_blue, R.color.loader_red, R.color.loader_orange);
         swipeRefresh.setOnRefreshListener(this);
 
-        scrollListener = new ListScrollListener();
+        scrollListener = new c_2();
         listView.setOnScrollListener(scrollListener);
 
         emptyText = (TextView)findViewById(R.id.Text);

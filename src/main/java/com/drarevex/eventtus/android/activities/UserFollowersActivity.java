@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.scroll.tracking.ListScrollListener;
+import com.b.a.c_2;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.adapters.FindFriendsAdapter;
 import com.drarevex.eventtus.android.application.EventtusApplication;
@@ -36,7 +36,7 @@ public class UserFollowersActivity extends KitkatStatusBarActivity {
     String userId;
     String userName;
     FrameLayout parentLayout;
-    ListScrollListener scrollListener;
+    c_2 scrollListener;
     UserListTask followersLoader;
     ArrayList<User> followers;
     
@@ -68,7 +68,7 @@ public class UserFollowersActivity extends KitkatStatusBarActivity {
         listView = (ListView)findViewById(R.id.list);
         // Below API 14 scrollListener stays null, and the adapter receives it that way.
         if (Build.VERSION.SDK_INT >= 14){
-            scrollListener = new ListScrollListener();
+            scrollListener = new c_2();
             listView.setOnScrollListener(scrollListener);
         }
         emptyText = (TextView)findViewById(R.id.Text);

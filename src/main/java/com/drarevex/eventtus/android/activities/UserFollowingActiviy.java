@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.scroll.tracking.ListScrollListener;
+import com.b.a.c_2;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.adapters.FindFriendsAdapter;
 import com.drarevex.eventtus.android.application.EventtusApplication;
@@ -35,7 +35,7 @@ public class UserFollowingActiviy extends KitkatStatusBarActivity {
     String userId;
     String userName;
     FrameLayout parentLayout;
-    ListScrollListener scrollListener;
+    c_2 scrollListener;
     UserListTask followingLoader;
     ArrayList<User> following;
     SwipeRefreshLayout swipeRefresh;
@@ -66,7 +66,7 @@ public class UserFollowingActiviy extends KitkatStatusBarActivity {
         listView = (ListView)findViewById(R.id.list);
         // Below API 14 scrollListener stays null, and the adapter receives it that way.
         if (Build.VERSION.SDK_INT >= 14){
-            scrollListener = new ListScrollListener();
+            scrollListener = new c_2();
             listView.setOnScrollListener(scrollListener);
         }
         emptyText = (TextView)findViewById(R.id.Text);

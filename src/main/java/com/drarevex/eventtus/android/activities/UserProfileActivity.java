@@ -27,11 +27,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.b.a.c_2;
-import com.e.a.b.a.e;
-import com.e.a.b.c.b_2;
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.f_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.adapters.ActivityFeedAdapter;
 import com.drarevex.eventtus.android.callbacks.BooleanCallback;
@@ -75,9 +74,9 @@ public class UserProfileActivity extends KitkatStatusBarActivity implements
     User user;
     Attendee userProfile;
     ImageView userImage, coverImage;
-    f_2 imageLoader;
-    d_2 coverOptions;
-    d_2 userImageOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions coverOptions;
+    DisplayImageOptions userImageOptions;
     ListView activitiesList;
     c_2 scrollListener;
     ArrayList<BaseItem> activities;
@@ -110,25 +109,25 @@ public class UserProfileActivity extends KitkatStatusBarActivity implements
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         imageSize = resources.getDimensionPixelSize(R.dimen.event_card_user_size);
-        imageLoader = f_2.a();
+        imageLoader = ImageLoader.getInstance();
 
-        e_2 displayImageOptionsBuilder = new e_2();
+        DisplayImageOptions.Builder displayImageOptionsBuilder = new DisplayImageOptions.Builder();
         // Passes half of imageSize, for example 40 for an 80 px dimension.
-        displayImageOptionsBuilder.q = new b_2(imageSize / 2);
-        displayImageOptionsBuilder.h = true;
-        displayImageOptionsBuilder = displayImageOptionsBuilder.a();
-        displayImageOptionsBuilder.j = e.f;
-        displayImageOptionsBuilder.m = true;
+        displayImageOptionsBuilder.displayer(new RoundedBitmapDisplayer(imageSize / 2));
+        displayImageOptionsBuilder.cacheInMemory(true);
+        displayImageOptionsBuilder = displayImageOptionsBuilder.cacheOnDisk(true);
+        displayImageOptionsBuilder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+        displayImageOptionsBuilder.considerExifParams(true);
         // RGB_565 stores 2 bytes per pixel and has no alpha channel, which is half the memory of
         // ARGB_8888. Transparent areas of these images are lost.
-        userImageOptions = displayImageOptionsBuilder.a(Bitmap.Config.RGB_565).b();
+        userImageOptions = displayImageOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
 
-        e_2 builder = new e_2();
-        builder.h = true;
-        builder = builder.a();
-        builder.a = R.drawable.listviewplaceholder;
-        builder.m = true;
-        coverOptions = builder.a(Bitmap.Config.RGB_565).b();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder = builder.cacheOnDisk(true);
+        builder.showImageOnLoading(R.drawable.listviewplaceholder);
+        builder.considerExifParams(true);
+        coverOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
 
         setContentView(R.layout.profile_fragment);
         frameLayout = (LinearLayout) findViewById(R.id.viewframelayout);
@@ -468,8 +467,8 @@ public class UserProfileActivity extends KitkatStatusBarActivity implements
         userNameText.setText("@" + user.subtitle);
         displayName.setText(user.name);
         // user.description is the source for the avatar image and user.email for the cover image.
-        imageLoader.a(user.description, userImage, userImageOptions);
-        imageLoader.a(user.email, coverImage, coverOptions);
+        imageLoader.displayImage(user.description, userImage, userImageOptions);
+        imageLoader.displayImage(user.email, coverImage, coverOptions);
     }
 
     @Override

@@ -17,10 +17,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.f_2;
-import com.e.a.b.c.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.activities.EventDetailsActivity;
 import com.drarevex.eventtus.android.activities.FeedsFollowUsers;
@@ -50,8 +50,8 @@ public final class ActivityFeedAdapter extends com.b.a.a_2 {
 	EventtusApplication app;
 	Context context;
 	DateTimeFormat helper;
-	f_2 imageLoader;
-	d_2 profileImageOptions, eventImageOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions profileImageOptions, eventImageOptions;
 	int imageSize;
 	LayoutInflater inflater;
 	ActivityType itemType;
@@ -76,27 +76,27 @@ public final class ActivityFeedAdapter extends com.b.a.a_2 {
     	inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	this.context = context;
     	this.items = objects;
-    	imageLoader = f_2.a();
-    	e_2 builder = new e_2();
+    	imageLoader = ImageLoader.getInstance();
+    	DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
     	// Gets half of imageSize, e.g. 48 for a 96 px user_listing_image_size.
-    	builder.q = new b_2(imageSize / 2);
-    	builder.h = true;
-    	e_2 profileBuilder = builder.a();
-    	profileBuilder.a = R.drawable.default_profile;
-    	profileBuilder.j = com.e.a.b.a.e.f;
-    	profileBuilder.m = true;
+    	builder.displayer(new RoundedBitmapDisplayer(imageSize / 2));
+    	builder.cacheInMemory(true);
+    	DisplayImageOptions.Builder profileBuilder = builder.cacheOnDisk(true);
+    	profileBuilder.showImageOnLoading(R.drawable.default_profile);
+    	profileBuilder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+    	profileBuilder.considerExifParams(true);
     	// RGB_565 uses 2 bytes per pixel and has no alpha channel.
-    	profileImageOptions = profileBuilder.a(Bitmap.Config.RGB_565).b();
+    	profileImageOptions = profileBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
     	
-    	e_2 builder2 = new e_2();
+    	DisplayImageOptions.Builder builder2 = new DisplayImageOptions.Builder();
     	// The event options use padding_2 instead of half the image size.
-    	builder2.q = new b_2(resources.getDimensionPixelSize(R.dimen.padding_2));
-    	builder2.h = true;
-    	e_2 eventBuilder = builder2.a();
-    	eventBuilder.j = com.e.a.b.a.e.f;
-    	eventBuilder.a = R.drawable.rounded_background;
-    	eventBuilder.m = true;
-    	eventImageOptions = eventBuilder.a(Bitmap.Config.RGB_565).b();
+    	builder2.displayer(new RoundedBitmapDisplayer(resources.getDimensionPixelSize(R.dimen.padding_2)));
+    	builder2.cacheInMemory(true);
+    	DisplayImageOptions.Builder eventBuilder = builder2.cacheOnDisk(true);
+    	eventBuilder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+    	eventBuilder.showImageOnLoading(R.drawable.rounded_background);
+    	eventBuilder.considerExifParams(true);
+    	eventImageOptions = eventBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 	      this.pageId = pageID;
 	      this.pageDate = pageDate;
@@ -245,7 +245,7 @@ public final class ActivityFeedAdapter extends com.b.a.a_2 {
 
 			if(event != null) {
 				
-				imageLoader.a(event.website, holder.eventImage,
+				imageLoader.displayImage(event.website, holder.eventImage,
 						eventImageOptions);
 			  
 			  holder.eventName.setText(event.id);
@@ -274,12 +274,12 @@ public final class ActivityFeedAdapter extends com.b.a.a_2 {
 	    		});
 	    		
 
-				imageLoader.a(event.description, holder.eventImageBk,
+				imageLoader.displayImage(event.description, holder.eventImageBk,
 						eventImageOptions);
 			}
 		}
 		else if (itemType == ActivityType.FOLLOW_USER) {
-			imageLoader.a(user.description, holder.userImage,
+			imageLoader.displayImage(user.description, holder.userImage,
 		     	           profileImageOptions);
 			String users = "";
 			String userString = "";
@@ -356,7 +356,7 @@ public final class ActivityFeedAdapter extends com.b.a.a_2 {
 		}
 		else if (itemType == ActivityType.CHECKIN) {
 			// user is non-null here, since only the RECOMMENDED_EVENT branch sets it to null.
-			imageLoader.a(user.description, holder.userImage,
+			imageLoader.displayImage(user.description, holder.userImage,
 		     	           profileImageOptions);
 			String userBack = "";
 			final EventNote noteItem = ((EventNote) items.get(position));
@@ -419,12 +419,12 @@ public final class ActivityFeedAdapter extends com.b.a.a_2 {
 	        	holder.mapEventDate.setText(date);
 	    		}
 	    		
-	        	imageLoader.a(user.description, holder.userImage,
+	        	imageLoader.displayImage(user.description, holder.userImage,
 						profileImageOptions);
 	    		
 	    		holder.mapEventName.setText(event.id);
 	    		holder.mapEventLocation.setText(event.address);
-	    		imageLoader.a(event.website, holder.mapEventImage,
+	    		imageLoader.displayImage(event.website, holder.mapEventImage,
 						eventImageOptions);
 	    		String string = "";
 	        

@@ -13,10 +13,10 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.b.c.b_2;
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.f_2;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.activities.TimelineAnnouncementDetails;
 import com.drarevex.eventtus.android.models.Event2;
@@ -37,9 +37,9 @@ public final class AnnouncementAdapter extends ArrayAdapter<Post>{
     private LayoutInflater inflater;
     Typeface iconTypeface;
     Context context;
-    f_2 imageLoader;
-    d_2 avatarOptions;
-    d_2 imageOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions avatarOptions;
+    DisplayImageOptions imageOptions;
     Event2 event;
         
     /**
@@ -54,25 +54,25 @@ public final class AnnouncementAdapter extends ArrayAdapter<Post>{
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         iconTypeface = Typeface.createFromAsset(context.getAssets(), "fontawesome-webfont.ttf");
         
-        imageLoader = f_2.a();
-        e_2 avatarDefaultOptionsBuilder = new e_2();
-        b_2 displayer = new b_2(context.getResources().getDimensionPixelSize(R.dimen.padding_2));
-        avatarDefaultOptionsBuilder.q = displayer;
-        avatarDefaultOptionsBuilder.h = true;
-        e_2 tempOptions = avatarDefaultOptionsBuilder.a();
-        tempOptions.a = R.drawable.rounded_background;
-        tempOptions.j = com.e.a.b.a.e.f;
-        tempOptions.m = true;
+        imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder avatarDefaultOptionsBuilder = new DisplayImageOptions.Builder();
+        RoundedBitmapDisplayer displayer = new RoundedBitmapDisplayer(context.getResources().getDimensionPixelSize(R.dimen.padding_2));
+        avatarDefaultOptionsBuilder.displayer(displayer);
+        avatarDefaultOptionsBuilder.cacheInMemory(true);
+        DisplayImageOptions.Builder tempOptions = avatarDefaultOptionsBuilder.cacheOnDisk(true);
+        tempOptions.showImageOnLoading(R.drawable.rounded_background);
+        tempOptions.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+        tempOptions.considerExifParams(true);
         // Avatars and post images use separate option sets. Both decode to RGB_565, which uses two
         // bytes per pixel instead of four for ARGB_8888.
-        avatarOptions = tempOptions.a(Bitmap.Config.RGB_565).b(); 
+        avatarOptions = tempOptions.bitmapConfig(Bitmap.Config.RGB_565).build(); 
         
-        e_2 imageDefaultOptionsBuilder = new e_2();
-        imageDefaultOptionsBuilder.h = true;
-        tempOptions = imageDefaultOptionsBuilder.a();
-        tempOptions.a = R.drawable.rounded_background;
-        tempOptions.m = true;
-        imageOptions = tempOptions.a(Bitmap.Config.RGB_565).b();
+        DisplayImageOptions.Builder imageDefaultOptionsBuilder = new DisplayImageOptions.Builder();
+        imageDefaultOptionsBuilder.cacheInMemory(true);
+        tempOptions = imageDefaultOptionsBuilder.cacheOnDisk(true);
+        tempOptions.showImageOnLoading(R.drawable.rounded_background);
+        tempOptions.considerExifParams(true);
+        imageOptions = tempOptions.bitmapConfig(Bitmap.Config.RGB_565).build();
     }
     
     @Override
@@ -119,7 +119,7 @@ public final class AnnouncementAdapter extends ArrayAdapter<Post>{
             
             // The avatar and display name come from the event for every row, not from the post's
             // author.
-            imageLoader.a(event.website,
+            imageLoader.displayImage(event.website,
                     viewHolder.avatarView, avatarOptions);
             viewHolder.displayNameView.setText(event.id);
             
@@ -129,7 +129,7 @@ public final class AnnouncementAdapter extends ArrayAdapter<Post>{
             if(!AppUtils.isBlank(announcement.eventName)){
                 
                 viewHolder.postImageView.setVisibility(View.VISIBLE);
-                imageLoader.a(announcement.eventId,
+                imageLoader.displayImage(announcement.eventId,
                         viewHolder.postImageView, imageOptions);
             }else{
                 

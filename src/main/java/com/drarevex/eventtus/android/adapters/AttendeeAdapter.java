@@ -14,9 +14,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.application.EventtusApplication;
 import com.drarevex.eventtus.android.loaders.AttendeeSearchTask;
@@ -35,8 +36,8 @@ public final class AttendeeAdapter extends ArrayAdapter<UserItem>
 {
    private LayoutInflater inflater;
    public ArrayList<UserItem> attendees;
-   f_2 imageLoader;
-   d_2 displayOptions;
+   ImageLoader imageLoader;
+   DisplayImageOptions displayOptions;
    int imageSize;
    String searchQuery;
    /**
@@ -62,15 +63,15 @@ public final class AttendeeAdapter extends ArrayAdapter<UserItem>
       this.context = context;
       this.event = event;
       imageSize = (int) context.getResources().getDimensionPixelSize( R.dimen.user_listing_image_size );
-      imageLoader = f_2.a();
-      e_2 optionBuilder = new e_2();
-      optionBuilder.q = new com.e.a.b.c.b_2( imageSize / 2 );
-      optionBuilder.h = true;
-      e_2 optionBuilder2 = optionBuilder.a();
-      optionBuilder2.a = R.drawable.default_profile;
-      optionBuilder2.j = com.e.a.b.a.e.f;
-      optionBuilder2.m = true;
-      this.displayOptions = optionBuilder2.a( Bitmap.Config.RGB_565 ).b();
+      imageLoader = ImageLoader.getInstance();
+      DisplayImageOptions.Builder optionBuilder = new DisplayImageOptions.Builder();
+      optionBuilder.displayer( new RoundedBitmapDisplayer( imageSize / 2 ) );
+      optionBuilder.cacheInMemory( true );
+      DisplayImageOptions.Builder optionBuilder2 = optionBuilder.cacheOnDisk( true );
+      optionBuilder2.showImageOnLoading( R.drawable.default_profile );
+      optionBuilder2.imageScaleType( ImageScaleType.EXACTLY_STRETCHED );
+      optionBuilder2.considerExifParams( true );
+      this.displayOptions = optionBuilder2.bitmapConfig( Bitmap.Config.RGB_565 ).build();
       this.attendees = attendees;
       this.inflater = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
    }
@@ -144,7 +145,7 @@ public final class AttendeeAdapter extends ArrayAdapter<UserItem>
             holder.mobile.setVisibility( View.GONE );
       }
       holder.name.setText( attendee.user.name );
-      imageLoader.a(attendee.user.imageUrl, holder.image, displayOptions );
+      imageLoader.displayImage(attendee.user.imageUrl, holder.image, displayOptions );
       if( AppUtils.isNotBlank( attendee.label ) )
       {
          holder.title.setVisibility( View.VISIBLE );

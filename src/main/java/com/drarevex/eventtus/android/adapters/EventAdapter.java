@@ -10,11 +10,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.f_2;
-import com.e.a.b.a.e;
-import com.e.a.b.c.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.activities.EventDetailsActivity;
 import com.drarevex.eventtus.android.models.Event2;
@@ -30,24 +29,24 @@ public final class EventAdapter extends com.b.a.a_2{
 	LayoutInflater inflater;
 	EventViewHolder holder;
 	ArrayList<Event2> events;
-	f_2 imageLoader;
-	d_2 displayOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
 
 	public EventAdapter(Context context, com.b.a.c_2 root, ArrayList<Event2> events) {
 		super(context, root, events);
 		this.context = context;
 		this.events = events;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		imageLoader = f_2.a();
+		imageLoader = ImageLoader.getInstance();
 		// rounded-corner display options for the event images
-		e_2 optionsBuilder = new e_2();
-		optionsBuilder.q = new b_2(context.getResources().getDimensionPixelSize(R.dimen.padding_2));
-		optionsBuilder.h = true;
-		optionsBuilder.j = e.f;
-		e_2 placeholderBuilder = optionsBuilder.a();
-		placeholderBuilder.a = R.drawable.rounded_background;
-		placeholderBuilder.m = true;
-		this.displayOptions = placeholderBuilder.a(Bitmap.Config.RGB_565).b();
+		DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+		optionsBuilder.displayer(new RoundedBitmapDisplayer(context.getResources().getDimensionPixelSize(R.dimen.padding_2)));
+		optionsBuilder.cacheInMemory(true);
+		optionsBuilder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+		DisplayImageOptions.Builder placeholderBuilder = optionsBuilder.cacheOnDisk(true);
+		placeholderBuilder.showImageOnLoading(R.drawable.rounded_background);
+		placeholderBuilder.considerExifParams(true);
+		this.displayOptions = placeholderBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override
@@ -71,8 +70,8 @@ public final class EventAdapter extends com.b.a.a_2{
 		}
 	
 
-		imageLoader.a(event.website, this.holder.eventImage, this.displayOptions);
-		imageLoader.a(event.description, this.holder.eventImageBackground, this.displayOptions);
+		imageLoader.displayImage(event.website, this.holder.eventImage, this.displayOptions);
+		imageLoader.displayImage(event.description, this.holder.eventImageBackground, this.displayOptions);
 
 		this.holder.eventName.setText(event.id);
 		this.holder.eventLocation.setText(event.address);

@@ -14,9 +14,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.activities.EventDetailsActivity;
 import com.drarevex.eventtus.android.callbacks.BooleanCallback;
@@ -48,10 +49,10 @@ public final class EventListAdapter extends com.b.a.a_2 {
 	 */
 	boolean loading =false;
 
-	f_2 imageLoader;
+	ImageLoader imageLoader;
 	ArrayList<Event2> events;
 	LayoutInflater inflater;
-	d_2 displayOptions;
+	DisplayImageOptions displayOptions;
 	Context context;
 
 	public EventListAdapter(final Context context, com.b.a.c_2 dataSource, ArrayList<Event2> items, String searchkey) {
@@ -61,18 +62,18 @@ public final class EventListAdapter extends com.b.a.a_2 {
 		this.events = items;
 		inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
-		imageLoader = f_2.a();
+		imageLoader = ImageLoader.getInstance();
 		int padding = context.getResources().getDimensionPixelSize(R.dimen.padding_2);
 
-		e_2 builder = new e_2();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 
-		builder.q = new com.e.a.b.c.b_2(padding);
-		builder.h = true;
-		builder.j = com.e.a.b.a.e.f;
-		e_2 options = builder.a();
-		options.a = R.drawable.rounded_background;
-		options.m=true;
-		displayOptions = options.a(Bitmap.Config.RGB_565).b();
+		builder.displayer(new RoundedBitmapDisplayer(padding));
+		builder.cacheInMemory(true);
+		builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+		DisplayImageOptions.Builder options = builder.cacheOnDisk(true);
+		options.showImageOnLoading(R.drawable.rounded_background);
+		options.considerExifParams(true);
+		displayOptions = options.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}	
 
 	EventViewHolder2 holder ;
@@ -108,10 +109,10 @@ public final class EventListAdapter extends com.b.a.a_2 {
 			holder = (EventViewHolder2) rowView.getTag();
 		}
 
-		imageLoader.a(event.website,  holder.eventImage, displayOptions);
+		imageLoader.displayImage(event.website,  holder.eventImage, displayOptions);
 
 
-		imageLoader.a(event.description, holder.backgroundImage, displayOptions);
+		imageLoader.displayImage(event.description, holder.backgroundImage, displayOptions);
 
 		Date startDate = event.startDate;
 

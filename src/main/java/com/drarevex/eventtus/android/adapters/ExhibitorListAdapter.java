@@ -17,9 +17,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.activities.ExhibitorDetailsActivity;
 import com.drarevex.eventtus.android.callbacks.BooleanCallback;
@@ -65,8 +66,8 @@ public final class ExhibitorListAdapter extends ArrayAdapter<PlaceInfo> {
 	Context context;
 	String hashtag;
 
-	f_2 imageLoader; 
-	d_2 displayOptions;
+	ImageLoader imageLoader; 
+	DisplayImageOptions displayOptions;
 	int imageSize;
 
 
@@ -79,16 +80,16 @@ public final class ExhibitorListAdapter extends ArrayAdapter<PlaceInfo> {
 		imageSize=resources.getDimensionPixelSize(R.dimen.user_listing_image_size);
 
 		// Get singleton instance of the image loader
-		imageLoader = f_2.a();
+		imageLoader = ImageLoader.getInstance();
 		int padding = resources.getDimensionPixelSize(R.dimen.padding_2);
-		e_2 builder = new e_2();
-		builder.q = new com.e.a.b.c.b_2(padding);
-		builder.h = true;
-		e_2 options = builder.a();
-		options.a = R.drawable.rounded_background;
-		options.j = com.e.a.b.a.e.f;
-		options.m=true;
-		displayOptions = options.a(Bitmap.Config.RGB_565).b();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.displayer(new RoundedBitmapDisplayer(padding));
+		builder.cacheInMemory(true);
+		DisplayImageOptions.Builder options = builder.cacheOnDisk(true);
+		options.showImageOnLoading(R.drawable.rounded_background);
+		options.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+		options.considerExifParams(true);
+		displayOptions = options.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		this.exhibitors = exhibitors;
 		inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
@@ -129,7 +130,7 @@ public final class ExhibitorListAdapter extends ArrayAdapter<PlaceInfo> {
 			holder.nameText.setText("");
 		}
 
-		imageLoader.a(exhibitor.imageUrl,holder.image, displayOptions);
+		imageLoader.displayImage(exhibitor.imageUrl,holder.image, displayOptions);
 
 		if(AppUtils.isNotBlank(exhibitor.booth))
 			holder.boothText.setText(exhibitor.booth);

@@ -13,10 +13,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.f_2;
-import com.e.a.b.c.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.activities.MyProfileActivity;
 import com.drarevex.eventtus.android.activities.UserProfileActivity;
@@ -38,8 +38,8 @@ public final class FindFriendsAdapter extends com.b.a.a_2
     EventtusApplication application;
     LayoutInflater inflater;
     Context context;
-    f_2 imageLoader;
-    d_2 displayOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions displayOptions;
     int followingColor;
     int smallPadding;
     int largePadding;
@@ -62,16 +62,16 @@ public final class FindFriendsAdapter extends com.b.a.a_2
         inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Resources res = ctx.getResources();
         imageSize = res.getDimensionPixelSize(R.dimen.user_listing_image_size);
-        imageLoader = f_2.a();
-        e_2 builder = new e_2();
+        imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         // The value passed is half the row image size. For example, a 96 px image gives 48.
-        builder.q = new b_2(imageSize / 2);
-        builder.h = true;
-        builder = builder.a();
-        builder.a = R.drawable.default_profile;
-        builder.j = com.e.a.b.a.e.f;
-        builder.m = true;
-        this.displayOptions = builder.a(Bitmap.Config.RGB_565).b();
+        builder.displayer(new RoundedBitmapDisplayer(imageSize / 2));
+        builder.cacheInMemory(true);
+        builder = builder.cacheOnDisk(true);
+        builder.showImageOnLoading(R.drawable.default_profile);
+        builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+        builder.considerExifParams(true);
+        this.displayOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
         followingColor = res.getColor(R.color.btn_blue);
         smallPadding  = res.getDimensionPixelSize(R.dimen.padding_6);
         largePadding = res.getDimensionPixelSize(R.dimen.padding_12);
@@ -118,7 +118,7 @@ public final class FindFriendsAdapter extends com.b.a.a_2
             holder.followButton.setTextColor(Color.WHITE);
         }
 
-        imageLoader.a(user.photoUrl, holder.imageView, displayOptions);
+        imageLoader.displayImage(user.photoUrl, holder.imageView, displayOptions);
         holder.nameView.setText(user.name);
 
         // A request outlives the row view. A user still in pendingUserIds gets the spinner and a

@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.f_2;
-import com.e.a.b.c.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.models.User;
 
@@ -32,8 +32,8 @@ public final class InviteFriendsAdapter extends ArrayAdapter
     public ArrayList<String> selectedIds;
     Resources resources = getContext().getResources();
     int imageSize = resources.getDimensionPixelSize(R.dimen.user_listing_image_size);
-    protected f_2 imageLoader = f_2.a();
-    protected d_2 displayOptions;
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
+    protected DisplayImageOptions displayOptions;
 
     /**
      * Given row_count is raised by one when the friend count is odd. For example, 5 friends with
@@ -42,12 +42,12 @@ public final class InviteFriendsAdapter extends ArrayAdapter
     public InviteFriendsAdapter(Context context, ArrayList<User> friends, int row_count) {
         super(context, 0, friends);
 
-        e_2 imageOptionbuilder = new e_2();
-        imageOptionbuilder.q = new b_2(imageSize);
-        imageOptionbuilder.a = R.drawable.default_profile;
-        imageOptionbuilder.j = com.e.a.b.a.e.f;
-        imageOptionbuilder.h = true;
-        this.displayOptions = imageOptionbuilder.a().b();
+        DisplayImageOptions.Builder imageOptionbuilder = new DisplayImageOptions.Builder();
+        imageOptionbuilder.displayer(new RoundedBitmapDisplayer(imageSize));
+        imageOptionbuilder.showImageOnLoading(R.drawable.default_profile);
+        imageOptionbuilder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+        imageOptionbuilder.cacheInMemory(true);
+        this.displayOptions = imageOptionbuilder.cacheOnDisk(true).build();
 
         this.friends = friends;
         this.inflater = (LayoutInflater) context.getSystemService
@@ -93,7 +93,7 @@ public final class InviteFriendsAdapter extends ArrayAdapter
             // Row p shows users at indexes 2p and 2p+1. For example, row 2 shows users 4 and 5.
             User user1 = friends.get(position*2);
             holder.nameView.setText(user1.name);
-            imageLoader.a(user1.photoUrl, holder.imageView, displayOptions);
+            imageLoader.displayImage(user1.photoUrl, holder.imageView, displayOptions);
 
             // On the last row of an odd-sized list, the second cell is hidden. A weight sum of 1
             // lets the first cell take the full width.
@@ -106,7 +106,7 @@ public final class InviteFriendsAdapter extends ArrayAdapter
 
                 holder.nameView2.setText(user2.name);
 
-                imageLoader.a(user2.photoUrl, holder.imageView2, displayOptions);
+                imageLoader.displayImage(user2.photoUrl, holder.imageView2, displayOptions);
             }
 
             holder.row1.setOnClickListener(new View.OnClickListener() {

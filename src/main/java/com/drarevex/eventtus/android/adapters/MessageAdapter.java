@@ -15,9 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.activities.UserEventCardActivity;
 import com.drarevex.eventtus.android.application.EventtusApplication;
@@ -45,8 +46,8 @@ public final class MessageAdapter extends ArrayAdapter<Refresher> {
 	ArrayList<Refresher> messages;
 	boolean showTimestamps = true;
 	boolean showAvatars = false;
-	f_2 imageLoader;
-	d_2 displayOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
 	int imageSize, textColor, grayColor;
 	ListView listView;
 	public MessageRetryListener retryListener;
@@ -68,20 +69,20 @@ public final class MessageAdapter extends ArrayAdapter<Refresher> {
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		imageLoader = f_2.a();
+		imageLoader = ImageLoader.getInstance();
 		Resources res = context.getResources();
 		imageSize = res.getDimensionPixelSize(R.dimen.user_listing_image_size);
 
-		e_2 builder = new e_2();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 		// Half of imageSize is passed here; for example, a 96 px image gives 48.
-		builder.q = new com.e.a.b.c.b_2(imageSize / 2);
-		builder.h = true;
+		builder.displayer(new RoundedBitmapDisplayer(imageSize / 2));
+		builder.cacheInMemory(true);
 
-		e_2 bb = builder.a();
-		bb.j = com.e.a.b.a.e.f;
-		bb.m = true;
+		DisplayImageOptions.Builder bb = builder.cacheOnDisk(true);
+		bb.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+		bb.considerExifParams(true);
 		// RGB_565 uses two bytes per pixel and has no alpha channel.
-		displayOptions = bb.a(Bitmap.Config.RGB_565).b();
+		displayOptions = bb.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		textColor = res.getColor(R.color.main_txt_color);
 		grayColor = res.getColor(R.color.dark_gray);
@@ -175,7 +176,7 @@ public final class MessageAdapter extends ArrayAdapter<Refresher> {
 
 		if (type == 1) {
 			// The same user.description is the avatar source for every received row.
-			imageLoader.a(user.description, holder.userImage, displayOptions);
+			imageLoader.displayImage(user.description, holder.userImage, displayOptions);
 			holder.userImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import com.b.a.a_2;
 import com.b.a.c_2;
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.f_2;
-import com.e.a.b.c.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.activities.EventDetailsActivity;
 import com.drarevex.eventtus.android.activities.MessagesActivity;
@@ -53,9 +53,9 @@ public final class NotificationAdapter extends a_2 {
 	Typeface typeface;
 	protected int imageSize;
 
-	f_2 imageLoader;
-	d_2 roundedOptions;
-	d_2 avatarOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions roundedOptions;
+	DisplayImageOptions avatarOptions;
 
 	public NotificationAdapter(Context context1, c_2 cache,
 			ArrayList<Notification> notifications2) {
@@ -68,29 +68,29 @@ public final class NotificationAdapter extends a_2 {
 				"fontawesome-webfont.ttf");
 		Resources resources = context1.getResources();
 		imageSize = resources.getDimensionPixelSize(R.dimen.user_listing_image_size);
-		imageLoader = f_2.a();
+		imageLoader = ImageLoader.getInstance();
 		// avatarOptions is built from half of user_listing_image_size (a 48 px size gives 24) with
 		// default_profile. roundedOptions uses padding_2 with rounded_background. Both decode as
 		// RGB_565.
-		e_2 b = new e_2();
-		b.q = new b_2(imageSize/2);
-		b.h = true;
-		b = b.a();
-		b.j = com.e.a.b.a.e.f;
-		b.a = R.drawable.default_profile;
-		b.m = true;
+		DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
+		b.displayer(new RoundedBitmapDisplayer(imageSize/2));
+		b.cacheInMemory(true);
+		b = b.cacheOnDisk(true);
+		b.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+		b.showImageOnLoading(R.drawable.default_profile);
+		b.considerExifParams(true);
 
-		avatarOptions = b.a(Bitmap.Config.RGB_565).b();
+		avatarOptions = b.bitmapConfig(Bitmap.Config.RGB_565).build();
 
-		b = new e_2();
-		b.q = new b_2(
-				resources.getDimensionPixelSize(R.dimen.padding_2));
-		b.h = true;
-		b = b.a();
-		b.a = R.drawable.rounded_background;
-		b.m = true;
+		b = new DisplayImageOptions.Builder();
+		b.displayer(new RoundedBitmapDisplayer(
+				resources.getDimensionPixelSize(R.dimen.padding_2)));
+		b.cacheInMemory(true);
+		b = b.cacheOnDisk(true);
+		b.showImageOnLoading(R.drawable.rounded_background);
+		b.considerExifParams(true);
 
-		roundedOptions = b.a(Bitmap.Config.RGB_565).b();
+		roundedOptions = b.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 	}
 
@@ -138,7 +138,7 @@ public final class NotificationAdapter extends a_2 {
 			// throws ClassCastException.
 			if (notification.getType().equals(NotificationType.ANNOUNCEMENT)) {
 				final EventItem2 mention = (EventItem2) notification;
-				imageLoader.a(mention.event.imageUrl, holder.image, roundedOptions);
+				imageLoader.displayImage(mention.event.imageUrl, holder.image, roundedOptions);
 				holder.name.setText(mention.event.name);
 				holder.detail.setText(mention.organizer.text);
 				convertView.setOnClickListener(new AnnouncementClickListener(this, mention));
@@ -149,7 +149,7 @@ public final class NotificationAdapter extends a_2 {
 					|| (notification.getType().equals(NotificationType.CHECKIN))) {
 
 				EventNotification not = (EventNotification) notification;
-				imageLoader.a(not.event.imageUrl, holder.image, roundedOptions);
+				imageLoader.displayImage(not.event.imageUrl, holder.image, roundedOptions);
 				holder.name.setText(Html.fromHtml("<b>"+not.event.name+"</b>"));
 				// POPULAR appends a bold start_networking prompt after the type description.
 				if(notification.getType().equals(NotificationType.POPULAR))
@@ -167,7 +167,7 @@ public final class NotificationAdapter extends a_2 {
 					convertView.setOnClickListener(new EventClickListener(this, not));
 			} else if (notification.getType().equals(NotificationType.POLL)) {
 				UserNotification not = (UserNotification) notification;
-				imageLoader.a(not.user.imageUrl, holder.image, roundedOptions);
+				imageLoader.displayImage(not.user.imageUrl, holder.image, roundedOptions);
 				holder.name.setText(Html.fromHtml("<b>"+not.user.name+"</b>"));
 				// The poll line is the type description, a colon, then userImage, which openPoll
 				// also sends as the poll name.
@@ -191,7 +191,7 @@ public final class NotificationAdapter extends a_2 {
 					convertView.setOnClickListener(new MentionClickListener(this, not));
 				}  else if (notification.getType().equals(NotificationType.SESSION)) {
 					SessionNotification not = (SessionNotification) notification;
-					imageLoader.a(not.event.imageUrl, holder.image, roundedOptions);
+					imageLoader.displayImage(not.event.imageUrl, holder.image, roundedOptions);
 					holder.name.setText(Html.fromHtml("<b>"+not.event.name+"</b>"));
 					holder.detail.setText(Html.fromHtml(
 							l.getResources().getString(R.string.reminder)+": <b>"+not.session.name+"</b> "+notification.getType().describe(l)));
@@ -202,7 +202,7 @@ public final class NotificationAdapter extends a_2 {
 					user = not.user;
 					// MESSAGE loads its avatar here, so the shared block below skips it and the
 					// image is not requested twice.
-					imageLoader.a(user.imageUrl, holder.image, avatarOptions);
+					imageLoader.displayImage(user.imageUrl, holder.image, avatarOptions);
 					holder.name.setText(Html.fromHtml("<b>"+user.name+"</b>"));
 					holder.detail.setText(Html.fromHtml(not.getText()));
 					convertView.setOnClickListener(new MessageClickListener(this, not));
@@ -210,7 +210,7 @@ public final class NotificationAdapter extends a_2 {
 
 				if (user != null) {
 					if(!notification.getType().equals(NotificationType.MESSAGE))	
-						imageLoader.a(user.imageUrl, holder.image, avatarOptions);
+						imageLoader.displayImage(user.imageUrl, holder.image, avatarOptions);
 
 					// The bold name is followed by @username in grey #aaaaaa.
 					holder.name.setText(Html.fromHtml("<b>"+user.name+"</b>  <font color=\"#aaaaaa\">@"+user.username+"</font>"));

@@ -24,10 +24,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.b.c.b_2;
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.f_2;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.activities.AddPostActivity;
 import com.drarevex.eventtus.android.application.EventtusApplication;
@@ -65,7 +65,7 @@ public final class PostFeedAdapter extends ArrayAdapter<Post> {
      * Optional. It is called after a server-side delete succeeds.
      */
     public PostDeleteListener postDeleteListener;
-    d_2 profileImageOptions, roundedImageOptions, plainImageOptions;
+    DisplayImageOptions profileImageOptions, roundedImageOptions, plainImageOptions;
     private Event2 event;
 
     /**
@@ -76,7 +76,7 @@ public final class PostFeedAdapter extends ArrayAdapter<Post> {
     boolean loadingMore = false;
     int page = 1;
 
-    f_2 imageLoader;
+    ImageLoader imageLoader;
 
     Context context;
     ArrayList<Post> posts;
@@ -108,34 +108,34 @@ public final class PostFeedAdapter extends ArrayAdapter<Post> {
         iconTypeface = Typeface.createFromAsset(context.getAssets(),
                 "fontawesome-webfont.ttf");
 
-        imageLoader = f_2.a();
+        imageLoader = ImageLoader.getInstance();
 
-        e_2 profileBuilder = new e_2();
+        DisplayImageOptions.Builder profileBuilder = new DisplayImageOptions.Builder();
         // Half of user_listing_image_size is passed, so a 96 px size gives 48.
-        profileBuilder.q = new b_2(resources.getDimensionPixelSize(R.dimen.user_listing_image_size) / 2);
-        profileBuilder.h = true;
-        e_2 profileOptionsBuilder = profileBuilder.a();
-        profileOptionsBuilder.a = R.drawable.default_profile;
-        profileOptionsBuilder.j = com.e.a.b.a.e.f;
-        profileOptionsBuilder.m = true;
-        profileImageOptions = profileOptionsBuilder.a(Bitmap.Config.RGB_565).b();
+        profileBuilder.displayer(new RoundedBitmapDisplayer(resources.getDimensionPixelSize(R.dimen.user_listing_image_size) / 2));
+        profileBuilder.cacheInMemory(true);
+        DisplayImageOptions.Builder profileOptionsBuilder = profileBuilder.cacheOnDisk(true);
+        profileOptionsBuilder.showImageOnLoading(R.drawable.default_profile);
+        profileOptionsBuilder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+        profileOptionsBuilder.considerExifParams(true);
+        profileImageOptions = profileOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
 
-        e_2 roundedBuilder = new e_2();
-        roundedBuilder.q = new b_2(resources.getDimensionPixelSize(R.dimen.padding_2));
-        roundedBuilder.h = true;
-        e_2 roundedOptionsBuilder = roundedBuilder.a();
-        roundedOptionsBuilder.a = R.drawable.rounded_background;
-        roundedOptionsBuilder.j = com.e.a.b.a.e.f;
-        roundedOptionsBuilder.m = true;
-        roundedImageOptions = roundedOptionsBuilder.a(Bitmap.Config.RGB_565).b();
+        DisplayImageOptions.Builder roundedBuilder = new DisplayImageOptions.Builder();
+        roundedBuilder.displayer(new RoundedBitmapDisplayer(resources.getDimensionPixelSize(R.dimen.padding_2)));
+        roundedBuilder.cacheInMemory(true);
+        DisplayImageOptions.Builder roundedOptionsBuilder = roundedBuilder.cacheOnDisk(true);
+        roundedOptionsBuilder.showImageOnLoading(R.drawable.rounded_background);
+        roundedOptionsBuilder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+        roundedOptionsBuilder.considerExifParams(true);
+        roundedImageOptions = roundedOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
 
         // Unlike the two sets above, plainImageOptions sets neither q nor j.
-        e_2 plainBuilder = new e_2();
-        plainBuilder.h = true;
-        e_2 plainOptionsBuilder = plainBuilder.a();
-        plainOptionsBuilder.a = R.drawable.rounded_background;
-        plainOptionsBuilder.m = true;
-        plainImageOptions = plainOptionsBuilder.a(Bitmap.Config.RGB_565).b();
+        DisplayImageOptions.Builder plainBuilder = new DisplayImageOptions.Builder();
+        plainBuilder.cacheInMemory(true);
+        DisplayImageOptions.Builder plainOptionsBuilder = plainBuilder.cacheOnDisk(true);
+        plainOptionsBuilder.showImageOnLoading(R.drawable.rounded_background);
+        plainOptionsBuilder.considerExifParams(true);
+        plainImageOptions = plainOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     @Override
@@ -257,11 +257,11 @@ public final class PostFeedAdapter extends ArrayAdapter<Post> {
                 // post.type must be non-null here. Announcements take their picture and name from
                 // the event, not from the author.
                 if (type.equals(PostType.ANNOUNCEMENT)) {
-                    imageLoader.a(event.website, holder.userImage,
+                    imageLoader.displayImage(event.website, holder.userImage,
                             roundedImageOptions);
                     holder.displayName.setText(event.id);
                 } else {
-                    imageLoader.a(user.description, holder.userImage,
+                    imageLoader.displayImage(user.description, holder.userImage,
                             profileImageOptions);
 
                     holder.displayName.setText(user.name);
@@ -353,7 +353,7 @@ public final class PostFeedAdapter extends ArrayAdapter<Post> {
                     // so a recycled row shows no stale picture.
                     if (!AppUtils.isBlank(post.eventName)) {
                         holder.postImage.setVisibility(View.VISIBLE);
-                        imageLoader.a(post.eventId, holder.postImage,
+                        imageLoader.displayImage(post.eventId, holder.postImage,
                                 plainImageOptions);
                     } else {
                         holder.postImage.setVisibility(View.GONE);

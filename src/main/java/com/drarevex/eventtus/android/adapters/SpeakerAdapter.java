@@ -12,10 +12,10 @@ import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.a.ImageScaleType;
-import com.e.a.b.c.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.activities.SpeakerDetailsActivity;
 import com.drarevex.eventtus.android.models.Event2;
@@ -51,13 +51,13 @@ public final class SpeakerAdapter extends ArrayAdapter<UserProfile> {
 		DisplayImageOptions.Builder odb = new DisplayImageOptions.Builder();
 		// The corner radius is half the image size, e.g. 80 px gives 40, so square images render
 		// as circles.
-		odb.displayer = new RoundedBitmapDisplayer((int) (imageSize / 2));
-		odb.h = true;
-		odb = odb.a();
-		odb.a = R.drawable.default_profile;
-		odb.imageScaleType = ImageScaleType.f;
+		odb.displayer(new RoundedBitmapDisplayer((int) (imageSize / 2)));
+		odb.cacheInMemory(true);
+		odb = odb.cacheOnDisk(true);
+		odb.showImageOnLoading(R.drawable.default_profile);
+		odb.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
 	
-		odb.m = true;
+		odb.considerExifParams(true);
 		// RGB_565 stores 2 bytes per pixel instead of 4 and has no alpha channel.
 		imageOptions = odb.bitmapConfig(Bitmap.Config.RGB_565).build();
 		this.speakers = speakers;

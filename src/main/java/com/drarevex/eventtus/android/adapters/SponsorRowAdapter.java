@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.a.ImageScaleType;
-import com.e.a.b.c.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.activities.SponsorDetailsActivity;
 import com.drarevex.eventtus.android.models.Badge;
@@ -55,13 +55,13 @@ public final class SponsorRowAdapter
         imageLoader = ImageLoader.getInstance();
         DisplayImageOptions.Builder odb = new DisplayImageOptions.Builder();
         // The corner radius comes from the padding_2 dimension.
-        odb.displayer = new RoundedBitmapDisplayer(context.getResources().getDimensionPixelSize(
-                R.dimen.padding_2));
-        odb.h = true;
-        odb = odb.a();
-        odb.a = R.drawable.rounded_background;
-        odb.imageScaleType = ImageScaleType.f;
-        odb.m = true;
+        odb.displayer(new RoundedBitmapDisplayer(context.getResources().getDimensionPixelSize(
+                R.dimen.padding_2)));
+        odb.cacheInMemory(true);
+        odb = odb.cacheOnDisk(true);
+        odb.showImageOnLoading(R.drawable.rounded_background);
+        odb.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+        odb.considerExifParams(true);
         imageOptions = odb.bitmapConfig(Bitmap.Config.RGB_565).build();
         sponsors = list;
         inflater = (LayoutInflater) context

@@ -15,9 +15,10 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.activities.MessagesActivity;
 import com.drarevex.eventtus.android.application.EventtusApplication;
@@ -38,8 +39,8 @@ import java.util.TimeZone;
 public final class ThreadAdapter extends ArrayAdapter<EventCollection> {
 
 	private LayoutInflater inflater;
-	d_2 displayOptions;
-	f_2 imageLoader;
+	DisplayImageOptions displayOptions;
+	ImageLoader imageLoader;
 	int imageSize, textColor, grayColor;
 	User currentUser;
 	boolean showUnread = true;
@@ -51,18 +52,18 @@ public final class ThreadAdapter extends ArrayAdapter<EventCollection> {
 		this.threads = data;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		imageLoader = f_2.a();
+		imageLoader = ImageLoader.getInstance();
 		Resources res = context.getResources();
 		imageSize = res.getDimensionPixelSize(R.dimen.user_listing_image_size);
 
-		e_2 builder = new e_2();
-		builder.q = new com.e.a.b.c.b_2(imageSize / 2);
-		builder.h = true;
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.displayer(new RoundedBitmapDisplayer(imageSize / 2));
+		builder.cacheInMemory(true);
 
-		e_2 bb = builder.a();
-		bb.j = com.e.a.b.a.e.f;
-		bb.m = true;
-		displayOptions = bb.a(Bitmap.Config.RGB_565).b();
+		DisplayImageOptions.Builder bb = builder.cacheOnDisk(true);
+		bb.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+		bb.considerExifParams(true);
+		displayOptions = bb.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		textColor = res.getColor(R.color.main_txt_color);
 		grayColor = res.getColor(R.color.dark_gray);
@@ -110,7 +111,7 @@ public final class ThreadAdapter extends ArrayAdapter<EventCollection> {
 
 		// Needs at least one member whose id differs from the current user's; otherwise user is
 		// null here.
-		imageLoader.a(user.description, holder.avatar, displayOptions);
+		imageLoader.displayImage(user.description, holder.avatar, displayOptions);
 
 		// endDate holds the sender id. Our own messages get the "me: " prefix.
 		if (update.endDate.equalsIgnoreCase(currentUser.id)) {

@@ -15,10 +15,9 @@ import android.widget.TextView;
 
 import com.b.a.a_2;
 import com.b.a.c_2;
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.f_2;
-import com.e.a.b.c.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.loaders.UserOrdersLoader;
 import com.drarevex.eventtus.android.models.Event;
@@ -38,9 +37,9 @@ public final class TicketAdapter extends a_2 {
 
 	ArrayList<Event> tickets;
 	LayoutInflater inflater;
-	f_2 imageLoader;
+	ImageLoader imageLoader;
 	Resources resources;
-	d_2 displayOptions;
+	DisplayImageOptions displayOptions;
 	Typeface iconTypeface;
 
 	/**
@@ -74,17 +73,17 @@ public final class TicketAdapter extends a_2 {
 		inflater = (LayoutInflater) l
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		imageLoader = f_2.a();
+		imageLoader = ImageLoader.getInstance();
 		resources = context1.getResources();
-		e_2 b = new e_2();
-		b.q = new b_2(
-				resources.getDimensionPixelSize(R.dimen.padding_2));
-		b.h = true;
-		b = b.a();
-		b.a = R.drawable.rounded_background;
-		b.m = true;
+		DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
+		b.displayer(new RoundedBitmapDisplayer(
+				resources.getDimensionPixelSize(R.dimen.padding_2)));
+		b.cacheInMemory(true);
+		b = b.cacheOnDisk(true);
+		b.showImageOnLoading(R.drawable.rounded_background);
+		b.considerExifParams(true);
 
-		displayOptions = b.a(Bitmap.Config.RGB_565).b();
+		displayOptions = b.bitmapConfig(Bitmap.Config.RGB_565).build();
 		mainColor = resources.getColor(R.color.main_color);
 		redColor = resources.getColor(R.color.red);
 		orangeColor = resources.getColor(R.color.orange);
@@ -143,7 +142,7 @@ public final class TicketAdapter extends a_2 {
 			holder = (TicketRowHolder) convertView.getTag();
 		}
 
-		imageLoader.a(order.details.imageUrl, holder.image, displayOptions);
+		imageLoader.displayImage(order.details.imageUrl, holder.image, displayOptions);
 
 		// The singular label is used only for exactly one. A capacity of 1 gives "1 ticket -
 		// <location>", and 3 gives "3 tickets - <location>".

@@ -15,11 +15,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.e_2;
-import com.e.a.b.a.ImageScaleType;
-import com.e.a.b.c.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.activities.AttendeesListActivity;
 import com.drarevex.eventtus.android.callbacks.BooleanCallback;
@@ -72,17 +71,17 @@ public class AttendeesPreviewFragment extends BaseFragment
     this.resources = this.activity.getResources();
     this.iconFont = Typeface.createFromAsset(this.activity.getAssets(), "fontawesome-webfont.ttf");
     this.previewSize = this.resources.getDimensionPixelSize(R.dimen.attendee_preview);
-    this.imageLoader = ImageLoader.a();
-    e_2 optionsBuilder = new e_2();
+    this.imageLoader = ImageLoader.getInstance();
+    DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
     // A radius of half the size makes the avatars circles, e.g. a 96 px preview gets radius 48.
-    optionsBuilder.q = new RoundedBitmapDisplayer(this.previewSize / 2);
-    optionsBuilder.h = true;
-    e_2 profileOptionsBuilder = optionsBuilder.a();
-    profileOptionsBuilder.a = R.drawable.default_profile;
-    profileOptionsBuilder.j = ImageScaleType.f;
-    profileOptionsBuilder.m = true;
+    optionsBuilder.displayer(new RoundedBitmapDisplayer(this.previewSize / 2));
+    optionsBuilder.cacheInMemory(true);
+    DisplayImageOptions.Builder profileOptionsBuilder = optionsBuilder.cacheOnDisk(true);
+    profileOptionsBuilder.showImageOnLoading(R.drawable.default_profile);
+    profileOptionsBuilder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+    profileOptionsBuilder.considerExifParams(true);
     // RGB_565 uses two bytes per pixel and has no alpha.
-    this.displayOptions = profileOptionsBuilder.a(Bitmap.Config.RGB_565).b();
+    this.displayOptions = profileOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
     this.attendeesCard = ((LinearLayout)rootView.findViewById(R.id.attendees_card));
     this.rsvpCount = ((TextView)rootView.findViewById(R.id.rsvp_count));
     this.networkArrow = ((TextView)rootView.findViewById(R.id.network_arrow));
@@ -205,7 +204,7 @@ public class AttendeesPreviewFragment extends BaseFragment
         if (index != 0)
           layoutParams.setMargins(this.resources.getDimensionPixelSize(R.dimen.attendee_margin), 0, 0, 0);
         imageView.setLayoutParams(layoutParams);
-        this.imageLoader.a(userItem.user.imageUrl, imageView, this.displayOptions);
+        this.imageLoader.displayImage(userItem.user.imageUrl, imageView, this.displayOptions);
         usedWidth += this.previewSize;
         // Margins are not counted, and an avatar is added only while the running width stays
         // strictly below the limit. E.g. size 100 and limit 350: avatars 1–3 (100, 200, 300) are

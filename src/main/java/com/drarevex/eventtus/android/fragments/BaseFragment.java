@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.c_2;
+import com.google.android.gms.analytics.HitBuilders;
 import com.drarevex.eventtus.android.utils.AppUtils;
 import com.drarevex.eventtus.android.utils.Analytics;
 
@@ -39,7 +39,7 @@ public class BaseFragment extends Fragment {
 				String screenName = activity.getLocalClassName();
 				tracker.set("&cd", screenName);
 				// Send a screen view.
-				tracker.send(new c_2().a());
+				tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
 			} catch (Exception e) {
 

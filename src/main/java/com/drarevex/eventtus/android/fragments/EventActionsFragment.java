@@ -292,8 +292,8 @@ public class EventActionsFragment extends BaseFragment {
                             FlurryAgent.logEvent(getString(R.string.event_join_event), articleParams);
                             //GA
                             Analytics.createTracker(EventActionsFragment.this.getActivity())
-                                    .a(new com.google.android.gms.analytics.d().a(getString(R.string.event_join_event))
-                                            .b("Event: " + eventInfo.name).a());
+                                    .send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory(getString(R.string.event_join_event))
+                                            .setAction("Event: " + eventInfo.name).build());
                         } catch (Exception e) {
                         }
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.bi;
+import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +42,7 @@ import java.util.Map;
  * retries.
  */
 public final class EventTimelineFragment extends BaseFragment
-  implements bi, PostDeleteListener
+  implements OnRefreshListener, PostDeleteListener
 {
   TextView iconView;
   TextView messageView;
@@ -149,9 +149,9 @@ public final class EventTimelineFragment extends BaseFragment
     {
       loadAllEvents();
       Tracker tracker = Analytics.createTracker((Context)getActivity());
-      tracker.a("&cd", getClass().getSimpleName());
+      tracker.set("&cd", getClass().getSimpleName());
       getClass().getSimpleName();
-      tracker.a(new com.google.android.gms.analytics.c_2().a());
+      tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
     super.onHiddenChanged(hidden);
   }
@@ -334,7 +334,7 @@ public final class EventTimelineFragment extends BaseFragment
     this.refreshLayout.setRefreshing(false);
   }
   @Override
-  public void g_()
+  public void onRefresh()
   {
     // Same choice as refreshOrLoad(true): newer posts when some are shown, a full load otherwise.
     if ((this.timelinePosts != null) && (this.timelinePosts.size() > 0))

@@ -17,9 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.loaders.ExhibitorsLoader;
 import com.drarevex.eventtus.android.models.Event2;
@@ -39,8 +39,8 @@ public class ExhibitorsFragment extends BaseFragment {
 
     ArrayList<PlaceInfo> exhibitors;
 
-    f_2 imageLoader;
-    d_2 displayOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions displayOptions;
 
     Event2 event;
 
@@ -76,14 +76,14 @@ public class ExhibitorsFragment extends BaseFragment {
         // with it.
         iconTypeface = Typeface.createFromAsset(activity.getAssets(), "fontawesome-webfont.ttf");
 
-        imageLoader = f_2.a();
-        e_2 imageOptionsBuilder = new e_2();
-        imageOptionsBuilder.h = true;
-        imageOptionsBuilder = imageOptionsBuilder.a();
-        imageOptionsBuilder.a = R.drawable.rounded_background;
-        imageOptionsBuilder.j = com.e.a.b.a.e.f;
-        imageOptionsBuilder.m = true;
-        displayOptions = imageOptionsBuilder.a(Bitmap.Config.RGB_565).b();
+        imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder imageOptionsBuilder = new DisplayImageOptions.Builder();
+        imageOptionsBuilder.cacheInMemory(true);
+        imageOptionsBuilder = imageOptionsBuilder.cacheOnDisk(true);
+        imageOptionsBuilder.showImageOnLoading(R.drawable.rounded_background);
+        imageOptionsBuilder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+        imageOptionsBuilder.considerExifParams(true);
+        displayOptions = imageOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
 
         progressBar = (ProgressBar) contentView.findViewById(R.id.exhibitor_progressbar);
         // On KitKat and later, the spinner is tinted by multiplying by black and adding
@@ -184,7 +184,7 @@ public class ExhibitorsFragment extends BaseFragment {
             PlaceInfo exhibitor = exhibitors.get(i);
             View view = inflater.inflate(R.layout.exhibitor_preview_item, null);
             ImageView imageView = (ImageView) view.findViewById(R.id.image);
-            imageLoader.a(exhibitor.imageUrl, imageView, displayOptions);
+            imageLoader.displayImage(exhibitor.imageUrl, imageView, displayOptions);
             TextView nameView = (TextView) view.findViewById(R.id.exhibitor_name);
             TextView categoryView = (TextView) view.findViewById(R.id.exhibitor_cat);
             nameView.setText(exhibitor.name);

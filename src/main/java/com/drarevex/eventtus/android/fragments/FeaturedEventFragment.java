@@ -9,10 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.b.c.b_2;
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.f_2;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.models.Event;
 
@@ -22,8 +21,8 @@ import java.util.Date;
 public final class FeaturedEventFragment extends Fragment
 {
 	Event event;
-	d_2 logoOptions, imageOptions;
-	private f_2 imageLoader;
+	DisplayImageOptions logoOptions, imageOptions;
+	private ImageLoader imageLoader;
 
 	/**
 	 * The event goes into the arguments so the page can be rebuilt when the pager recreates it.
@@ -48,23 +47,23 @@ public final class FeaturedEventFragment extends Fragment
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		imageLoader = f_2.a();
-		e_2 builder = new e_2();
-		builder.h = true;
-		e_2 imageBuilder = builder.a();
-		imageBuilder.a = R.drawable.listviewplaceholder;
-		imageBuilder.m = true;
+		imageLoader = ImageLoader.getInstance();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.cacheInMemory(true);
+		DisplayImageOptions.Builder imageBuilder = builder.cacheOnDisk(true);
+		imageBuilder.showImageOnLoading(R.drawable.listviewplaceholder);
+		imageBuilder.considerExifParams(true);
 		// RGB_565 bitmaps take 2 bytes per pixel instead of 4 and have no alpha; a 400x300 image
 		// needs 240,000 bytes rather than 480,000.
-		imageOptions = imageBuilder.a(Bitmap.Config.RGB_565).b();
-		e_2 logoBuilder = new e_2();
+		imageOptions = imageBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
+		DisplayImageOptions.Builder logoBuilder = new DisplayImageOptions.Builder();
 		// padding_2 is resolved to pixels for the device's density.
-		logoBuilder.q = new b_2(getActivity().getResources().getDimensionPixelSize(R.dimen.padding_2));
-		logoBuilder.h = true;
-		e_2 roundedLogoBuilder = logoBuilder.a();
-		roundedLogoBuilder.a = R.drawable.rounded_background;
-		roundedLogoBuilder.m = true;
-		logoOptions = roundedLogoBuilder.a(Bitmap.Config.RGB_565).b();
+		logoBuilder.displayer(new RoundedBitmapDisplayer(getActivity().getResources().getDimensionPixelSize(R.dimen.padding_2)));
+		logoBuilder.cacheInMemory(true);
+		DisplayImageOptions.Builder roundedLogoBuilder = logoBuilder.cacheOnDisk(true);
+		roundedLogoBuilder.showImageOnLoading(R.drawable.rounded_background);
+		roundedLogoBuilder.considerExifParams(true);
+		logoOptions = roundedLogoBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
 		Event event = this.event;
 		View view = inflater.inflate(R.layout.featured_event_layout, null);
 		ImageView image = (ImageView) view.findViewById(R.id.event_image);
@@ -81,8 +80,8 @@ public final class FeaturedEventFragment extends Fragment
 		month.setText(monthString);
 		date.setText(dateString);
 		location.setText(event.location);
-		imageLoader.a(event.logoUrl, logo, logoOptions);
-		imageLoader.a(event.imageUrl, image, imageOptions);
+		imageLoader.displayImage(event.logoUrl, logo, logoOptions);
+		imageLoader.displayImage(event.imageUrl, image, imageOptions);
 		return view;
 	}
 }

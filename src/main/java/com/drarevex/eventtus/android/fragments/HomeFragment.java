@@ -16,9 +16,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.activities.EventDetailsActivity;
 import com.drarevex.eventtus.android.activities.TrackedFragmentActivity;
@@ -155,17 +156,17 @@ public class HomeFragment extends TrackedFragmentActivity
                             ImageView image = (ImageView) happeningNowView.findViewById(R.id.event_image);
                             TextView name = (TextView) happeningNowView.findViewById(R.id.event_name);
                             TextView icon = (TextView) happeningNowView.findViewById(R.id.close_icon);
-                            f_2 loader = f_2.a();
-                            e_2 bld = new e_2();
-                            bld.q = new com.e.a.b.c.b_2(getResources().getDimensionPixelSize(R.dimen.padding_2));
-                            bld.h = true;
-                            bld.j = com.e.a.b.a.e.f;
-                            e_2 optionsBuilder = bld.a();
-                            optionsBuilder.a = R.drawable.rounded_background;
-                            optionsBuilder.m = true;
+                            ImageLoader loader = ImageLoader.getInstance();
+                            DisplayImageOptions.Builder bld = new DisplayImageOptions.Builder();
+                            bld.displayer(new RoundedBitmapDisplayer(getResources().getDimensionPixelSize(R.dimen.padding_2)));
+                            bld.cacheInMemory(true);
+                            bld.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+                            DisplayImageOptions.Builder optionsBuilder = bld.cacheOnDisk(true);
+                            optionsBuilder.showImageOnLoading(R.drawable.rounded_background);
+                            optionsBuilder.considerExifParams(true);
                             // RGB_565 uses 2 bytes per pixel and has no alpha channel.
-                            d_2 options = optionsBuilder.a(Bitmap.Config.RGB_565).b();
-                            loader.a(event.website, image, options);
+                            DisplayImageOptions options = optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
+                            loader.displayImage(event.website, image, options);
                             // Html.fromHtml renders the <b> tags, so the id shows in bold before
                             // the "happening now" text.
                             String happening = "<b>" + event.id + "</b>" + getString(R.string.happening_now);

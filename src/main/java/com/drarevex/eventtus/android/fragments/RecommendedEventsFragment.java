@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.bi;
+import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import com.drarevex.eventtus.android.loaders.RecommendedEventsLoader;
  * 
  * 
  */
-public final class RecommendedEventsFragment extends BaseFragment implements bi {
+public final class RecommendedEventsFragment extends BaseFragment implements OnRefreshListener {
 
 	ListView recommendedList;
 	Activity activity;
@@ -70,7 +70,7 @@ public final class RecommendedEventsFragment extends BaseFragment implements bi 
 	 * swipe refresh
 	 */
 	@Override
-	public final void g_() {
+	public final void onRefresh() {
 		loadRecommended();
 	}
 

@@ -18,9 +18,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.activities.SpeakersListActivity;
 import com.drarevex.eventtus.android.callbacks.BooleanCallback;
@@ -68,8 +69,8 @@ public class SpeakersFragment extends BaseFragment {
 	View speakerMsgLayout;
 	ProgressBar progressBar;
 	int previewSize;
-	f_2 imageLoader;
-	d_2 displayOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
 	Typeface iconFont;
 	LinearLayout speakersLayout;
 	LinearLayout speakerLayout2;
@@ -84,18 +85,18 @@ public class SpeakersFragment extends BaseFragment {
 		
 		// Image Loader
 		previewSize = activity.getResources().getDimensionPixelSize(R.dimen.speaker_preview);
-		imageLoader = f_2.a();
+		imageLoader = ImageLoader.getInstance();
 		
 		// Display Options
-		e_2 builder = new e_2();
-        builder.q = new com.e.a.b.c.b_2(previewSize / 2);
-        builder.h = true;
-        e_2 optionsBuilder = builder.a();
-        optionsBuilder.a = R.drawable.default_profile;
-        optionsBuilder.j = com.e.a.b.a.e.f;
-        optionsBuilder.m = true;
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.displayer(new RoundedBitmapDisplayer(previewSize / 2));
+        builder.cacheInMemory(true);
+        DisplayImageOptions.Builder optionsBuilder = builder.cacheOnDisk(true);
+        optionsBuilder.showImageOnLoading(R.drawable.default_profile);
+        optionsBuilder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+        optionsBuilder.considerExifParams(true);
         // RGB_565 stores 2 bytes per pixel instead of the 4 of ARGB_8888 and has no alpha channel.
-        displayOptions = optionsBuilder.a(Bitmap.Config.RGB_565).b();
+        displayOptions = optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
 		
 		iconFont = Typeface.createFromAsset(activity.getAssets(), "fontawesome-webfont.ttf");
 		
@@ -310,7 +311,7 @@ public class SpeakersFragment extends BaseFragment {
 					speakerTitle.setText(user.email);
 					speakerCompany.setText(user.facebookId);
 					
-					imageLoader.a(user.getPictureUrl(),	speakerImage, 
+					imageLoader.displayImage(user.getPictureUrl(),	speakerImage, 
 	        				displayOptions);
 					
 				} else {
@@ -320,7 +321,7 @@ public class SpeakersFragment extends BaseFragment {
 					speakerTitle2.setText(user.email);
 					speakerCompany2.setText(user.facebookId);
 					
-					imageLoader.a(user.getPictureUrl(),	speakerImage2, 
+					imageLoader.displayImage(user.getPictureUrl(),	speakerImage2, 
 	        				displayOptions); 
 				}
 			}

@@ -17,9 +17,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.activities.EventTimelineActivityNew;
 import com.drarevex.eventtus.android.activities.TimelineAnnouncementDetails;
@@ -67,8 +68,8 @@ public class TimelineFragment extends BaseFragment {
 	View allFeedLayout;
 	View timelineMsgLayout;
 	ProgressBar progressBar;
-	f_2 imageLoader;
-	d_2 displayOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
 	Typeface iconFont;
 	
 	TextView timelineText;
@@ -86,18 +87,18 @@ public class TimelineFragment extends BaseFragment {
 		activity = getActivity();
 		
 		// Image Loader
-		imageLoader = f_2.a();
+		imageLoader = ImageLoader.getInstance();
 		
 		// Display Options
 		int previewSize = activity.getResources().getDimensionPixelSize(R.dimen.user_listing_image_size);
-		e_2 builder = new e_2();
-        builder.q = new com.e.a.b.c.b_2(previewSize / 2);
-        builder.h = true;
-        e_2 optionsBuilder = builder.a();
-        optionsBuilder.a = R.drawable.default_profile;
-        optionsBuilder.j = com.e.a.b.a.e.f;
-        optionsBuilder.m = true;
-        displayOptions = optionsBuilder.a(Bitmap.Config.RGB_565).b();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.displayer(new RoundedBitmapDisplayer(previewSize / 2));
+        builder.cacheInMemory(true);
+        DisplayImageOptions.Builder optionsBuilder = builder.cacheOnDisk(true);
+        optionsBuilder.showImageOnLoading(R.drawable.default_profile);
+        optionsBuilder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+        optionsBuilder.considerExifParams(true);
+        displayOptions = optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
 		
 		iconFont = Typeface.createFromAsset(activity.getAssets(), "fontawesome-webfont.ttf");
 		
@@ -130,7 +131,7 @@ public class TimelineFragment extends BaseFragment {
 		
 		// The current user's description is passed as the image source for the header avatar.
 		User user = ((EventtusApplication)activity.getApplication()).loadCurrentUser();
-		imageLoader.a(user.description, userImage, displayOptions);
+		imageLoader.displayImage(user.description, userImage, displayOptions);
 		
 		feedIcon = (TextView) rootView.findViewById(R.id.feed_icon);
 		feedIcon.setTypeface(iconFont);

@@ -37,7 +37,7 @@ public class TwitterFriendsFragment extends BaseFragment
 	LayoutInflater inflater;
 	SwipeRefreshLayout swipeRefresh;
 	TextView emptyText;
-	com.twitter.sdk.android.core.identity.k authClient;
+	com.twitter.sdk.android.core.identity.TwitterAuthClient authClient;
 	com.b.a.c_2 scrollListener;
 	TwitterLoginTask loginTask;
 	Button connectButton;
@@ -100,7 +100,7 @@ public class TwitterFriendsFragment extends BaseFragment
 		// before that are dropped.
 		if(authClient != null)
 		{
-			authClient.a(requestCode, resultCode, data);
+			authClient.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -111,20 +111,20 @@ public class TwitterFriendsFragment extends BaseFragment
 			// Once a username is stored, tapping connect again does nothing.
 			if(!Utils.isNotEmpty(PreferenceUtils.getTwitterUsername(getActivity().getApplicationContext())))
 			{
-				authClient = new com.twitter.sdk.android.core.identity.k();
-				authClient.a(getActivity(), new com.twitter.sdk.android.core.f<com.twitter.sdk.android.core.af>()
+				authClient = new com.twitter.sdk.android.core.identity.TwitterAuthClient();
+				authClient.authorize(getActivity(), new com.twitter.sdk.android.core.Callback<com.twitter.sdk.android.core.TwitterSession>()
 				{
 
 					@Override
-					public void a(com.twitter.sdk.android.core.v<com.twitter.sdk.android.core.af> result)
+					public void success(com.twitter.sdk.android.core.Result<com.twitter.sdk.android.core.TwitterSession> result)
 					{
 						// The session is read from the SDK rather than from result.
-						com.twitter.sdk.android.core.af session = (com.twitter.sdk.android.core.af) com.twitter.sdk.android.a_2.f().a();
-						final TwitterAuthToken authToken = session.c;
-						final String token = authToken.b;
-						final String secret = authToken.c;
-						final String userId = String.valueOf(session.d);
-						final String username = session.a;
+						com.twitter.sdk.android.core.TwitterSession session = (com.twitter.sdk.android.core.TwitterSession) com.twitter.sdk.android.Twitter.getSessionManager().getActiveSession();
+						final TwitterAuthToken authToken = session.getAuthToken();
+						final String token = authToken.token;
+						final String secret = authToken.secret;
+						final String userId = String.valueOf(session.getId());
+						final String username = session.getUserName();
 						// Connectivity is checked again because the network can drop while the
 						// login screen is open.
 						if(Utils.isNetworkAvailable(getActivity()))
@@ -156,7 +156,7 @@ public class TwitterFriendsFragment extends BaseFragment
 					}
 
 					@Override
-					public void a(com.twitter.sdk.android.core.ac exception)
+					public void failure(com.twitter.sdk.android.core.TwitterException exception)
 					{
 						exception.printStackTrace();
 					}

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.bi;
+import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,11 +18,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.b.a.c_2;
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.f_2;
-import com.e.a.b.a.e;
-import com.e.a.b.c.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.activities.SettingActivity;
 import com.drarevex.eventtus.android.application.EventtusApplication;
@@ -40,7 +39,7 @@ import java.util.ArrayList;
  * Profile tab for the logged-in user: a header with avatar, cover, bio and three counts sits above
  * the user's activity feed.
  */
-public class UserProfileFragment extends BaseFragment implements bi, View.OnClickListener {
+public class UserProfileFragment extends BaseFragment implements OnRefreshListener, View.OnClickListener {
 
 	ListView activitiesList;
 	ArrayList<BaseItem> activities;
@@ -51,8 +50,8 @@ public class UserProfileFragment extends BaseFragment implements bi, View.OnClic
 	c_2 scrollListener;
 	ImageView userImage;
 	User loggedUser;
-	f_2 imageLoader;
-	d_2 avatarOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions avatarOptions;
 	Activity activity;
 	TextView followersCount;
 	TextView followingCount;
@@ -71,7 +70,7 @@ public class UserProfileFragment extends BaseFragment implements bi, View.OnClic
 	public String emptyText = "";
 	LinearLayout userDataLayout;
 	boolean refreshInitialized = false;
-	d_2 coverOptions;
+	DisplayImageOptions coverOptions;
 	int userImageSize;
 
 	@Override
@@ -79,32 +78,32 @@ public class UserProfileFragment extends BaseFragment implements bi, View.OnClic
 
 		activity = getActivity();
 		userImageSize = activity.getResources().getDimensionPixelSize(R.dimen.event_card_user_size);
-		imageLoader = f_2.a();
+		imageLoader = ImageLoader.getInstance();
 		
 		// options for the user image
-		e_2 avatarBuilder = new e_2();
+		DisplayImageOptions.Builder avatarBuilder = new DisplayImageOptions.Builder();
 		// The value passed is half the avatar's pixel size; for an 80 px dimension that is 40.
-		avatarBuilder.q = new b_2(userImageSize / 2);
-		avatarBuilder.h = true;
+		avatarBuilder.displayer(new RoundedBitmapDisplayer(userImageSize / 2));
+		avatarBuilder.cacheInMemory(true);
 		
-		e_2 avatarBuilderConfigured = avatarBuilder.a();
-		avatarBuilderConfigured.j = e.f;
+		DisplayImageOptions.Builder avatarBuilderConfigured = avatarBuilder.cacheOnDisk(true);
+		avatarBuilderConfigured.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
 		
-		avatarBuilderConfigured.m = true;
+		avatarBuilderConfigured.considerExifParams(true);
 		// RGB_565 stores 2 bytes per pixel with no alpha, so a 200x200 bitmap takes 80,000 bytes
 		// instead of 160,000 with ARGB_8888.
-		e_2 avatarBitmapBuilder = avatarBuilderConfigured.a(Bitmap.Config.RGB_565);
-		avatarOptions = avatarBitmapBuilder.b();
+		DisplayImageOptions.Builder avatarBitmapBuilder = avatarBuilderConfigured.bitmapConfig(Bitmap.Config.RGB_565);
+		avatarOptions = avatarBitmapBuilder.build();
 		
 		// options for the cover image
-		e_2 coverBuilder = new e_2();
-		coverBuilder.h = true;
-		e_2 coverBuilderConfigured = coverBuilder.a();
+		DisplayImageOptions.Builder coverBuilder = new DisplayImageOptions.Builder();
+		coverBuilder.cacheInMemory(true);
+		DisplayImageOptions.Builder coverBuilderConfigured = coverBuilder.cacheOnDisk(true);
 		// Only the cover options name a placeholder drawable; the avatar options set none.
-		coverBuilderConfigured.a = R.drawable.listviewplaceholder;
-		coverBuilderConfigured.m = true;
-		e_2 coverBitmapBuilder = coverBuilderConfigured.a(Bitmap.Config.RGB_565);
-		coverOptions = coverBitmapBuilder.b();
+		coverBuilderConfigured.showImageOnLoading(R.drawable.listviewplaceholder);
+		coverBuilderConfigured.considerExifParams(true);
+		DisplayImageOptions.Builder coverBitmapBuilder = coverBuilderConfigured.bitmapConfig(Bitmap.Config.RGB_565);
+		coverOptions = coverBitmapBuilder.build();
 		
 		// The code below reads loggedUser without a null check, so a user must be logged in before
 		// this view is created.
@@ -159,8 +158,8 @@ public class UserProfileFragment extends BaseFragment implements bi, View.OnClic
 		displayName.setText(loggedUser.name);
 		// The avatar comes from loggedUser.description and the cover from loggedUser.email; the
 		// two image click listeners open the same fields.
-		imageLoader.a(loggedUser.description, userImage, avatarOptions);
-		imageLoader.a(loggedUser.email, coverImage, coverOptions);
+		imageLoader.displayImage(loggedUser.description, userImage, avatarOptions);
+		imageLoader.displayImage(loggedUser.email, coverImage, coverOptions);
 
 		editInterestsButton.setOnClickListener(new EditInterestsClickListener(this));
 		
@@ -297,7 +296,7 @@ public class UserProfileFragment extends BaseFragment implements bi, View.OnClic
 	}
 
 	@Override
-	public final void g_() {
+	public final void onRefresh() {
 		if (AppUtils.isNetworkAvailable(activity)) {
 			activitiesLoader = new UserActivitiesLoader(activity, loggedUser.id);
 			attachActivitiesCallback();

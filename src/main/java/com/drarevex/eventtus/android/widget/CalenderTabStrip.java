@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dd;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -32,7 +32,7 @@ public class CalenderTabStrip extends HorizontalScrollView {
 	 * Registered on the pager by setViewPager, which replaces any listener the pager already had.
 	 */
 	private final CalenderTabStripPageListener internalPageListener = new CalenderTabStripPageListener(this, (byte) 0);
-	public dd pageChangeListener;
+	public OnPageChangeListener pageChangeListener;
 	
 
 	int textViewSize;
@@ -139,7 +139,7 @@ public class CalenderTabStrip extends HorizontalScrollView {
 		populateTabs();
 	}
 	
-	public void setOnPageChangeListener(dd listener) {
+	public void setOnPageChangeListener(OnPageChangeListener listener) {
 		this.pageChangeListener = listener;
 	}
 

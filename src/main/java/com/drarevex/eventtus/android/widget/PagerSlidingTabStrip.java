@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dd;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.text.Html;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -48,7 +48,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     LinearLayout tabsContainer;
 
-    public dd pageChangeListener;
+    public OnPageChangeListener pageChangeListener;
 
     private boolean allCaps;
     private int underlineColor;
@@ -323,7 +323,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     /**
      * Receives onPageScrolled and onPageSelected calls forwarded from the strip's own listener.
      */
-    public void setOnPageChangeListener(dd paramOnPageChangeListener)
+    public void setOnPageChangeListener(OnPageChangeListener paramOnPageChangeListener)
     {
         this.pageChangeListener = paramOnPageChangeListener;
     }
@@ -597,7 +597,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         }
     }
 
-    private class PagerTabStripPageListener implements	dd {
+    private class PagerTabStripPageListener implements	OnPageChangeListener {
         private PagerTabStripPageListener() {
 
         }

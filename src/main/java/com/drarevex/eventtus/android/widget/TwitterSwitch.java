@@ -64,12 +64,12 @@ public class TwitterSwitch extends Switch {
                             public void success(Result<TwitterSession> result) {
                                 // Success
                                 TwitterSession session =
-                                        Twitter.f().a();
+                                        Twitter.getSessionManager().getActiveSession();
 
-                                final String authToken = session.c.b;
-                                final String authTokenSecret = session.c.c;
-                                final String twitterId = String.valueOf(session.d);
-                                final String twitterScreenName = session.a;
+                                final String authToken = session.getAuthToken().token;
+                                final String authTokenSecret = session.getAuthToken().secret;
+                                final String twitterId = String.valueOf(session.getId());
+                                final String twitterScreenName = session.getUserName();
 
                                 // With no network, the session is not linked and only a toast is
                                 // shown. The switch stays checked.
@@ -123,12 +123,12 @@ public class TwitterSwitch extends Switch {
                 public void success(Result<TwitterSession> result) {
                     // Success
                     TwitterSession session =
-                            Twitter.f().a();
+                            Twitter.getSessionManager().getActiveSession();
 
-                    final String authToken = session.c.b;
-                    final String authTokenSecret = session.c.c;
-                    final String twitterId = String.valueOf(session.d);
-                    final String twitterScreenName = session.a;
+                    final String authToken = session.getAuthToken().token;
+                    final String authTokenSecret = session.getAuthToken().secret;
+                    final String twitterId = String.valueOf(session.getId());
+                    final String twitterScreenName = session.getUserName();
 
 
                     if (AppUtils.isNetworkAvailable(context)) {
