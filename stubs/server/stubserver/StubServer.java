@@ -27,6 +27,8 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stands in for the app's backend (which can't be had here): the REST API of Api and the socket.io
@@ -44,6 +46,9 @@ public final class StubServer {
     private final SocketIOServer io;
     private final SocketIONamespace chat;
     private final int port;
+    /** Requests being answered, and requests and socket events answered so far (the device waits on them). */
+    private final AtomicInteger inFlight = new AtomicInteger();
+    private final AtomicLong handled = new AtomicLong();
 
     private StubServer(int port) {
         this.port = port;
@@ -103,6 +108,14 @@ public final class StubServer {
         io.stop();
     }
 
+    public int inFlight() {
+        return inFlight.get();
+    }
+
+    public long handled() {
+        return handled.get();
+    }
+
     /** Starts it alone: port from args[0] (default 8123); prints its URL. */
     public static void main(String[] args) {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8123);
@@ -132,6 +145,7 @@ public final class StubServer {
 
     /** {threadId, userId, eventId, token}: joins the thread's room and answers "subscribed". */
     private void subscribe(SocketIOClient client, Map<?, ?> data) {
+        handled.incrementAndGet();
         Map<?, ?> marker = null;
         synchronized (store) {
             JsonObject me = store.userByToken(str(data.get("token")));
@@ -156,6 +170,7 @@ public final class StubServer {
 
     /** {text, senderId, token, ackGuid, timestamp}: stored, acked to the sender, sent to the others. */
     private void newMessage(SocketIOClient client, Map<?, ?> data) {
+        handled.incrementAndGet();
         String threadId = client.get("threadId");
         Map<?, ?> out;
         synchronized (store) {
@@ -184,6 +199,16 @@ public final class StubServer {
     private final class RestHandler extends SimpleChannelInboundHandler<FullHttpRequest> {
         @Override
         protected void channelRead0(ChannelHandlerContext ctx, FullHttpRequest request) {
+            inFlight.incrementAndGet();
+            try {
+                answer(ctx, request);
+            } finally {
+                handled.incrementAndGet();
+                inFlight.decrementAndGet();
+            }
+        }
+
+        private void answer(ChannelHandlerContext ctx, FullHttpRequest request) {
             Api.Req r = new Api.Req();
             r.method = request.method().name();
             QueryStringDecoder uri = new QueryStringDecoder(request.uri());
