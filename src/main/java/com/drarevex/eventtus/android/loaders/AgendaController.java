@@ -2,7 +2,7 @@ package com.drarevex.eventtus.android.loaders;
 
 import android.content.Context;
 
-import b.at;
+import okhttp3.ResponseBody;
 
 import com.drarevex.eventtus.android.models.AgendaDay;
 import com.drarevex.eventtus.android.models.Session;
@@ -47,7 +47,7 @@ public final class AgendaController extends BaseController {
 
     public final void load() {
         GetEventAgendaPreviewInterface gea = LegacyServiceFactory.create(GetEventAgendaPreviewInterface.class, context);
-        Call<at> call = gea.getAgenda(agendaId);
+        Call<ResponseBody> call = gea.getAgenda(agendaId);
         call.enqueue(callback);
     }
 

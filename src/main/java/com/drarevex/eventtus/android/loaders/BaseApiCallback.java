@@ -69,18 +69,18 @@ final class BaseApiCallback implements Callback<ResponseBody> {
             String responseStr = "";
             try {
                 responseStr = stringBuilder.toString();
-                this.task.parseResponse(responseStr);
-                // statusCode is set after parseResponse, so an exception there leaves the previous
+                this.task.storeResponse(responseStr);
+                // statusCode is set after storeResponse, so an exception there leaves the previous
                 // code in place.
                 this.task.statusCode = response.code();
             } catch (Exception e3) {
                 e3.printStackTrace();
             }
             try {
-                // An empty body skips parseBody but still counts as success, for example a 204
+                // An empty body skips parseResponse but still counts as success, for example a 204
                 // reply.
                 if (AppUtils.isNotBlank(responseStr)) {
-                    this.task.parseBody();
+                    this.task.parseResponse();
                 }
                 this.task.notifyListener(true);
             } catch (Exception e5) {
@@ -93,7 +93,7 @@ final class BaseApiCallback implements Callback<ResponseBody> {
                 // The error body is parsed so getResponseBody() can show the server's message. A
                 // 500 shows the generic text instead.
                 String errorBody = new String(response.errorBody().bytes());
-                this.task.parseResponse(errorBody);
+                this.task.storeResponse(errorBody);
                 this.task.statusCode = response.code();
                 if (this.task.statusCode == 500) {
                     Toast.makeText(this.task.context, this.task.context.getString(R.string.server_error_msg), Toast.LENGTH_SHORT).show();

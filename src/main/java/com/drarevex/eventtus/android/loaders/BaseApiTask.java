@@ -24,13 +24,13 @@ public abstract class BaseApiTask {
     protected MessageResponse response;
     protected Context context;
     protected User user;
-    protected String currentUserId;
+    protected String sessionToken;
     private BooleanCallback listener;
     protected int statusCode;
 
-    protected abstract void parseBody() throws JSONException, ParseException;
+    protected abstract void parseResponse() throws JSONException, ParseException;
 
-    protected abstract void parseResponse(String responseString);
+    protected abstract void storeResponse(String responseString);
 
     public final int getStatusCode() {
         return this.statusCode;
@@ -48,7 +48,7 @@ public abstract class BaseApiTask {
         // current user must be loaded before construction.
         EventtusApplication application = (EventtusApplication) this.context.getApplicationContext();
         this.user = application.loadCurrentUser();
-        this.currentUserId = this.user.id;
+        this.sessionToken = this.user.id;
     }
 
     /**
@@ -57,6 +57,10 @@ public abstract class BaseApiTask {
      */
     public final synchronized void setListener(BooleanCallback listener) {
         this.listener = listener;
+    }
+
+    public final void setCallback(BooleanCallback listener) {
+        setListener(listener);
     }
 
     protected final synchronized void notifyListener(boolean requestSucceeded) {

@@ -3,8 +3,8 @@ package com.drarevex.eventtus.android.loaders;
 import android.content.Context;
 import android.widget.Toast;
 
-import b.at;
-import b.x;
+import okhttp3.ResponseBody;
+import okhttp3.Headers;
 
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.application.EventtusApplication;
@@ -45,6 +45,7 @@ public abstract class BaseController {
     protected boolean stale = true;
     protected Context context;
     protected String eventId;
+    protected String currentUserId;
     protected StatusResponse response;
     protected User event;
     protected int statusCode;
@@ -59,6 +60,7 @@ public abstract class BaseController {
         EventtusApplication app = (EventtusApplication) context.getApplicationContext();
         event = app.loadCurrentUser();
         eventId = event.id;
+        currentUserId = event.id;
     }
 
     public final int getStatusCode() {
@@ -99,8 +101,8 @@ public abstract class BaseController {
             EventtusApplication app = (EventtusApplication) context.getApplicationContext();
             // With no cached entry the next call throws, the outer catch swallows it, and stale
             // keeps its value.
-            RecordEntry entry = app.openRealm().b(RecordEntry.class)
-                    .a("name", eventName).a();
+            RecordEntry entry = app.openRealm().where(RecordEntry.class)
+                    .equalTo("name", eventName).findFirst();
             entry.getDescription();
             parseResponse(entry.getDescription());
             parseBody();
@@ -133,6 +135,44 @@ public abstract class BaseController {
         this.maxAgeMinutes = maxAgeMinutes;
     }
 
+    // Other names callers use for setListener, setEventName, refresh and isStale
+
+    public final void setCallback(BooleanCallback listener) {
+        setListener(listener);
+    }
+
+    public final void setUrl(String eventName) {
+        setEventName(eventName);
+    }
+
+    public final void setCacheKey(String eventName) {
+        setEventName(eventName);
+    }
+
+    public final void setEndpoint(String eventName) {
+        setEventName(eventName);
+    }
+
+    public final void loadFromCache() {
+        refresh();
+    }
+
+    public final void loadCached() {
+        refresh();
+    }
+
+    public final void loadLocal() {
+        refresh();
+    }
+
+    public final boolean isExpired() {
+        return isStale();
+    }
+
+    public final boolean canLoadMore() {
+        return isStale();
+    }
+
     /**
      * Transform the response string into an object one
      *
@@ -148,9 +188,9 @@ public abstract class BaseController {
      */
     protected abstract void parseBody() throws JSONException, ParseException;
 
-    protected Callback<at> callback = new Callback<at>() {
+    protected Callback<ResponseBody> callback = new Callback<ResponseBody>() {
         @Override
-        public void onResponse(Call<at> call, Response<at> response) {
+        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 // Read the body
             if (response != null && !response.isSuccessful() && response.errorBody() != null) {
 
@@ -176,8 +216,8 @@ public abstract class BaseController {
                 StringBuilder sb = new StringBuilder();
                 try {
                     BufferedReader br;
-                    x headers = response.headers();
-                    String contentEncoding = headers.a("content-encoding");
+                    Headers headers = response.headers();
+                    String contentEncoding = headers.get("content-encoding");
                     // The body is unzipped here only when the server reports gzip, matching the
                     // Accept-Encoding the interceptors send.
                     boolean gzipEncoding = contentEncoding != null && contentEncoding.toLowerCase().equals("gzip");
@@ -226,21 +266,21 @@ public abstract class BaseController {
                             EventtusApplication app = (EventtusApplication) context.getApplicationContext();
                             Realm realm = app.openRealm();
                             // The lookup, the create or update, and the save-time write all sit
-                            // between realm.b() and realm.c().
-                            realm.b();
-                            RecordEntry entry = realm.b(RecordEntry.class).a("name", eventName).a();
+                            // between realm.beginTransaction() and realm.commitTransaction().
+                            realm.beginTransaction();
+                            RecordEntry entry = realm.where(RecordEntry.class).equalTo("name", eventName).findFirst();
                             if (entry != null) {
                                 entry.setDescription(rawResponse);
                             }
                             else {
-                                entry = realm.a(RecordEntry.class);
+                                entry = realm.createObject(RecordEntry.class);
                                 entry.setName(eventName);
                                 entry.setDescription(rawResponse);
                             }
                             // The save time goes into imageUrl via DateTimeFormat, and refresh()
                             // parses it back with the same class, so the two must stay in step.
                             entry.setImageUrl(new DateTimeFormat().format(new Date(System.currentTimeMillis())));
-                            realm.c();
+                            realm.commitTransaction();
                         }
                     }
                     notifyListener(true);
@@ -255,7 +295,7 @@ public abstract class BaseController {
         }
 
         @Override
-        public void onFailure(Call<at> call, Throwable t) {
+        public void onFailure(Call<ResponseBody> call, Throwable t) {
             // Transport failures always show the generic toast and notify false.
             Toast.makeText(context, context.getString(R.string.server_error_msg), Toast.LENGTH_SHORT).show();
             notifyListener(false);

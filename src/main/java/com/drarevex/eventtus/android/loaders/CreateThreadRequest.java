@@ -25,7 +25,7 @@ public final class CreateThreadRequest extends BaseApiTask
         this.participantId = participantId;
     }
 
-    private b.aq buildBody()
+    private okhttp3.RequestBody buildBody()
     {
         JSONObject body = new JSONObject();
         JSONArray participants = new JSONArray();
@@ -41,11 +41,11 @@ public final class CreateThreadRequest extends BaseApiTask
         }
         // The content is the JSON text built above. A failed put only prints a stack trace, and
         // what was built so far is still sent.
-        return b.aq.create(b.ae.a("application/json"), body.toString());
+        return okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), body.toString());
     }
 
     @Override
-    protected final void parseBody()
+    protected final void parseResponse()
             throws JSONException, ParseException
     {
         // Reads the reply through getJson, not through a data member.

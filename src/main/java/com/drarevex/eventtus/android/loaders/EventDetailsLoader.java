@@ -3,7 +3,7 @@ package com.drarevex.eventtus.android.loaders;
 import android.content.Context;
 
 import com.drarevex.eventtus.android.models.AttendanceStatus;
-import com.drarevex.eventtus.android.models.Event;
+import com.drarevex.eventtus.android.models.Event2;
 import com.drarevex.eventtus.android.models.EventStatus;
 import com.drarevex.eventtus.android.models.GeoPoint;
 import com.drarevex.eventtus.android.network.LegacyServiceFactory;
@@ -61,7 +61,7 @@ extends BaseController {
         Date end = dateTimeFormat.parse(endDate);
         String video = eventJson.optString("video");
         new StringBuilder().append(video).append("call");
-        Event event = new Event(id, name, start, end);
+        Event2 event = new Event2(id, name, start, end);
         event.website = eventImageUrl;
         event.description = coverImageUrl;
         event.ticketUrl = video;

@@ -64,7 +64,7 @@ public final class FeaturedEventsLoader extends BaseController {
             String coverUrl = jEvent.getString("coverImage").replace("\\/", "/");
             Event2 event = new Event2(id, name);
             event.thumbUrl = thumbUrl;
-            event.location = location;
+            event.address = location;
             event.imageUrl = coverUrl;
             // The same image URL fills both thumbUrl and eventImageUrl, while the cover image goes
             // to imageUrl.

@@ -3,6 +3,7 @@ package com.drarevex.eventtus.android.loaders;
 import android.content.Context;
 
 import com.drarevex.eventtus.android.network.NotificationApiClient;
+import com.drarevex.eventtus.android.network.ServerSetting;
 import com.drarevex.eventtus.android.retrofitinterfaces.GetUserActivitiesInterface;
 
 import okhttp3.ResponseBody;
@@ -36,7 +37,7 @@ public final class GcmRegisterTask extends BaseLoader {
     public final void register() {
         // The app package name is sent alongside the device, token, user and type values.
         NotificationApiClient.createService(GetUserActivitiesInterface.class, this.context)
-                .registerGCM("https://notification.api.example/notification/api/devices", this.deviceId, this.deviceToken,
+                .registerGCM(ServerSetting.url("https://notification.api.example/notification/api/devices"), this.deviceId, this.deviceToken,
                 this.userId, this.deviceType, this.context.getPackageName()).enqueue(this.callback);
     }
 }

@@ -3,6 +3,7 @@ package com.drarevex.eventtus.android.loaders;
 import android.content.Context;
 
 import com.drarevex.eventtus.android.network.NotificationApiClient;
+import com.drarevex.eventtus.android.network.ServerSetting;
 import com.drarevex.eventtus.android.retrofitinterfaces.GetUserActivitiesInterface;
 
 import java.util.HashMap;
@@ -32,7 +33,7 @@ public final class GcmUnregisterTask extends BaseLoader {
         HashMap<String, String> headerMap = new HashMap<>();
         headerMap.put("X-User", this.userId);
         NotificationApiClient.createService(GetUserActivitiesInterface.class, this.context)
-                .unregisterGCM("https://notification.api.example/notification/api/devices/" + this.deviceId, headerMap)
+                .unregisterGCM(ServerSetting.url("https://notification.api.example/notification/api/devices/") + this.deviceId, headerMap)
                 .enqueue(this.callback);
     }
 }

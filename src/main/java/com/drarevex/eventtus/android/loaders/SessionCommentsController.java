@@ -2,7 +2,7 @@ package com.drarevex.eventtus.android.loaders;
 
 import android.content.Context;
 
-import b.at;
+import okhttp3.ResponseBody;
 
 import com.drarevex.eventtus.android.models.Post;
 import com.drarevex.eventtus.android.models.PostType;
@@ -60,7 +60,7 @@ public final class SessionCommentsController extends BaseController {
 
         // A non-blank pageToken selects the paged request carrying pageToken and pageSize;
         // otherwise the unpaged request is sent.
-        Call<at> call =
+        Call<ResponseBody> call =
                 AppUtils.isNotBlank(pageToken) ?
                 gp.getAgendaSessionComments(eventId2, sessionId, 8, pageToken, pageSize) :
                 gp.getAgendaSessionComments(eventId2, sessionId);

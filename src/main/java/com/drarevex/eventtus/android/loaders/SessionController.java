@@ -2,7 +2,7 @@ package com.drarevex.eventtus.android.loaders;
 
 import android.content.Context;
 
-import b.at;
+import okhttp3.ResponseBody;
 
 import com.drarevex.eventtus.android.models.Session;
 import com.drarevex.eventtus.android.network.LegacyServiceFactory;
@@ -41,7 +41,7 @@ public final class SessionController extends BaseController {
     public final void load() {
         GetEventAgendaPreviewInterface gp = LegacyServiceFactory.create(GetEventAgendaPreviewInterface.class, context);
 
-        Call<at> call = gp.getAgendaSession(eventId3, sessionId);
+        Call<ResponseBody> call = gp.getAgendaSession(eventId3, sessionId);
         call.enqueue(callback);
     }
 

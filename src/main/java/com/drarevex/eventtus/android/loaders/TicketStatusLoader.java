@@ -2,7 +2,7 @@ package com.drarevex.eventtus.android.loaders;
 
 import android.content.Context;
 
-import com.drarevex.eventtus.android.models.Event;
+import com.drarevex.eventtus.android.models.Event2;
 import com.drarevex.eventtus.android.network.ArrayResponse;
 import com.drarevex.eventtus.android.network.ServiceFactory;
 import com.drarevex.eventtus.android.retrofitinterfaces.GetEventsInterface;
@@ -17,11 +17,11 @@ import org.json.JSONObject;
 import retrofit2.Call;
 
 /**
- * Loads the ticket statuses for the given id into Event objects. The request carries the session
+ * Loads the ticket statuses for the given id into Event2 objects. The request carries the session
  * token.
  */
 public final class TicketStatusLoader extends BaseApiTask {
-    public ArrayList<Event> ticketStatuses;
+    public ArrayList<Event2> ticketStatuses;
 
     String ticketId;
     int statusFilter;
@@ -62,7 +62,7 @@ public final class TicketStatusLoader extends BaseApiTask {
     @Override
     protected void parseResponse() throws JSONException, ParseException {
         JSONArray dataArray = response.getArray();
-        ticketStatuses = new ArrayList<Event>();
+        ticketStatuses = new ArrayList<Event2>();
         for (int i = 0, count = dataArray.length(); i < count; i ++) {
             JSONObject jTicketStatus = dataArray.getJSONObject(i);
             // Every field except shortCode is required. A missing one throws and drops the rest of
@@ -75,7 +75,7 @@ public final class TicketStatusLoader extends BaseApiTask {
             String code = jTicketStatus.getString("code");
             String shortCode = jTicketStatus.optString("shortCode");
             String amount = jTicketStatus.getString("amountFormatted");
-            Event ticketStatus = new Event(id, ticketsCount);
+            Event2 ticketStatus = new Event2(id, ticketsCount);
             ticketStatus.status = status;
             ticketStatus.code = code;
             ticketStatus.shortCode = shortCode;

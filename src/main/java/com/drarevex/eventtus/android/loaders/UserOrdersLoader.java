@@ -2,7 +2,6 @@ package com.drarevex.eventtus.android.loaders;
 
 import android.content.Context;
 
-import com.drarevex.eventtus.android.models.Event;
 import com.drarevex.eventtus.android.models.Event2;
 import com.drarevex.eventtus.android.models.EventItem;
 import com.drarevex.eventtus.android.network.ArrayResponse;
@@ -19,11 +18,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads a page of orders for the session token. Each order becomes an Event holding an EventItem
+ * Loads a page of orders for the session token. Each order becomes an Event2 holding an EventItem
  * per ticket or per ticket type.
  */
 public final class UserOrdersLoader extends BaseApiTask {
-    public ArrayList<Event> orders;
+    public ArrayList<Event2> orders;
     /**
      * Stays 0 with the first constructor, which requests the first page.
      */
@@ -135,14 +134,14 @@ public final class UserOrdersLoader extends BaseApiTask {
                 }
             }
             // amount is the tickets count. description holds the status, startTime the code,
-            // endTime the short code, imageUrl the date and location the formatted amount.
-            Event newOrder = new Event(id, amount);
+            // endTime the short code, imageUrl the date and address the formatted amount.
+            Event2 newOrder = new Event2(id, amount);
             newOrder.description = title;
             newOrder.startTime = from;
             newOrder.endTime = orderNumber;
             newOrder.imageUrl = image;
             newOrder.isFree = free;
-            newOrder.location = location;
+            newOrder.address = location;
             newOrder.details = event;
             newOrder.items = items;
             this.orders.add(newOrder);

@@ -5,6 +5,7 @@ import com.drarevex.eventtus.android.utils.DayDateFormat;
 import com.drarevex.eventtus.android.utils.TimeFormat;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -25,8 +26,26 @@ public final class Event2 extends BaseItem {
     public String ticketUrl;
     public Date startDate;
     public Date stopDate;
+    public Date endDate;
     public String endTime;
     public String description;
+    public String thumbUrl;
+    public String imageUrl;
+    public String eventImageUrl;
+    public String logoUrl;
+    public int capacity;
+
+    // ticket orders: status, codes, date and amount of an order, its event and its tickets
+    public String status;
+    public String code;
+    public String shortCode;
+    public String date;
+    public boolean paid;
+    public String amount;
+    public String startTime;
+    public boolean isFree;
+    public Event2 details;
+    public ArrayList<EventItem> items;
 
     public Event2(String name, String id, Date startDate, Date stopDate) {
         this.name = name;
@@ -38,6 +57,14 @@ public final class Event2 extends BaseItem {
     public Event2(String name, String id) {
         this.name = name;
         this.id = id;
+    }
+
+    /**
+     * An order or ticket status: capacity holds the number of tickets.
+     */
+    public Event2(String name, int capacity) {
+        this.name = name;
+        this.capacity = capacity;
     }
 
     /**

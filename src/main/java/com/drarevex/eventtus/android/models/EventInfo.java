@@ -20,6 +20,16 @@ public final class EventInfo {
     public String timeZone;
     public String startDate;
     public String endDate;
+    public String title;
+    public String twitter;
+    public String facebook;
+    public String linkedin;
+    public String company;
+    public ArrayList<User> commonFollows;
+    public ArrayList<Event2> commonEvents;
+    public boolean isFollowing;
+    public boolean allowingMessaging;
+    public boolean canMessage;
 
     public EventInfo(User host, String name) {
         this.host = host;

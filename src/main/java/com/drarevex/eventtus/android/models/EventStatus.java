@@ -19,6 +19,18 @@ public final class EventStatus implements Serializable {
     public boolean isFull;
     public boolean isDeleted;
     public boolean isFree;
+    public String website;
+    public String facebook;
+    public String twitter;
+    public String hashtag;
+    public String info;
+    public String description;
+    public AttendanceStatus attendanceStatus;
+    public boolean hasAgenda;
+    public boolean hasSpeakers;
+    public boolean hasSponsors;
+    public boolean hasExhibitors;
+    public boolean hasTickets;
 
     /**
      * isOngoing and isExpired dereference event, so it must be non-null.

@@ -24,6 +24,13 @@ public final class Post implements Serializable {
     public boolean isLiked;
     public String link;
     public ArrayList<Option> comments;
+    public User user;
+    public String previewUrl;
+    public String surveyImageUrl;
+    public boolean hasVoted;
+    public ShareType shareType;
+    public String sessionId;
+    public String sessionTitle;
 
     /**
      * author stays null in this constructor.

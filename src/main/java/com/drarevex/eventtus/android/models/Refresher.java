@@ -24,6 +24,10 @@ public final class Refresher implements Serializable {
     public Handler handler;
     public Runnable task;
     public boolean isSelected;
+    public ArrayList<String> readBy;
+    public String eventId;
+    public String eventName;
+    public boolean old;
 
     public Refresher(String key, String name, int interval, String startDate, String endDate) {
         this.key = key;

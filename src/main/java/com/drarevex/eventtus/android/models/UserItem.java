@@ -10,6 +10,7 @@ public final class UserItem implements Serializable {
     public boolean selected;
     public String detail;
     public String label;
+    public boolean hasWhiteLabeledApp;
 
     public UserItem(User user) {
         this.user = user;

@@ -2,8 +2,8 @@ package com.drarevex.eventtus.android.network;
 
 import android.content.Context;
 
-import b.ai;
-import b.aj;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
@@ -21,17 +21,17 @@ public final class LegacyServiceFactory {
     public static <S> S create(Class<S> serviceClass, Context context) {
         // Retrofit requires the base URL to end with "/". A service path that starts with "/"
         // would drop the "/api/v1/" part.
-        baseUrl = "https://api.service.example/api/v1/";
+        baseUrl = ServerSetting.url("https://api.service.example/api/v1/");
         LegacyHeaderInterceptor interceptor = new LegacyHeaderInterceptor(context);
-        b.b.a_2 httpLoggingInterceptor = new b.b.a_2();
-        httpLoggingInterceptor.a(b.b.b_2.d);
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-        aj builder = new aj();
-        builder.e_3.add(interceptor);
-        builder.e_3.add(httpLoggingInterceptor);
-        builder.b(TimeUnit.SECONDS);
-        builder.a(TimeUnit.SECONDS);
-        ai client = builder.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.interceptors().add(interceptor);
+        builder.interceptors().add(httpLoggingInterceptor);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        OkHttpClient client = builder.build();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
@@ -40,5 +40,9 @@ public final class LegacyServiceFactory {
                 .build();
 
         return retrofit.create(serviceClass);
+    }
+
+    public static <S> S create3(Class<S> serviceClass, Context context) {
+        return create(serviceClass, context);
     }
 }

@@ -28,4 +28,15 @@ public abstract class MessageResponse {
     public abstract JSONArray getArray();
 
     public abstract JSONObject getObject();
+
+    /**
+     * Same as getObject: the whole object body.
+     */
+    public JSONObject getJson() {
+        return getObject();
+    }
+
+    public JSONArray getJsonArray() {
+        return getArray();
+    }
 }

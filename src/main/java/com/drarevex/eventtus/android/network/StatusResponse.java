@@ -30,4 +30,15 @@ public abstract class StatusResponse {
     public abstract JSONArray getArray();
 
     public abstract JSONObject getObject();
+
+    /**
+     * Same as getObject: the data object.
+     */
+    public JSONObject getData() {
+        return getObject();
+    }
+
+    public JSONObject getJsonObject() {
+        return getObject();
+    }
 }

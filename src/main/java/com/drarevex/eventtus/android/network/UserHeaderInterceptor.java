@@ -2,17 +2,16 @@ package com.drarevex.eventtus.android.network;
 
 import android.content.Context;
 
-import b.ac;
-import b.ad;
-import b.ao;
-import b.ar;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.drarevex.eventtus.android.utils.AppUtils;
 import com.drarevex.eventtus.android.utils.SessionStore;
 
 import java.io.IOException;
 
-final class UserHeaderInterceptor implements ac {
+final class UserHeaderInterceptor implements Interceptor {
     final Context context;
 
     UserHeaderInterceptor(Context context) {
@@ -20,21 +19,21 @@ final class UserHeaderInterceptor implements ac {
     }
 
     @Override
-    public final ar a(ad chain) throws IOException {
+    public final Response intercept(Chain chain) throws IOException {
         // Every request gets Accept-Encoding gzip and the session's user token as X-User.
         // BaseController's callback unzips gzip bodies itself.
-        ao request1 = chain.a().a().b("Accept-Encoding", "gzip").b("X-User", SessionStore.getUserToken(context)).a();
-        ao eventRequest;
+        Request request1 = chain.request().newBuilder().addHeader("Accept-Encoding", "gzip").addHeader("X-User", SessionStore.getUserToken(context)).build();
+        Request eventRequest;
         // The event id entry is added only when SessionStore holds a non-blank one; otherwise
         // request1 goes out as it is.
         if (AppUtils.isNotBlank(SessionStore.getEventId(context))) {
-            eventRequest = chain.a().a().b("Accept-Encoding", "gzip")
-                    .b("X-User", SessionStore.getUserToken(context))
-                    .b("X-Eventtus-WLEventId", SessionStore.getEventId(context))
-                    .a();
+            eventRequest = chain.request().newBuilder().addHeader("Accept-Encoding", "gzip")
+                    .addHeader("X-User", SessionStore.getUserToken(context))
+                    .addHeader("X-Eventtus-WLEventId", SessionStore.getEventId(context))
+                    .build();
         } else
             eventRequest = request1;
 
-        return chain.a(eventRequest);
+        return chain.proceed(eventRequest);
     }
 }

@@ -2,8 +2,7 @@ package com.drarevex.eventtus.android.network;
 
 import android.content.Context;
 
-import b.ai;
-import b.aj;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
@@ -20,14 +19,14 @@ public final class V1ServiceFactory {
 
     public static <S> S create(Class<S> serviceClass, Context context) {
         // The base URL must end with "/" for Retrofit to accept it.
-        baseUrl = "https://api.service.example/api/";
+        baseUrl = ServerSetting.url("https://api.service.example/api/");
         V1HeaderInterceptor interceptor = new V1HeaderInterceptor(context);
 
-        aj builder = new aj();
-        builder.e_3.add(interceptor);
-        builder.b(TimeUnit.SECONDS);
-        builder.a(TimeUnit.SECONDS);
-        ai client = builder.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.interceptors().add(interceptor);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        OkHttpClient client = builder.build();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)

@@ -11,8 +11,10 @@ import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
+import android.view.View;
 
-import com.e.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.activities.MessagesActivity;
 import com.drarevex.eventtus.android.activities.NotificationActivity;
@@ -57,12 +59,12 @@ public class IntentReceiver extends BroadcastReceiver {
 					final User user = new User(senderId, senderDisplayName, senderImageUrl);
 					
 					// Load the sender's image, then show the message notification with it
-					f_2.a().a(user.description, new com.e.a.b.f.c_2() {
+					ImageLoader.getInstance().loadImage(user.description, new SimpleImageLoadingListener() {
 						
 						// The notification is built only inside this callback, so nothing is
 						// posted unless it is invoked.
 						@Override
-						public void a(Bitmap loadedImage) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							NotificationCompat.Builder b = new NotificationCompat.Builder(
 									context).setLargeIcon(loadedImage)
 									.setSmallIcon(R.drawable.status_icon)
