@@ -65,4 +65,8 @@ extends BaseController {
             this.attendees.add(userItem);
         }
     }
+
+    public final void execute() {
+        fetch();
+    }
 }

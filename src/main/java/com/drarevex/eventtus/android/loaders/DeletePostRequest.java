@@ -37,4 +37,9 @@ public final class DeletePostRequest extends BaseController
     {
         com.drarevex.eventtus.android.network.LegacyServiceFactory.create3(GetEventsInterface.class, this.context).deletePost(this.postId).enqueue(this.callback);
     }
+
+    public final void execute()
+    {
+        deletePost2();
+    }
 }

@@ -23,6 +23,10 @@ import org.json.JSONObject;
 public final class EventDetailsLoader
 extends BaseController {
     public EventStatus eventStatus;
+    /**
+     * The same object as eventStatus.
+     */
+    public EventStatus event2;
     private String eventId;
 
     public EventDetailsLoader(Context context, String eventId) {
@@ -112,5 +116,6 @@ extends BaseController {
         this.eventStatus.attendanceStatus = attendanceStatus;
         this.eventStatus.hasAgenda = hasAgenda;
         this.eventStatus.hasSpeakers = hasSpeakers;
+        this.event2 = this.eventStatus;
     }
 }

@@ -102,4 +102,8 @@ extends BaseController {
             this.polls.add(post);
         }
     }
+
+    public final void execute() {
+        fetch();
+    }
 }

@@ -81,4 +81,7 @@ public final class EventSearchLoader extends BaseController {
         return events;
     }
 
+    public final void load() {
+        loadEvents();
+    }
 }

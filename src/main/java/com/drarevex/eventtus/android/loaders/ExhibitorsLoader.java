@@ -109,4 +109,8 @@ extends BaseController {
     public final ArrayList<PlaceInfo> getExhibitors() {
         return this.exhibitors;
     }
+
+    public final void load() {
+        fetch();
+    }
 }

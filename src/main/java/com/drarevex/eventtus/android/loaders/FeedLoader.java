@@ -161,4 +161,11 @@ public final class FeedLoader extends BaseController {
         }
     }
 
+    public final void execute() {
+        loadFeed();
+    }
+
+    public final void fetch() {
+        loadFeed();
+    }
 }

@@ -70,4 +70,8 @@ public final class FollowRequest extends BaseController {
     protected final void parseBody () throws JSONException, ParseException {
 
     }
+
+    public final void execute () {
+        enqueueFollow ();
+    }
 }

@@ -62,4 +62,8 @@ extends BaseController {
     public final ArrayList<Badge> getLevels() {
         return this.levels;
     }
+
+    public final ArrayList<Badge> getLevels2() {
+        return getLevels();
+    }
 }

@@ -89,4 +89,8 @@ extends BaseController {
         this.poll.isLiked = anyChosen;
         this.poll.tag = imageUrl;
     }
+
+    public final void load() {
+        fetch();
+    }
 }

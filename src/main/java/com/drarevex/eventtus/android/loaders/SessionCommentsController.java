@@ -104,4 +104,8 @@ public final class SessionCommentsController extends BaseController {
             }
         }
     }
+
+    public final void execute() {
+        load();
+    }
 }

@@ -84,4 +84,8 @@ extends BaseController {
             this.speakers.add(userProfile);
         }
     }
+
+    public final void loadFeed() {
+        fetch();
+    }
 }

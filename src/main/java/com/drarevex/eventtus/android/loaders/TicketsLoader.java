@@ -26,6 +26,10 @@ import retrofit2.Call;
  */
 public final class TicketsLoader extends BaseApiTask {
     public ArrayList<EventItem> tickets;
+    /**
+     * True once a reply listed at least one ticket type.
+     */
+    public boolean enabled;
 
     String promoCode;
     private String eventId;
@@ -116,6 +120,13 @@ public final class TicketsLoader extends BaseApiTask {
             ticket.maxCount = ticketsPerOrderMax;
             tickets.add(ticket);
         }
+        enabled = tickets.size() > 0;
     }
 
+    /**
+     * Drops the listener, so a later reply reaches nobody.
+     */
+    public void destroy() {
+        setListener(null);
+    }
 }

@@ -78,4 +78,8 @@ public final class UserListTask extends BaseController {
             this.users.add(user);
         }
     }
+
+    public final void loadFeed() {
+        execute();
+    }
 }

@@ -147,4 +147,8 @@ public final class UserOrdersLoader extends BaseApiTask {
             this.orders.add(newOrder);
         }
     }
+
+    public final void load() {
+        fetchOrders();
+    }
 }

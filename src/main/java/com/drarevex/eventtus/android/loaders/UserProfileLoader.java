@@ -65,4 +65,8 @@ public final class UserProfileLoader extends BaseController {
         this.profile.status = email;
         this.profile.eventId = phoneNumber;
     }
+
+    public final void execute() {
+        fetchProfile();
+    }
 }

@@ -20,6 +20,7 @@ public final class EventItem implements Serializable {
     public boolean isActive;
     public boolean enabled;
     public boolean isSold;
+    public boolean isHidden;
     public int min;
     public int max;
     public int count;

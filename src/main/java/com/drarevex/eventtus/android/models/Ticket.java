@@ -18,6 +18,8 @@ public final class Ticket implements Serializable {
     public String logoUrl;
     public String website;
     public String boothNumber;
+    public int levelId;
+    public String imageUrl;
 
     public Ticket(int id, String name, String bio, String phone, String email) {
         this.id = id;
@@ -25,5 +27,9 @@ public final class Ticket implements Serializable {
         this.bio = bio;
         this.phone = phone;
         this.email = email;
+    }
+
+    public String getDisplayName() {
+        return name;
     }
 }

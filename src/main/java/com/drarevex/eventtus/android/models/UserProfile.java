@@ -20,6 +20,7 @@ public final class UserProfile implements Serializable {
     public String company;
     public String jobTitle;
     public boolean isVerified;
+    public String userId;
 
     public UserProfile(String firstName, String lastName, String email, String facebookId, String twitterId, String username) {
         this.firstName = firstName;
