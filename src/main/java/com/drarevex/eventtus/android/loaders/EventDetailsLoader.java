@@ -3,7 +3,7 @@ package com.drarevex.eventtus.android.loaders;
 import android.content.Context;
 
 import com.drarevex.eventtus.android.models.AttendanceStatus;
-import com.drarevex.eventtus.android.models.Event;
+import com.drarevex.eventtus.android.models.Event2;
 import com.drarevex.eventtus.android.models.EventStatus;
 import com.drarevex.eventtus.android.models.GeoPoint;
 import com.drarevex.eventtus.android.network.LegacyServiceFactory;
@@ -23,6 +23,10 @@ import org.json.JSONObject;
 public final class EventDetailsLoader
 extends BaseController {
     public EventStatus eventStatus;
+    /**
+     * The same object as eventStatus.
+     */
+    public EventStatus event2;
     private String eventId;
 
     public EventDetailsLoader(Context context, String eventId) {
@@ -61,7 +65,7 @@ extends BaseController {
         Date end = dateTimeFormat.parse(endDate);
         String video = eventJson.optString("video");
         new StringBuilder().append(video).append("call");
-        Event event = new Event(id, name, start, end);
+        Event2 event = new Event2(id, name, start, end);
         event.website = eventImageUrl;
         event.description = coverImageUrl;
         event.ticketUrl = video;
@@ -112,5 +116,6 @@ extends BaseController {
         this.eventStatus.attendanceStatus = attendanceStatus;
         this.eventStatus.hasAgenda = hasAgenda;
         this.eventStatus.hasSpeakers = hasSpeakers;
+        this.event2 = this.eventStatus;
     }
 }

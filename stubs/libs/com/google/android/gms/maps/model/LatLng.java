@@ -1,7 +1,8 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for Google Maps' LatLng: a latitude and longitude in degrees.
+ * Stands in for Google Play services' com.google.android.gms.maps.model.LatLng (the maps library
+ * is not served): a plain latitude and longitude pair in degrees.
  */
 public final class LatLng {
 
