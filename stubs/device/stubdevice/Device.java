@@ -448,7 +448,7 @@ public class Device {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = startRequested() | finishFinished();
             long handled = server.handled();
-            boolean busy = changed || server.inFlight() > 0 || handled != seen;
+            boolean busy = changed || server.inFlight() > 0 || handled != seen || calling();
             seen = handled;
             if (busy) {
                 quietSince = -1;
@@ -465,6 +465,16 @@ public class Device {
             }
             shadowOf(Looper.getMainLooper()).idleFor(25, TimeUnit.MILLISECONDS);
         }
+    }
+
+    /** Whether an HTTP call is running: OkHttp names its thread after the call while it runs. */
+    private static boolean calling() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("OkHttp http")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Starts what the app asked for: its own activities on the stack, others as outside. */
