@@ -651,7 +651,7 @@ final class Store {
         o.addProperty("ends_at", s(tt, "endsAt"));
         if (promo != null) {
             JsonObject p = new JsonObject();
-            p.addProperty("type", "percentage");
+            p.addProperty("type", "PercentageDiscount");
             p.addProperty("discountText", s(promo, "discountText"));
             o.add("promoCode", p);
         }

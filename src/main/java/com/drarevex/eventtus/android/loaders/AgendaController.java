@@ -58,9 +58,9 @@ public final class AgendaController extends BaseController {
         JSONArray tracksJson = body.optJSONArray("tracks");
         // Tracks are optional. tracksById keeps JSON order; a repeated id keeps the last entry in
         // the map but appears twice in tracks.
+        tracksById = new LinkedHashMap<>();
+        tracks = new ArrayList<>();
         if (tracksJson != null) {
-            tracksById = new LinkedHashMap<>();
-            tracks = new ArrayList<>();
             int count = tracksJson.length();
             for (int a = 0; a < count; a++) {
                 JSONObject jo = tracksJson.getJSONObject(a);

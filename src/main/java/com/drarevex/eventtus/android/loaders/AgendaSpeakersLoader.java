@@ -82,7 +82,7 @@ extends BaseController {
                 userProfile.bio = facebook;
                 userProfile.website = twitter;
                 userProfile.location = linkedin;
-                userProfile.company = userId;
+                userProfile.userId = userId;
                 userProfile.jobTitle = username;
                 userProfile.isVerified = following;
                 this.speakers.add(userProfile);

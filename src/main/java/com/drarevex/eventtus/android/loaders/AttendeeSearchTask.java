@@ -60,7 +60,7 @@ public final class AttendeeSearchTask extends BaseController {
             UserItem item = new UserItem(JsonParser.parseUser(obj));
             item.label = company;
             item.detail = title;
-            item.hasWhiteLabeledApp = hasWhiteLabeledApp;
+            item.selected = hasWhiteLabeledApp;
             this.attendees.add(item);
         }
     }

@@ -109,11 +109,11 @@ extends BaseController {
         this.eventStatus.facebook = facebook;
         this.eventStatus.twitter = twitter;
         this.eventStatus.hashtag = hashtag;
-        this.eventStatus.info = info;
+        this.eventStatus.description = info;
         this.eventStatus.hasSponsors = hasSponsors;
         this.eventStatus.hasExhibitors = hasExhibitors;
         AttendanceStatus attendanceStatus = AttendanceStatus.fromCode(rsvpCode);
-        this.eventStatus.attendanceStatus = attendanceStatus;
+        this.eventStatus.attendance = attendanceStatus;
         this.eventStatus.hasAgenda = hasAgenda;
         this.eventStatus.hasSpeakers = hasSpeakers;
         this.event2 = this.eventStatus;

@@ -63,8 +63,8 @@ public final class ExhibitorLinksLoader extends BaseController {
             iconUnicode = Html.fromHtml(iconUnicode).toString();
             Category link = new Category(id);
             link.name = label;
-            link.icon = iconUnicode;
-            link.url = url;
+            link.color = iconUnicode;
+            link.slug = url;
             links.add(link);
         }
     }

@@ -117,7 +117,7 @@ public final class FeedLoader extends BaseController {
                 Post survey = new Post(id, statusText, headline, hitsCount,
                         createdAt, timestamp,
                         options, type);
-                String image = jStatus.getString("image");
+                String image = jStatus.optString("image", null);
                 if (image != null) {
                     survey.surveyImageUrl = image;
                 }
@@ -144,8 +144,8 @@ public final class FeedLoader extends BaseController {
                 if (jImage != null) {
                     String preview = jImage.optString("small");
                     String fullSize = jImage.optString("large");
-                    status.previewUrl = preview;
-                    status.imageUrl = fullSize;
+                    status.eventName = preview;
+                    status.eventId = fullSize;
                 }
             }
             // Both kinds of post may link to a session. When the session object is present, its id
@@ -155,7 +155,7 @@ public final class FeedLoader extends BaseController {
                 String sessionId = jSession.getString("id");
                 String sessionTitle = jSession.getString("name");
                 status.sessionId = sessionId;
-                status.sessionTitle = sessionTitle;
+                status.title = sessionTitle;
             }
             feedItems.add(status);
         }

@@ -38,6 +38,6 @@ public final class GcmRegisterTask extends BaseLoader {
         // The app package name is sent alongside the device, token, user and type values.
         NotificationApiClient.createService(GetUserActivitiesInterface.class, this.context)
                 .registerGCM(ServerSetting.url("https://notification.api.example/notification/api/devices"), this.deviceId, this.deviceToken,
-                this.userId, this.deviceType, this.context.getPackageName()).enqueue(this.callback);
+                this.deviceType, this.userId, this.context.getPackageName()).enqueue(this.callback);
     }
 }

@@ -84,7 +84,7 @@ extends BaseController {
             anyChosen = updatedAnyChosen;
         }
         this.poll = new Post(id, name, description, hitsCount, createdAt, timestamp, options, PostType.POLL);
-        this.poll.author = user;
+        this.poll.user = user;
         // The latched flag goes into isLiked. For a poll with no options it stays false.
         this.poll.isLiked = anyChosen;
         this.poll.tag = imageUrl;

@@ -39,7 +39,7 @@ public final class PostDetailsLoader extends BaseController {
         GetEventsInterface apiService = LegacyServiceFactory.create3(GetEventsInterface.class,
                 context);
 
-        apiService.getPostDetails(postId, eventId).enqueue(callback);
+        apiService.getPostDetails(eventId, postId).enqueue(callback);
     }
 
     @Override

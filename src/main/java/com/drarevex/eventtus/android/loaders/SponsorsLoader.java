@@ -67,11 +67,11 @@ public final class SponsorsLoader extends BaseController {
                 logoUrl = jSponsor.optString("logoUrl");
             }
             Ticket sponsor = new Ticket(id, name, bio, contactInfoTelephone, contactInfoEmail);
-            sponsor.sponsorLevelId = eventSponsorLevelId;
+            sponsor.levelId = eventSponsorLevelId;
             sponsor.materialLink = materialLink;
             sponsor.materialLabel = materialLabel;
             sponsor.headline = headline;
-            sponsor.logoUrl = logoUrl;
+            sponsor.imageUrl = logoUrl;
             sponsor.website = contactInfoWebsite;
             sponsor.boothNumber = boothNumber;
             sponsors.add(sponsor);

@@ -37,7 +37,7 @@ public final class TicketStatusLoader extends BaseApiTask {
     public TicketStatusLoader(Context context, String eventId, byte statusFilter) {
         super(context);
         this.ticketId = eventId;
-        this.statusFilter = 1;
+        this.statusFilter = statusFilter;
     }
 
     @Override

@@ -111,13 +111,15 @@ public final class TicketsLoader extends BaseApiTask {
                         jPromoCode.optString("discountText");
             }
             EventItem ticket = new EventItem(id, name, priceFormatted, startDate, endDate, description,isOnSale);
-            ticket.requiresApproval = isApprovalRequired;
-            ticket.soldOut = isSoldOut;
-            ticket.promoType = promoType;
-            ticket.discountText = discountText;
-            ticket.stock = remainingTicketsQuantity;
-            ticket.minCount = ticketsPerOrderMin;
-            ticket.maxCount = ticketsPerOrderMax;
+            ticket.isHidden = isApprovalRequired;
+            ticket.isSold = isSoldOut;
+            ticket.currency = promoType;
+            ticket.tag = discountText;
+            ticket.count = remainingTicketsQuantity;
+            // The ticket rows offer quantities from max (the order minimum) up to min (the order
+            // maximum) and count (the tickets left).
+            ticket.max = ticketsPerOrderMin;
+            ticket.min = ticketsPerOrderMax;
             tickets.add(ticket);
         }
         enabled = tickets.size() > 0;

@@ -88,7 +88,7 @@ public final class UserActivitiesLoader extends BaseController {
                     for (int j = 0; j < n1; j++) {
                         User follow = JsonParser.parseUser(followData.getJSONObject(j));
                         follows.add(follow);
-                        user.isFriend = true;
+                        follow.isFriend = true;
                         new StringBuilder().append(follow.isFriend);
                     }
                     this.lastActivityId = activityId;

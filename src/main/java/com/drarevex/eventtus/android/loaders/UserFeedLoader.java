@@ -70,14 +70,14 @@ public final class UserFeedLoader extends BaseController {
         JSONArray items = this.response.getJsonObject().optJSONArray("feed");
         if (items != null) {
             this.feed = new ArrayList<>();
-            // The last entry of the feed is not parsed
-            int n = items.length() - 1;
+            int n = items.length();
             for (int i = 0; i < n; i++) {
                 JSONObject item = items.getJSONObject(i);
                 String type = item.getString("type");
                 // Recommended events go into the feed as Event2 and never change lastItemId.
                 if (type.equalsIgnoreCase("RecommendedEvent")) {
                     Event2 event = JsonParser.parseEvent(item.getJSONObject("event"));
+                    event.owner = ActivityType.RECOMMENDED_EVENT;
                     // lastEventId takes the event's name, not an id.
                     this.lastEventId = event.name;
                     this.feed.add(event);

@@ -9,7 +9,8 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * startDate and stopDate may be null, and the label methods return "" without a start.
+ * startDate and stopDate may be null, and the label methods return "" without a start. The
+ * constructors that take a stop date also keep it in endDate, the name the event actions read.
  */
 public final class Event2 extends BaseItem {
 
@@ -52,6 +53,7 @@ public final class Event2 extends BaseItem {
         this.id = id;
         this.startDate = startDate;
         this.stopDate = stopDate;
+        this.endDate = stopDate;
     }
 
     public Event2(String name, String id) {
@@ -78,6 +80,7 @@ public final class Event2 extends BaseItem {
         this.id = id;
         this.startDate = startDate;
         this.stopDate = stopDate;
+        this.endDate = stopDate;
     }
 
     ActivityType activityType;

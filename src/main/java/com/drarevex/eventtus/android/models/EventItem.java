@@ -18,7 +18,7 @@ public final class EventItem implements Serializable {
     public Date startDate;
     public Date endDate;
     public boolean isActive;
-    public boolean enabled;
+    public boolean enabled = true;
     public boolean isSold;
     public boolean isHidden;
     public int min;
@@ -30,13 +30,6 @@ public final class EventItem implements Serializable {
     public String imageUrl;
     public String code;
     public int sortOrder;
-    public boolean requiresApproval;
-    public boolean soldOut;
-    public String promoType;
-    public String discountText;
-    public int stock;
-    public int minCount;
-    public int maxCount;
 
     public EventItem(int id, String title, String subtitle) {
         this.id = id;

@@ -23,9 +23,7 @@ public final class EventStatus implements Serializable {
     public String facebook;
     public String twitter;
     public String hashtag;
-    public String info;
     public String description;
-    public AttendanceStatus attendanceStatus;
     public boolean hasAgenda;
     public boolean hasSpeakers;
     public boolean hasSponsors;

@@ -25,12 +25,10 @@ public final class Post implements Serializable {
     public String link;
     public ArrayList<Option> comments;
     public User user;
-    public String previewUrl;
     public String surveyImageUrl;
     public boolean hasVoted;
     public ShareType shareType;
     public String sessionId;
-    public String sessionTitle;
 
     /**
      * author stays null in this constructor.

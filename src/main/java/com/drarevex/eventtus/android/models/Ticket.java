@@ -11,11 +11,9 @@ public final class Ticket implements Serializable {
     public String bio;
     public String phone;
     public String email;
-    public int sponsorLevelId;
     public String materialLink;
     public String materialLabel;
     public String headline;
-    public String logoUrl;
     public String website;
     public String boothNumber;
     public int levelId;

@@ -10,7 +10,6 @@ public final class UserItem implements Serializable {
     public boolean selected;
     public String detail;
     public String label;
-    public boolean hasWhiteLabeledApp;
 
     public UserItem(User user) {
         this.user = user;
