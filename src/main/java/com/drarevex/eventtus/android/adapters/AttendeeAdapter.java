@@ -133,7 +133,7 @@ public final class AttendeeAdapter extends ArrayAdapter<UserItem>
       else
       {
          holder.message.setVisibility( View.VISIBLE );
-         holder.message.setOnClickListener( new MessageClickListener(this,attendee) );
+         holder.message.setOnClickListener( new AttendeeMessageClickListener(this,attendee) );
       }
       // Mobile icon visibility is updated only when an event id is stored. Otherwise the row keeps
       // whatever visibility it had before.
@@ -145,7 +145,7 @@ public final class AttendeeAdapter extends ArrayAdapter<UserItem>
             holder.mobile.setVisibility( View.GONE );
       }
       holder.name.setText( attendee.user.name );
-      imageLoader.displayImage(attendee.user.imageUrl, holder.image, displayOptions );
+      imageLoader.displayImage(attendee.user.description, holder.image, displayOptions );
       if( AppUtils.isNotBlank( attendee.label ) )
       {
          holder.title.setVisibility( View.VISIBLE );

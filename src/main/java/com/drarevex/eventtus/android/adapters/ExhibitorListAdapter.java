@@ -130,15 +130,15 @@ public final class ExhibitorListAdapter extends ArrayAdapter<PlaceInfo> {
 			holder.nameText.setText("");
 		}
 
-		imageLoader.displayImage(exhibitor.imageUrl,holder.image, displayOptions);
+		imageLoader.displayImage(exhibitor.zip,holder.image, displayOptions);
 
-		if(AppUtils.isNotBlank(exhibitor.booth))
-			holder.boothText.setText(exhibitor.booth);
+		if(AppUtils.isNotBlank(exhibitor.website))
+			holder.boothText.setText(exhibitor.website);
 		else
 			holder.boothText.setText("");
 
-		if(AppUtils.isNotBlank(exhibitor.headline))
-			holder.headlineText.setText(exhibitor.headline);
+		if(AppUtils.isNotBlank(exhibitor.country))
+			holder.headlineText.setText(exhibitor.country);
 		else
 			holder.headlineText.setText("");
 

@@ -202,7 +202,7 @@ public final class NotificationAdapter extends a_2 {
 					user = not.user;
 					// MESSAGE loads its avatar here, so the shared block below skips it and the
 					// image is not requested twice.
-					imageLoader.displayImage(user.imageUrl, holder.image, avatarOptions);
+					imageLoader.displayImage(user.description, holder.image, avatarOptions);
 					holder.name.setText(Html.fromHtml("<b>"+user.name+"</b>"));
 					holder.detail.setText(Html.fromHtml(not.getText()));
 					convertView.setOnClickListener(new MessageClickListener(this, not));
@@ -210,10 +210,10 @@ public final class NotificationAdapter extends a_2 {
 
 				if (user != null) {
 					if(!notification.getType().equals(NotificationType.MESSAGE))	
-						imageLoader.displayImage(user.imageUrl, holder.image, avatarOptions);
+						imageLoader.displayImage(user.description, holder.image, avatarOptions);
 
 					// The bold name is followed by @username in grey #aaaaaa.
-					holder.name.setText(Html.fromHtml("<b>"+user.name+"</b>  <font color=\"#aaaaaa\">@"+user.username+"</font>"));
+					holder.name.setText(Html.fromHtml("<b>"+user.name+"</b>  <font color=\"#aaaaaa\">@"+user.subtitle+"</font>"));
 				}			
 
 			}

@@ -24,7 +24,6 @@ import com.drarevex.eventtus.android.activities.PayOrderWebviewActivity;
 import com.drarevex.eventtus.android.activities.TicketsActivity;
 import com.drarevex.eventtus.android.callbacks.BooleanCallback;
 import com.drarevex.eventtus.android.loaders.TicketOrderLoader;
-import com.drarevex.eventtus.android.models.Event;
 import com.drarevex.eventtus.android.models.Event2;
 import com.drarevex.eventtus.android.widget.LinearListView;
 
@@ -36,10 +35,10 @@ import java.util.Date;
  * Lists the orders for one event. When showNewOrder is set, an extra last row offers placing a new
  * order.
  */
-public final class OrderAdapter extends ArrayAdapter<Event>{
+public final class OrderAdapter extends ArrayAdapter<Event2>{
     
     Typeface iconTypeface;
-    ArrayList<Event> orders;
+    ArrayList<Event2> orders;
     private LayoutInflater inflater;
     boolean showNewOrder;
     Activity activity;
@@ -52,7 +51,7 @@ public final class OrderAdapter extends ArrayAdapter<Event>{
      * event.stopDate must be non-null. expired is computed once here, so an adapter kept past the
      * cutoff keeps its earlier value.
      */
-    public OrderAdapter(Activity _activity, ArrayList<Event> _orders, Event2 _event, boolean _showNewOrder){
+    public OrderAdapter(Activity _activity, ArrayList<Event2> _orders, Event2 _event, boolean _showNewOrder){
         super(_activity, 0, _orders);
         
         orders = _orders;
@@ -146,7 +145,7 @@ public final class OrderAdapter extends ArrayAdapter<Event>{
             
                        
             // Order rows map straight to list indexes, because the new-order row can only be last.
-            final Event order = orders.get(position);
+            final Event2 order = orders.get(position);
             viewHolder.codeView.setText(order.startTime);            
             viewHolder.shortCodeView.setText(order.endTime);
             // Without showNewOrder, the summary is always expanded and built from order.items at
@@ -169,7 +168,7 @@ public final class OrderAdapter extends ArrayAdapter<Event>{
                 
                     viewHolder.totalAmountView.setVisibility(View.VISIBLE);
                     viewHolder.totalAmountView.setText(activity.getString(R.string.total)
-                            + order.location);
+                            + order.address);
                 }else{
                 
                     viewHolder.totalAmountView.setVisibility(View.GONE);
@@ -219,7 +218,7 @@ public final class OrderAdapter extends ArrayAdapter<Event>{
                                         
                                             viewHolder.totalAmountView.setVisibility(View.VISIBLE);
                                             viewHolder.totalAmountView.setText(activity.getString(R.string.total)
-                                                    + order.location);
+                                                    + order.address);
                                         }else{
                                         
                                             viewHolder.totalAmountView.setVisibility(View.GONE);
@@ -242,7 +241,7 @@ public final class OrderAdapter extends ArrayAdapter<Event>{
                             
                                 viewHolder.totalAmountView.setVisibility(View.VISIBLE);
                                 viewHolder.totalAmountView.setText(activity.getString(R.string.total)
-                                        + order.location);
+                                        + order.address);
                             }else{
                             
                                 viewHolder.totalAmountView.setVisibility(View.GONE);

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.activities.EventOrdersActivity;
-import com.drarevex.eventtus.android.models.Event;
+import com.drarevex.eventtus.android.models.Event2;
 
 import java.util.ArrayList;
 
@@ -17,9 +17,9 @@ final class OrdersClickListener implements View.OnClickListener
 {
 
 	final TicketAdapter owner;
-	final  Event order;
+	final  Event2 order;
 	
-	OrdersClickListener( TicketAdapter ticketAdapter, Event order2 ) {
+	OrdersClickListener( TicketAdapter ticketAdapter, Event2 order2 ) {
 		this.owner = ticketAdapter;
 		this.order = order2;
 	}

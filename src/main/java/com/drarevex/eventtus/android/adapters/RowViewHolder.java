@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 /**
  * Cached views of one notification row. subtitle is set only for announcement rows.
+ * Caches one row's child views so binding can skip repeated findViewById lookups.
  */
 final class RowViewHolder {
 	TextView name;

@@ -20,7 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.loaders.UserOrdersLoader;
-import com.drarevex.eventtus.android.models.Event;
+import com.drarevex.eventtus.android.models.Event2;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public final class TicketAdapter extends a_2 {
 		return tickets.get(position);
 	}
 
-	ArrayList<Event> tickets;
+	ArrayList<Event2> tickets;
 	LayoutInflater inflater;
 	ImageLoader imageLoader;
 	Resources resources;
@@ -63,7 +63,7 @@ public final class TicketAdapter extends a_2 {
 	int orangeColor;
 
 	public TicketAdapter(Context context1, c_2 cache,
-			ArrayList<Event> tickets1) {
+			ArrayList<Event2> tickets1) {
 		super(context1, cache, tickets1);
 
 		// Context used for the inflater, for resources and for starting activities from the click
@@ -103,7 +103,7 @@ public final class TicketAdapter extends a_2 {
 	@Override
 	protected final View b(int position, View convertView, ViewGroup par) {
 
-		Event order = tickets.get(position);
+		Event2 order = tickets.get(position);
 		if (convertView == null) {
 			holder = new TicketRowHolder();
 			convertView = inflater.inflate(R.layout.ticket_row, par, false);
@@ -147,10 +147,10 @@ public final class TicketAdapter extends a_2 {
 		// The singular label is used only for exactly one. A capacity of 1 gives "1 ticket -
 		// <location>", and 3 gives "3 tickets - <location>".
 		if (order.capacity == 1)
-			holder.price.setText(order.capacity + " ticket - " + order.location);
+			holder.price.setText(order.capacity + " ticket - " + order.address);
 		else
 			holder.price.setText(order.capacity + " tickets - "
-					+ order.location);
+					+ order.address);
 		holder.eventName.setText(order.details.name);
 
 		// Approval is checked first, so an order awaiting approval shows orange even when isFree

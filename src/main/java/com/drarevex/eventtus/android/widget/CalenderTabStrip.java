@@ -31,7 +31,7 @@ public class CalenderTabStrip extends HorizontalScrollView {
 	/**
 	 * Registered on the pager by setViewPager, which replaces any listener the pager already had.
 	 */
-	private final CalenderTabStripPageListener internalPageListener = new CalenderTabStripPageListener(this, (byte) 0);
+	private final CalenderTabStripPageListener internalPageListener = new CalenderTabStripPageListener(this);
 	public OnPageChangeListener pageChangeListener;
 	
 

@@ -20,7 +20,7 @@ final class CalenderTabStripPageListener implements ViewPager.OnPageChangeListen
         strip.positionOffset = positionOffset;
         // The offset is a fraction of the current tab's width. For example, 0.25 on a 200px tab
         // scrolls 50px.
-        strip.scrollToChild(position, (int) (positionOffset * strip.tabContainer.getChildAt(position).getWidth()));
+        CalenderTabStrip.scrollToChild(strip, position, (int) (positionOffset * strip.tabContainer.getChildAt(position).getWidth()));
 
         strip.invalidate();
 
@@ -33,7 +33,7 @@ final class CalenderTabStripPageListener implements ViewPager.OnPageChangeListen
     public void onPageScrollStateChanged(int state) {
         // On idle, snap to the current item with zero offset.
         if (state == ViewPager.SCROLL_STATE_IDLE) {
-            strip.scrollToChild(strip.viewPager.getCurrentItem(), 0);
+            CalenderTabStrip.scrollToChild(strip, strip.viewPager.getCurrentItem(), 0);
         }
 
         if (strip.pageChangeListener != null) {

@@ -151,6 +151,23 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
      * an unchanged position is not scrolled again.
      */
     int lastScrollX =  0;
+
+    /**
+     * Scrolls so that the tab at position, moved by offset pixels, starts scrollOffset pixels from
+     * the left edge; the first tab at offset 0 scrolls to 0.
+     */
+    void scrollToChild(int position, int offset)
+    {
+        if (this.tabCount != 0) {
+            int newScrollX = tabsContainer.getChildAt(position).getLeft() + offset;
+            if ((position > 0) || (offset > 0))
+                newScrollX -= scrollOffset;
+            if (newScrollX != this.lastScrollX) {
+                this.lastScrollX = newScrollX;
+                scrollTo(newScrollX, 0);
+            }
+        }
+    }
     /**
      * Clicking a tab selects its page. Padding and layout params are fixed here at insertion time,
      * so later changes to tabPaddingLeftRight or shouldExpand only reach tabs added by the next

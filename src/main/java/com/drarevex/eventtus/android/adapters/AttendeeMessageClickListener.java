@@ -11,12 +11,12 @@ import com.drarevex.eventtus.android.models.UserItem;
 /**
  * Opens MessagesActivity for one attendee of the adapter's event.
  */
-final class MessageClickListener implements View.OnClickListener
+final class AttendeeMessageClickListener implements View.OnClickListener
 {
    final UserItem attendee;
    final AttendeeAdapter adapter;
 
-   MessageClickListener( AttendeeAdapter adapter, UserItem attendee )
+   AttendeeMessageClickListener( AttendeeAdapter adapter, UserItem attendee )
    {
       this.adapter = adapter;
       this.attendee = attendee;
