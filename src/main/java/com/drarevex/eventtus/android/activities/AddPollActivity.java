@@ -242,7 +242,7 @@ public class AddPollActivity extends MediaAbstractFragmentActivity implements
 		doneIcon.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				showProgress();
+				hideKeyboard();
 				submitPoll();
 			}
 		});
@@ -255,9 +255,9 @@ public class AddPollActivity extends MediaAbstractFragmentActivity implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.camera) {
-			openCamera();
+			startCameraActivity();
 		} else if (v.getId() == R.id.gallery) {
-			openGallery();
+			startGalleryActivity();
 		}
 	}
 
@@ -365,7 +365,7 @@ public class AddPollActivity extends MediaAbstractFragmentActivity implements
 
 		if (validationSuccess) {
 			if (AppUtils.isNetworkAvailable(AddPollActivity.this)) {
-				showProgress();
+				hideKeyboard();
 				progressBar.setVisibility(View.VISIBLE);
 				doneIcon.setVisibility(View.GONE);
 				CreatePollRequest pollRequest = new CreatePollRequest(

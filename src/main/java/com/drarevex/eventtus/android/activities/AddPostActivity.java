@@ -32,7 +32,7 @@ import com.drarevex.eventtus.android.facebook.LoginListener;
 import com.drarevex.eventtus.android.facebook.SuccessListener;
 import com.drarevex.eventtus.android.loaders.EventPostTask;
 import com.drarevex.eventtus.android.loaders.FacebookLinkTask;
-import com.drarevex.eventtus.android.models.Event;
+import com.drarevex.eventtus.android.models.Event2;
 import com.drarevex.eventtus.android.utils.AppUtils;
 import com.drarevex.eventtus.android.utils.SessionStore;
 import com.drarevex.eventtus.android.widget.FacebookSwitch;
@@ -48,7 +48,7 @@ import java.util.Map;
  */
 public class AddPostActivity extends MediaAbstractFragmentActivity implements View.OnClickListener {
 
-	Event event;
+	Event2 event;
 	ProgressBar progressBar;
 	int counter = 0;
 	EventPostTask postTask;
@@ -102,7 +102,7 @@ public class AddPostActivity extends MediaAbstractFragmentActivity implements Vi
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setTitle(getString(R.string.Create_post));
 		// post() reads event.name, so the launching intent must carry this extra.
-		event = (Event) getIntent().getSerializableExtra(getString(R.string.event_basic));
+		event = (Event2) getIntent().getSerializableExtra(getString(R.string.event_basic));
 		prefilledText = getIntent().getStringExtra(getString(R.string.text));
 		session = getIntent().getStringExtra(getString(R.string.const_session));
 
@@ -222,7 +222,7 @@ public class AddPostActivity extends MediaAbstractFragmentActivity implements Vi
 
 			@Override
 			public void onClick(View v) {
-				prepareForPost();
+				hideKeyboard();
 				post();
 			}
 		});
@@ -235,9 +235,9 @@ public class AddPostActivity extends MediaAbstractFragmentActivity implements Vi
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.camera) {
-			openCamera();
+			startCameraActivity();
 		} else if (v.getId() == R.id.gallery) {
-			openGallery();
+			startGalleryActivity();
 		}
 	}
 
@@ -301,7 +301,7 @@ public class AddPostActivity extends MediaAbstractFragmentActivity implements Vi
 				else
 					shareMode = 0;
 
-				prepareForPost();
+				hideKeyboard();
 
 				progressBar.setVisibility(View.VISIBLE);
 				doneIcon.setVisibility(View.GONE);

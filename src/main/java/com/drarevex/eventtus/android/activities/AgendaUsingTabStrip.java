@@ -576,7 +576,7 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements Swip
                     if (getTheme().resolveAttribute(R.attr.actionBarSize, tv1, true)) {
                         menuMarginTop += TypedValue.complexToDimensionPixelSize(tv1.data, resources.getDisplayMetrics());
                     }
-                    menuMarginTop += getInternalDimensionSize(resources, "status_bar_height");
+                    menuMarginTop += getDimenPixelSize(resources, "status_bar_height");
                     tracksPopup.showAtLocation(tracksMenuView,
                             Gravity.RIGHT | Gravity.TOP,
                             0,

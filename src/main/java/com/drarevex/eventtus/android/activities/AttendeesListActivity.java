@@ -24,7 +24,7 @@ import com.drarevex.eventtus.android.adapters.AttendeeAdapter;
 import com.drarevex.eventtus.android.callbacks.BooleanCallback;
 import com.drarevex.eventtus.android.loaders.AttendeeSearchTask;
 import com.drarevex.eventtus.android.loaders.AttendeesLoader;
-import com.drarevex.eventtus.android.models.Event;
+import com.drarevex.eventtus.android.models.Event2;
 import com.drarevex.eventtus.android.models.UserItem;
 import com.drarevex.eventtus.android.utils.AppUtils;
 
@@ -42,7 +42,7 @@ public class AttendeesListActivity extends KitkatStatusBarActivity {
 	TextView emptyTitle;
 	View emptyMsgLayout;
 	TextView emptyIcon;
-	Event event;
+	Event2 event;
 	AttendeeAdapter adapter;
 
 	String query;
@@ -167,7 +167,7 @@ public class AttendeesListActivity extends KitkatStatusBarActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.attendees_list);
-		event = (Event) getIntent().getSerializableExtra(getString(R.string.event_basic));
+		event = (Event2) getIntent().getSerializableExtra(getString(R.string.event_basic));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// This may be null. It serves as the list restored after a search until the loader
 		// replaces it.

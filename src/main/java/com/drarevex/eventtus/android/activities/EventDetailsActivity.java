@@ -401,8 +401,8 @@ public class EventDetailsActivity extends TrackedSherlockActivity {
             updateHeader();
 
             // If saved state holds event details, both loaders are skipped and the content is
-            // rebuilt from the Bundle. The restored object keeps the h value it had when it was
-            // saved.
+            // rebuilt from the Bundle. The restored object keeps the hasTickets value it had when it
+            // was saved.
             if (savedInstanceState == null || savedInstanceState.getSerializable(getString(R.string.event_details)) == null) {
                 detailsLoader = new EventDetailsLoader(this, eventBasic.name);
                 // This method starts the details load only when the session store holds a
@@ -426,9 +426,9 @@ public class EventDetailsActivity extends TrackedSherlockActivity {
                             if (eventDetails != null) {
                                 // The tickets result may arrive before or after the details
                                 // result. Copying ticketsEnabled here, and onto both objects in
-                                // the tickets listener, leaves h in agreement whichever arrives
+                                // the tickets listener, leaves hasTickets in agreement whichever arrives
                                 // first.
-                                eventDetails.h = ticketsEnabled;
+                                eventDetails.hasTickets = ticketsEnabled;
                                 populateContent();
                             }
                         }
@@ -448,13 +448,13 @@ public class EventDetailsActivity extends TrackedSherlockActivity {
                         if (success) {
                             ticketsEnabled = ticketsLoader.enabled;
                             if (detailsLoader.event2 != null) {
-                                detailsLoader.event2.h = ticketsEnabled;
+                                detailsLoader.event2.hasTickets = ticketsEnabled;
                             }
 
                             if (eventDetails != null) {
-                                eventDetails.h = ticketsEnabled;
+                                eventDetails.hasTickets = ticketsEnabled;
                                 if (eventDetails.event != null) {
-                                    eventDetails.event.h = ticketsEnabled;
+                                    eventDetails.event.hasTickets = ticketsEnabled;
                                 }
                             }
                         }
@@ -479,7 +479,7 @@ public class EventDetailsActivity extends TrackedSherlockActivity {
     }
 
     /**
-     * eventBasic.description loads into the background image without options. eventBasic.game
+     * eventBasic.description loads into the background image without options. eventBasic.website
      * loads into the event image with the rounded option set.
      */
     private void updateHeader() {
@@ -487,11 +487,11 @@ public class EventDetailsActivity extends TrackedSherlockActivity {
 
         imageLoader.displayImage(eventBasic.description, new ImageViewAware(eventImageBackground), null, null);
 
-        imageLoader.displayImage(eventBasic.game, eventImage, backgroundImageOptions);
+        imageLoader.displayImage(eventBasic.website, eventImage, backgroundImageOptions);
 
         // The live strip changes only once details exist. Before that it keeps its layout default.
         if (eventDetails != null) {
-            if (eventDetails.b()) {
+            if (eventDetails.isOngoing()) {
                 liveLayout.setVisibility(View.VISIBLE);
             } else {
                 liveLayout.setVisibility(View.GONE);
@@ -560,13 +560,13 @@ public class EventDetailsActivity extends TrackedSherlockActivity {
 
         actionsMenu.setVisibility(View.VISIBLE);
         // Check-in is hidden when b() is false. The same b() hides the live strip in updateHeader.
-        if (!eventDetails.b()) {
+        if (!eventDetails.isOngoing()) {
             checkinButton.setVisibility(View.GONE);
         }
 
-        // Menu order is fixed: information, tickets (h), attendees, agenda (i), speakers (j),
-        // sponsors (k), exhibitors (l), announcements, feed, messages. Five items are always
-        // present.
+        // Menu order is fixed: information, tickets (hasTickets), attendees, agenda (hasAgenda),
+        // speakers (hasSpeakers), sponsors (hasSponsors), exhibitors (hasExhibitors), announcements,
+        // feed, messages. Five items are always present.
         ArrayList<View> views = new ArrayList<View>();
         views.add(createMenuItem(R.string.icon_info, R.string.information, new View.OnClickListener() {
             @Override
@@ -588,9 +588,9 @@ public class EventDetailsActivity extends TrackedSherlockActivity {
             }
         }));
 
-        // The tickets item depends on h at the moment populateContent runs. A later tickets result
-        // changes h but does not rebuild this menu.
-        if (eventDetails.h) {
+        // The tickets item depends on hasTickets at the moment populateContent runs. A later tickets result
+        // changes hasTickets but does not rebuild this menu.
+        if (eventDetails.hasTickets) {
             views.add(createMenuItem(R.string.icon_ticket, R.string.tickets, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -628,7 +628,7 @@ public class EventDetailsActivity extends TrackedSherlockActivity {
                 hideMenu();
             }
         }));
-        if (eventDetails.i) {
+        if (eventDetails.hasAgenda) {
             views.add(createMenuItem(R.string.icon_calendar_empty, R.string.agenda, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -648,7 +648,7 @@ public class EventDetailsActivity extends TrackedSherlockActivity {
                 }
             }));
         }
-        if (eventDetails.j) {
+        if (eventDetails.hasSpeakers) {
             views.add(createMenuItem(R.string.icon_microphone, R.string.speakers, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -668,7 +668,7 @@ public class EventDetailsActivity extends TrackedSherlockActivity {
                 }
             }));
         }
-        if (eventDetails.k) {
+        if (eventDetails.hasSponsors) {
             views.add(createMenuItem(R.string.icon_star, R.string.sponsors, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -688,7 +688,7 @@ public class EventDetailsActivity extends TrackedSherlockActivity {
                 }
             }));
         }
-        if (eventDetails.l) {
+        if (eventDetails.hasExhibitors) {
             views.add(createMenuItem(R.string.icon_lightbulb, R.string.exhibitors, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -797,7 +797,7 @@ public class EventDetailsActivity extends TrackedSherlockActivity {
             }
 
             // load event description
-            if (!AppUtils.isBlank(eventDetails.b.trim())) {
+            if (!AppUtils.isBlank(eventDetails.description.trim())) {
                 transaction = getSupportFragmentManager().beginTransaction();
                 if (getSupportFragmentManager().findFragmentByTag(EventInfoFragment.class.getSimpleName()) == null) {
                     Bundle args = new Bundle();
@@ -831,7 +831,7 @@ public class EventDetailsActivity extends TrackedSherlockActivity {
             }
 
             // load speakers
-            if (eventDetails.j) {
+            if (eventDetails.hasSpeakers) {
                 transaction = getSupportFragmentManager().beginTransaction();
                 if (getSupportFragmentManager().findFragmentByTag(SpeakersFragment.class.getSimpleName()) == null) {
                     Bundle args = new Bundle();
@@ -848,7 +848,7 @@ public class EventDetailsActivity extends TrackedSherlockActivity {
             }
 
             // load agenda
-            if (eventDetails.i) {
+            if (eventDetails.hasAgenda) {
                 transaction = getSupportFragmentManager().beginTransaction();
                 if (getSupportFragmentManager().findFragmentByTag(AgendaPreviewFragment.class.getSimpleName()) == null) {
                     Bundle args = new Bundle();
@@ -988,10 +988,10 @@ public class EventDetailsActivity extends TrackedSherlockActivity {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
-        // The text is eventBasic.id, then eventDetails.f when non-blank, then the share address
+        // The text is eventBasic.id, then eventDetails.hashtag when non-blank, then the share address
         // ending in eventBasic.name, separated by spaces.
-        if (eventDetails != null && AppUtils.isNotBlank(eventDetails.f)) {
-            sendIntent.putExtra(Intent.EXTRA_TEXT, eventBasic.id + " " + eventDetails.f + " http://share.example/event/" + eventBasic.name);
+        if (eventDetails != null && AppUtils.isNotBlank(eventDetails.hashtag)) {
+            sendIntent.putExtra(Intent.EXTRA_TEXT, eventBasic.id + " " + eventDetails.hashtag + " http://share.example/event/" + eventBasic.name);
         } else {
             sendIntent.putExtra(Intent.EXTRA_TEXT, eventBasic.id + " http://share.example/event/" + eventBasic.name);
         }

@@ -141,7 +141,7 @@ public class EventSponsorsActivity extends KitkatStatusBarActivity {
                         Ticket sponsor = matchingSponsors.get(j);
                         // if found sponsor for this level then add
                         // this level and the sponsor to the lists
-                        if ((sponsor.levelId == level.id)
+                        if ((sponsor.levelId == level.count)
                                 && sponsor.getDisplayName().toLowerCase()
                                 .contains(s.toLowerCase())) {
                             // The same level is added once per matching sponsor, so duplicates are
@@ -152,7 +152,7 @@ public class EventSponsorsActivity extends KitkatStatusBarActivity {
                     }
 
                     // add sponsors list to level list
-                    matchingSponsorsMap.put(level.id, sponsorsList);
+                    matchingSponsorsMap.put(level.count, sponsorsList);
                 }
 
                 // The set removes the repeated level entries, but HashSet iteration does not keep
@@ -339,11 +339,11 @@ public class EventSponsorsActivity extends KitkatStatusBarActivity {
             for (int k = 0; k < sponsors.size(); k++) {
                 Ticket sponsor = sponsors.get(k);
                 // if found sponsor for this level then add to list
-                if (sponsor.levelId == level.id)
+                if (sponsor.levelId == level.count)
                     sponsorsList.add(sponsor);
             }
 
-            sponsorsByLevel.put(level.id, sponsorsList);
+            sponsorsByLevel.put(level.count, sponsorsList);
         }
 
         adapter = new SponsorSectionAdapter(EventSponsorsActivity.this, levels, sponsorsByLevel, event, hashtag);

@@ -366,9 +366,9 @@ public class MainActivity extends KitkatStatusBarActivity implements
 				public void onClick(View arg0) {
 					progressBar.setVisibility(View.VISIBLE);
 					MapFragment mapFragment = (MapFragment) eventsFragment.contentFragment;
-					MyMapActivity mymap = (MyMapActivity) mapFragment.mapHost
+					MyMapActivity mymap = (MyMapActivity) mapFragment.activityManager
 							.getActivity("hosted");
-					mymap.refresh();
+					mymap.locateUser();
 				}
 			});
 

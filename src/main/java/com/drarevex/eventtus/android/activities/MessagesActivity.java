@@ -39,6 +39,7 @@ import com.drarevex.eventtus.android.loaders.MessagesThreadLoader;
 import com.drarevex.eventtus.android.models.EventCollection;
 import com.drarevex.eventtus.android.models.Refresher;
 import com.drarevex.eventtus.android.models.User;
+import com.drarevex.eventtus.android.network.ServerSetting;
 import com.drarevex.eventtus.android.utils.AppUtils;
 import com.drarevex.eventtus.android.utils.SessionStore;
 
@@ -97,7 +98,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements
 	        op.reconnectionAttempts = Integer.MAX_VALUE;
 	        op.reconnectionDelay = 3000L;
 	        op.reconnectionDelayMax = 5000L;
-			socket = IO.socket("https://messaging.services.example/api/v2/", op);
+			socket = IO.socket(ServerSetting.url("https://messaging.services.example/api/v2/"), op);
 		} catch (URISyntaxException e) {
 			
 		}

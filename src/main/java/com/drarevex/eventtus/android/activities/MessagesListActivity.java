@@ -62,7 +62,7 @@ public class MessagesListActivity  extends KitkatStatusBarActivity implements Sw
         // Reapplies the inherited containerLayoutParams after a configuration change, on the same
         // KitKat-and-above condition used in onCreate.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-            parentLayout.setLayoutParams(containerLayoutParams);
+            parentLayout.setLayoutParams(contentLayoutParams);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class MessagesListActivity  extends KitkatStatusBarActivity implements Sw
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-            parentLayout.setLayoutParams(containerLayoutParams);
+            parentLayout.setLayoutParams(contentLayoutParams);
 
         loadMessages();
 

@@ -247,7 +247,7 @@ public class MyMapActivity extends TrackedFragmentActivity implements OnMapReady
                                         int numPlaces = events.size();
                                         for (int i = 0; i < numPlaces; i++) {
                                             Event2 event = events.get(i);
-                                            LatLng latLng = event.location.latLng;
+                                            LatLng latLng = event.location.location;
                                             boundsBuilder.include(new LatLng(latLng.latitude, latLng.longitude));
                                             MarkerOptions markerOptions = new MarkerOptions();
                                             markerOptions.position(new LatLng(latLng.latitude, latLng.longitude));

@@ -334,9 +334,9 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 
 		if (session.track != null) {
 			// Color.parseColor throws on a malformed string, so track.color must be a valid color.
-			trackView.setBackgroundColor(Color.parseColor(session.track.color));
-			trackNameText.setBackgroundColor(Color.parseColor(session.track.color));
-			trackNameText.setText(session.track.name);
+			trackView.setBackgroundColor(Color.parseColor(session.track.third));
+			trackNameText.setBackgroundColor(Color.parseColor(session.track.third));
+			trackNameText.setText(session.track.second);
 		} else {
 			if (AppUtils.isNotBlank(session.imageUrl)) {
 				// session.imageUrl is what this screen passes to the tracks request when the
@@ -348,9 +348,9 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 						if (status) {
 							if (loader.track != null) {
 								session.track = loader.track;
-								trackView.setBackgroundColor(Color.parseColor(session.track.color));
-								trackNameText.setBackgroundColor(Color.parseColor(session.track.color));
-								trackNameText.setText(session.track.name);
+								trackView.setBackgroundColor(Color.parseColor(session.track.third));
+								trackNameText.setBackgroundColor(Color.parseColor(session.track.third));
+								trackNameText.setText(session.track.second);
 							} else {
 								trackNameText.setVisibility(View.GONE);
 							}

@@ -5,7 +5,7 @@ import com.drarevex.eventtus.android.callbacks.BooleanCallback;
 import com.drarevex.eventtus.android.utils.PreferencesHelper;
 
 /**
- * Runs after TwitterConnectTask finishes. On success it stores the username and marks the Twitter
+ * Runs after TwitterLinkTask finishes. On success it stores the username and marks the Twitter
  * row connected, as onCreate does.
  */
 final class SettingActivity$1$1

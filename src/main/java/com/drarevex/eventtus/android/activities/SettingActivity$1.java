@@ -1,6 +1,6 @@
 package com.drarevex.eventtus.android.activities;
 
-import com.drarevex.eventtus.android.tasks.TwitterConnectTask;
+import com.drarevex.eventtus.android.loaders.TwitterLinkTask;
 import com.drarevex.eventtus.android.utils.AppUtils;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
@@ -10,7 +10,7 @@ import com.twitter.sdk.android.core.TwitterSession;
 
 /**
  * Callback passed to TwitterAuthClient.authorize in connectTwitter. On success it links the account through
- * TwitterConnectTask.
+ * TwitterLinkTask.
  */
 final class SettingActivity$1 extends Callback<TwitterSession>
 {
@@ -29,7 +29,7 @@ final class SettingActivity$1 extends Callback<TwitterSession>
         // twitterLink.
         if(AppUtils.isNetworkAvailable(activity))
         {
-            activity.twitterLink = new TwitterConnectTask(activity, token, tokenSecret, userId, username);
+            activity.twitterLink = new TwitterLinkTask(activity, token, tokenSecret, userId, username);
             activity.twitterLink.setListener(new SettingActivity$1$1(this, username));
             activity.twitterLink.execute();
         } else

@@ -5,7 +5,7 @@ import com.drarevex.eventtus.android.callbacks.BooleanCallback;
 import com.drarevex.eventtus.android.utils.PreferencesHelper;
 
 /**
- * Result of FacebookConnectTask. True stores the id and marks the row connected.
+ * Result of FacebookLinkTask. True stores the id and marks the row connected.
  */
 final class SettingActivity$4$1
     implements BooleanCallback

@@ -1,7 +1,7 @@
 package com.drarevex.eventtus.android.activities;
 
 import com.drarevex.eventtus.android.facebook.SuccessListener;
-import com.drarevex.eventtus.android.tasks.FacebookConnectTask;
+import com.drarevex.eventtus.android.loaders.FacebookLinkTask;
 
 final class SettingActivity$4
     implements SuccessListener
@@ -14,7 +14,7 @@ final class SettingActivity$4
     @Override
     public final void onSuccess()
     {
-        FacebookConnectTask task = new FacebookConnectTask(activity, activity.facebookAuth.token, activity.facebookAuth.userId);
+        FacebookLinkTask task = new FacebookLinkTask(activity, activity.facebookAuth.token, activity.facebookAuth.userId);
         task.setListener(new SettingActivity$4$1(this));
         task.execute();
     }

@@ -21,7 +21,7 @@ import com.flurry.android.FlurryAgent;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.application.EventtusApplication;
 import com.drarevex.eventtus.android.facebook.FacebookLoginHelper;
-import com.drarevex.eventtus.android.tasks.TwitterConnectTask;
+import com.drarevex.eventtus.android.loaders.TwitterLinkTask;
 import com.drarevex.eventtus.android.utils.AppUtils;
 import com.drarevex.eventtus.android.utils.PreferencesHelper;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
@@ -42,7 +42,7 @@ public class SettingActivity extends KitkatStatusBarActivity {
     LinearLayout facebookLayout;
     FacebookLoginHelper facebookAuth;
     TwitterAuthClient twitterAuth;
-    TwitterConnectTask twitterLink;
+    TwitterLinkTask twitterLink;
     ProgressDialog progressDialog;
     ScrollView settingLayout;
     private ToggleButton pushToggle;

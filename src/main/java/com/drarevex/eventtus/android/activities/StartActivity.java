@@ -90,7 +90,7 @@ public class StartActivity extends TrackedActivity {
 		// before the request-code check.
 		if (fbLoginButton !=null && fbLoginButton.loginHelper !=null) 
 		{
-			fbLoginButton.loginHelper.a(requestCode, resultCode, data);	
+			fbLoginButton.loginHelper.handleActivityResult(requestCode, resultCode, data);	
 		}
 		
 		if (requestCode == 16) 

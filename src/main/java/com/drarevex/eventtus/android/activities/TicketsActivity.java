@@ -155,7 +155,7 @@ public class TicketsActivity extends KitkatStatusBarActivity {
 		// check.
 		hasOrders = bundle.getBoolean("hasOrders");
 		event = (Event2) bundle.getSerializable(getString(R.string.event_basic));
-		eventId = event.eventId;
+		eventId = event.name;
 
 		ticketsListView = (ListView)findViewById(R.id.ListView);
 		// The orders header is added only when hasOrders is true.
@@ -226,6 +226,15 @@ public class TicketsActivity extends KitkatStatusBarActivity {
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			parentLayout.setLayoutParams(contentLayoutParams);
 		}
+	}
+
+	/**
+	 * Undoes the promo row's click: the keyboard goes, the input collapses back to the promo row.
+	 */
+	final void hidePromoInput(){
+		hideKeyboard();
+		applyPromoLayout.setVisibility(View.GONE);
+		promoCodeLayout.setVisibility(View.VISIBLE);
 	}
 	
 	final void loadTickets(){

@@ -34,6 +34,7 @@ public final class Event2 extends BaseItem {
     public String eventImageUrl;
     public String logoUrl;
     public int capacity;
+    public boolean hasTickets;
 
     // ticket orders: status, codes, date and amount of an order, its event and its tickets
     public String status;
