@@ -366,7 +366,7 @@ public class MainActivity extends KitkatStatusBarActivity implements
 				public void onClick(View arg0) {
 					progressBar.setVisibility(View.VISIBLE);
 					MapFragment mapFragment = (MapFragment) eventsFragment.contentFragment;
-					MyMapActivity mymap = (MyMapActivity) mapFragment.activityManager
+					MyMapActivity mymap = (MyMapActivity) mapFragment.mapHost
 							.getActivity("hosted");
 					mymap.locateUser();
 				}
