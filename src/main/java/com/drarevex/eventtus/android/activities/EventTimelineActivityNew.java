@@ -248,4 +248,9 @@ public class EventTimelineActivityNew extends KitkatStatusBarActivity implements
         if (pollsFragment.isVisible())
             pollsFragment.reload(false);
     }
+
+    // a post deleted in one tab is gone from the others too: the tabs shown load again
+    public final void onPostDeleted() {
+        stopFragmentRefresh();
+    }
 }

@@ -121,9 +121,9 @@ public final class AgendaDayFragment extends Fragment
         View firstChild = AgendaDayFragment.this.listView.getChildAt(0);
         // Enabled only while the list is scrolled to its top
         if ((firstChild == null ? 0 : firstChild.getTop()) >= 0)
-          AgendaUsingTabStrip.refreshLayout.setEnabled(true);
+          AgendaUsingTabStrip.swipeRefreshLayout.setEnabled(true);
         else
-          AgendaUsingTabStrip.refreshLayout.setEnabled(false);
+          AgendaUsingTabStrip.swipeRefreshLayout.setEnabled(false);
       }
     };
     this.listView.setOnScrollListener(this.scrollListener);

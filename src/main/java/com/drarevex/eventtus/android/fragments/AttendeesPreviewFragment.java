@@ -204,7 +204,7 @@ public class AttendeesPreviewFragment extends BaseFragment
         if (index != 0)
           layoutParams.setMargins(this.resources.getDimensionPixelSize(R.dimen.attendee_margin), 0, 0, 0);
         imageView.setLayoutParams(layoutParams);
-        this.imageLoader.displayImage(userItem.user.imageUrl, imageView, this.displayOptions);
+        this.imageLoader.displayImage(userItem.user.description, imageView, this.displayOptions);
         usedWidth += this.previewSize;
         // Margins are not counted, and an avatar is added only while the running width stays
         // strictly below the limit. E.g. size 100 and limit 350: avatars 1–3 (100, 200, 300) are

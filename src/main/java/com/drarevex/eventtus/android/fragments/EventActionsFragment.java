@@ -41,7 +41,6 @@ import com.drarevex.eventtus.android.callbacks.BooleanCallback;
 import com.drarevex.eventtus.android.loaders.RsvpTask;
 import com.drarevex.eventtus.android.loaders.TicketStatusLoader;
 import com.drarevex.eventtus.android.models.AttendanceStatus;
-import com.drarevex.eventtus.android.models.Event;
 import com.drarevex.eventtus.android.models.Event2;
 import com.drarevex.eventtus.android.models.EventStatus;
 import com.drarevex.eventtus.android.utils.AppUtils;
@@ -392,7 +391,7 @@ public class EventActionsFragment extends BaseFragment {
                                 addOrdersAction();
                                 // Only the first returned order drives the message and the pay
                                 // button.
-                                Event order = loader.ticketStatuses.get(0);
+                                Event2 order = loader.ticketStatuses.get(0);
                                 showOrder(order);
                             }
                         }
@@ -449,7 +448,7 @@ public class EventActionsFragment extends BaseFragment {
      * orange pending warning. Otherwise, isFree gives the paid message with no button, and any
      * other order shows the approved message with a pay-now button.
      */
-    final void showOrder(final Event order) {
+    final void showOrder(final Event2 order) {
         if (order.description.equalsIgnoreCase("awaiting_approval")) {
             messageText.setText(Html.fromHtml(activity.getString(R.string.pending_order_msg)));
             messageText.setTextColor(resources.getColor(R.color.orange));

@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.activities.EventInformationActivity;
-import com.drarevex.eventtus.android.models.EventDetails;
-import com.drarevex.eventtus.android.utils.Utils;
+import com.drarevex.eventtus.android.models.EventStatus;
+import com.drarevex.eventtus.android.utils.AppUtils;
 
 public class EventInfoFragment extends BaseFragment
 {
 	Activity activity;
-	EventDetails eventDetails;
+	EventStatus eventDetails;
 
 	@Override
 	public void onSaveInstanceState(Bundle outState)
@@ -37,15 +37,15 @@ public class EventInfoFragment extends BaseFragment
 		// because the lines below read them without a null check.
 		if (savedInstanceState != null)
 		{
-			eventDetails = (EventDetails) savedInstanceState.getSerializable(activity.getString(R.string.event_details));
+			eventDetails = (EventStatus) savedInstanceState.getSerializable(activity.getString(R.string.event_details));
 		}
 		else if (extras != null)
 		{
-			eventDetails = (EventDetails) extras.getSerializable(activity.getString(R.string.event_details));
+			eventDetails = (EventStatus) extras.getSerializable(activity.getString(R.string.event_details));
 		}
 		TextView name = (TextView) view.findViewById(R.id.info_event_name), desc = (TextView) view.findViewById(R.id.event_description);
 		// Leading and trailing whitespace is trimmed before formatting, so it is not shown.
-		desc.setText(Utils.formatText(eventDetails.description.trim()));
+		desc.setText(AppUtils.formatDescription(eventDetails.description.trim()));
 		name.setText(eventDetails.event.name);
 		view.setOnClickListener(new View.OnClickListener()
 		{

@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import com.drarevex.eventtus.android.models.Event;
+import com.drarevex.eventtus.android.models.Event2;
 
 import java.util.ArrayList;
 
@@ -14,9 +14,9 @@ import java.util.ArrayList;
 final class EventsPagerAdapter extends FragmentStatePagerAdapter
 {
 	private int count;
-	ArrayList<Event> events;
+	ArrayList<Event2> events;
 
-	public EventsPagerAdapter(FragmentManager fragmentManager, ArrayList<Event> events)
+	public EventsPagerAdapter(FragmentManager fragmentManager, ArrayList<Event2> events)
 	{
 		super(fragmentManager);
 		this.events = events;

@@ -184,11 +184,11 @@ public class ExhibitorsFragment extends BaseFragment {
             PlaceInfo exhibitor = exhibitors.get(i);
             View view = inflater.inflate(R.layout.exhibitor_preview_item, null);
             ImageView imageView = (ImageView) view.findViewById(R.id.image);
-            imageLoader.displayImage(exhibitor.imageUrl, imageView, displayOptions);
+            imageLoader.displayImage(exhibitor.zip, imageView, displayOptions);
             TextView nameView = (TextView) view.findViewById(R.id.exhibitor_name);
             TextView categoryView = (TextView) view.findViewById(R.id.exhibitor_cat);
             nameView.setText(exhibitor.name);
-            categoryView.setText(exhibitor.category);
+            categoryView.setText(exhibitor.name);
             // Each item's listener holds its own exhibitor, so a tap opens that entry.
             view.setOnClickListener(new OpenExhibitorDetailsClickListener(this, exhibitor));
             container.addView(view);

@@ -13,21 +13,21 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.drarevex.eventtus.android.R;
-import com.drarevex.eventtus.android.models.Event;
+import com.drarevex.eventtus.android.models.Event2;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public final class FeaturedEventFragment extends Fragment
 {
-	Event event;
+	Event2 event;
 	DisplayImageOptions logoOptions, imageOptions;
 	private ImageLoader imageLoader;
 
 	/**
 	 * The event goes into the arguments so the page can be rebuilt when the pager recreates it.
 	 */
-	public static FeaturedEventFragment newInstance(Event event)
+	public static FeaturedEventFragment newInstance(Event2 event)
 	{
 		FeaturedEventFragment pageFragment = new FeaturedEventFragment();
 		Bundle bundle = new Bundle();
@@ -41,7 +41,7 @@ public final class FeaturedEventFragment extends Fragment
 	{
 		super.onCreate(savedInstanceState);
 		// onCreateView uses event without a null check, so it must be found here.
-		this.event = (Event) getArguments().getSerializable(getString(R.string.featured));
+		this.event = (Event2) getArguments().getSerializable(getString(R.string.featured));
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public final class FeaturedEventFragment extends Fragment
 		roundedLogoBuilder.showImageOnLoading(R.drawable.rounded_background);
 		roundedLogoBuilder.considerExifParams(true);
 		logoOptions = roundedLogoBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
-		Event event = this.event;
+		Event2 event = this.event;
 		View view = inflater.inflate(R.layout.featured_event_layout, null);
 		ImageView image = (ImageView) view.findViewById(R.id.event_image);
 		ImageView logo = (ImageView) view.findViewById(R.id.event_logo);
@@ -72,14 +72,14 @@ public final class FeaturedEventFragment extends Fragment
 		TextView date = (TextView) view.findViewById(R.id.event_date);
 		TextView location = (TextView) view.findViewById(R.id.event_location);
 		TextView month = (TextView) view.findViewById(R.id.time_icon);
-		Date eventDate = event.date;
+		Date eventDate = event.startDate;
 		// "dd" gives a two-digit day such as 05, and "MMM" gives the short month name in the
 		// default locale, such as Mar in English.
 		String dateString = new SimpleDateFormat("dd").format(eventDate.getTime()), monthString = new SimpleDateFormat("MMM").format(eventDate.getTime());
-		name.setText(event.name);
+		name.setText(event.id);
 		month.setText(monthString);
 		date.setText(dateString);
-		location.setText(event.location);
+		location.setText(event.address);
 		imageLoader.displayImage(event.logoUrl, logo, logoOptions);
 		imageLoader.displayImage(event.imageUrl, image, imageOptions);
 		return view;

@@ -211,7 +211,7 @@ public class SpeakersFragment extends BaseFragment {
 			final SpeakersLoader speakersLoader = new SpeakersLoader(activity, event.name);
 			
 			// Load speakers from cache
-			if (AppUtils.isNetworkAvailable(SessionStore.getEventId(activity))) {
+			if (AppUtils.isNotBlank(SessionStore.getEventId(activity))) {
 				// The cache name appends "/speakers" to the event name, e.g. "Expo" becomes
 				// "Expo/speakers"; the max age comes from the update_minutes integer resource.
 				speakersLoader.setEventName(event.name + "/speakers");

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.adapters.TicketAdapter;
-import com.drarevex.eventtus.android.listeners.OnTaskCompleteListener;
-import com.drarevex.eventtus.android.models.Order;
+import com.drarevex.eventtus.android.callbacks.BooleanCallback;
+import com.drarevex.eventtus.android.models.Event2;
 import com.drarevex.eventtus.android.loaders.UserOrdersLoader;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class TicketsFragment extends BaseFragment implements SwipeRefreshLayout.
 	Activity activity;
 	ListView listView;
 	public TicketAdapter adapter = null;
-	ArrayList<Order> tickets;
+	ArrayList<Event2> tickets;
 	View emptyView;
 	SwipeRefreshLayout swipeRefresh;
 	com.b.a.c_2 scrollListener;
@@ -143,10 +143,10 @@ public class TicketsFragment extends BaseFragment implements SwipeRefreshLayout.
 					}
 				});
 				final UserOrdersLoader ordersLoader = new UserOrdersLoader(activity);
-				ordersLoader.setListener(new OnTaskCompleteListener()
+				ordersLoader.setListener(new BooleanCallback()
 				{
 					@Override
-					public void onComplete(boolean status)
+					public void onResult(boolean status)
 					{
 						// The result can arrive after the fragment is detached.
 						if (isAdded())

@@ -259,7 +259,7 @@ public class TimelineFragment extends BaseFragment {
 					1, "", 0);
 			
 			// Load timeline preview items form cache
-			if (AppUtils.isNetworkAvailable(SessionStore.getEventId(activity))) {
+			if (AppUtils.isNotBlank(SessionStore.getEventId(activity))) {
 				// The cache name appends "/feedpreview", e.g. "Expo" becomes "Expo/feedpreview".
 				// Its max age comes from update_short_minutes, not the update_minutes used for
 				// speakers.

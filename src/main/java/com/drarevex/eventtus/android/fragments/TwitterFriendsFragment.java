@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.adapters.FindFriendsAdapter;
-import com.drarevex.eventtus.android.listeners.OnTaskCompleteListener;
-import com.drarevex.eventtus.android.models.COLORS;
-import com.drarevex.eventtus.android.models.Friend;
-import com.drarevex.eventtus.android.tasks.TwitterFriendsLoader;
-import com.drarevex.eventtus.android.tasks.TwitterLoginTask;
-import com.drarevex.eventtus.android.utils.PreferenceUtils;
-import com.drarevex.eventtus.android.utils.Utils;
+import com.drarevex.eventtus.android.callbacks.BooleanCallback;
+import com.drarevex.eventtus.android.loaders.GetTwitterFriendsRequest;
+import com.drarevex.eventtus.android.loaders.TwitterLinkTask;
+import com.drarevex.eventtus.android.models.FriendSource;
+import com.drarevex.eventtus.android.models.User;
+import com.drarevex.eventtus.android.utils.AppUtils;
+import com.drarevex.eventtus.android.utils.PreferencesHelper;
 import com.twitter.sdk.android.core.TwitterAuthToken;
 
 import java.util.ArrayList;
@@ -31,15 +31,15 @@ import java.util.ArrayList;
 public class TwitterFriendsFragment extends BaseFragment
 {
 	ListView listView;
-	TwitterFriendsLoader friendsLoader;
-	ArrayList<Friend> friends;
+	GetTwitterFriendsRequest friendsLoader;
+	ArrayList<User> friends;
 	FindFriendsAdapter adapter;
 	LayoutInflater inflater;
 	SwipeRefreshLayout swipeRefresh;
 	TextView emptyText;
 	com.twitter.sdk.android.core.identity.TwitterAuthClient authClient;
 	com.b.a.c_2 scrollListener;
-	TwitterLoginTask loginTask;
+	TwitterLinkTask loginTask;
 	Button connectButton;
 
 	@Override
@@ -49,7 +49,7 @@ public class TwitterFriendsFragment extends BaseFragment
 		// A missing or empty stored username means no account is linked yet, so the list stays
 		// hidden and nothing loads. This runs on every resume, so friends reload each time the
 		// fragment comes back.
-		if(!Utils.isNotEmpty(PreferenceUtils.getTwitterUsername(getActivity().getApplicationContext())))
+		if(!AppUtils.isNotEmpty(PreferencesHelper.getTwitterUsername(getActivity().getApplicationContext())))
 		{
 			connectButton.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
@@ -106,10 +106,10 @@ public class TwitterFriendsFragment extends BaseFragment
 
 	public void connectTwitter()
 	{
-		if(Utils.isNetworkAvailable(getActivity()))
+		if(AppUtils.isNetworkAvailable(getActivity()))
 		{
 			// Once a username is stored, tapping connect again does nothing.
-			if(!Utils.isNotEmpty(PreferenceUtils.getTwitterUsername(getActivity().getApplicationContext())))
+			if(!AppUtils.isNotEmpty(PreferencesHelper.getTwitterUsername(getActivity().getApplicationContext())))
 			{
 				authClient = new com.twitter.sdk.android.core.identity.TwitterAuthClient();
 				authClient.authorize(getActivity(), new com.twitter.sdk.android.core.Callback<com.twitter.sdk.android.core.TwitterSession>()
@@ -127,31 +127,31 @@ public class TwitterFriendsFragment extends BaseFragment
 						final String username = session.getUserName();
 						// Connectivity is checked again because the network can drop while the
 						// login screen is open.
-						if(Utils.isNetworkAvailable(getActivity()))
+						if(AppUtils.isNetworkAvailable(getActivity()))
 						{
-							loginTask = new TwitterLoginTask(getActivity(), token, secret, userId, username);
-							loginTask.setListener(new OnTaskCompleteListener()
+							loginTask = new TwitterLinkTask(getActivity(), token, secret, userId, username);
+							loginTask.setListener(new BooleanCallback()
 							{
 								@Override
-								public void onComplete(boolean status)
+								public void onResult(boolean status)
 								{
 									// The username is stored only after the server login succeeds,
 									// so a false status leaves the connect button showing for
 									// another try.
 									if(status)
 									{
-										PreferenceUtils.setTwitterUsername(username, getActivity().getApplicationContext());
+										PreferencesHelper.setTwitterUsername(username, getActivity().getApplicationContext());
 										connectButton.setVisibility(View.GONE);
 										listView.setVisibility(View.VISIBLE);
 										loadFriends();
 									}
 								}
 							});
-							loginTask.start();
+							loginTask.execute();
 						}
 						else
 						{
-							Utils.showNoInternetDialog(getActivity());
+							AppUtils.showNoInternetToast(getActivity());
 						}
 					}
 
@@ -165,13 +165,13 @@ public class TwitterFriendsFragment extends BaseFragment
 		}
 		else
 		{
-			Utils.showNoInternetDialog(getActivity());
+			AppUtils.showNoInternetToast(getActivity());
 		}
 	}
 
 	final void loadFriends()
 	{
-		if(Utils.isNetworkAvailable(getActivity()))
+		if(AppUtils.isNetworkAvailable(getActivity()))
 		{
 			emptyText.setVisibility(View.GONE);
 			// post defers the spinner until the view has been laid out, so it still appears when
@@ -184,21 +184,21 @@ public class TwitterFriendsFragment extends BaseFragment
 					swipeRefresh.setRefreshing(true);
 				}
 			});
-			friendsLoader = new TwitterFriendsLoader(getActivity());
-			friendsLoader.setListener(new OnTaskCompleteListener()
+			friendsLoader = new GetTwitterFriendsRequest(getActivity());
+			friendsLoader.setListener(new BooleanCallback()
 			{
 				@Override
-				public void onComplete(boolean status)
+				public void onResult(boolean status)
 				{
-					friends = friendsLoader.friends;
+					friends = friendsLoader.twitterFriends;
 					swipeRefresh.setRefreshing(false);
 					// The fragment may have been detached while loading, and getString and the
 					// adapter both need an activity.
 					if(getActivity() != null)
 					{
-						// A nonzero error code or a null list shows the empty text without
+						// A failed load or a null list shows the empty text without
 						// changing its current message.
-						if(friendsLoader.getErrorCode() == 0)
+						if(status)
 						{
 							if(friends != null)
 							{
@@ -213,7 +213,7 @@ public class TwitterFriendsFragment extends BaseFragment
 									emptyText.setVisibility(View.VISIBLE);
 									// The message is the "no" string, a space, the lowercased
 									// Twitter label, then the "available" string.
-									emptyText.setText(getString(R.string.no) + " " + COLORS.TWITTER.label.toLowerCase() + getString(R.string.available));
+									emptyText.setText(getString(R.string.no) + " " + FriendSource.TWITTER.label.toLowerCase() + getString(R.string.available));
 								}
 							}
 							else
@@ -228,23 +228,23 @@ public class TwitterFriendsFragment extends BaseFragment
 					}
 				}
 			});
-			friendsLoader.start();
+			friendsLoader.getTwitterFriends2();
 		}
 		else
 		{
-			Utils.showNoInternetDialog(getActivity());
+			AppUtils.showNoInternetToast(getActivity());
 		}
 	}
 
 	@Override
 	protected final boolean isOnline()
 	{
-		return Utils.isNetworkAvailable(getActivity());
+		return AppUtils.isNetworkAvailable(getActivity());
 	}
 
 	@Override
 	protected final void showNetworkDialog()
 	{
-		Utils.showNoInternetDialog(getActivity());
+		AppUtils.showNoInternetToast(getActivity());
 	}
 }

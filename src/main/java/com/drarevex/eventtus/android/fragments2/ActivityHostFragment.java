@@ -17,7 +17,7 @@ public abstract class ActivityHostFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intent intent = new Intent(getActivity(), getActivityClass());
-        Window window = activityManager.startActivity("hosted", intent);
+        Window window = mapHost.startActivity("hosted", intent);
         // If no window comes back, onCreateView returns null and the fragment has no view.
         View view = window != null ? window.getDecorView() : null;
         if (view != null) {
