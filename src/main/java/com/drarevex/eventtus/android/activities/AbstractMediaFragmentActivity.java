@@ -53,6 +53,20 @@ public abstract class AbstractMediaFragmentActivity extends KitkatStatusBarActiv
 	}
 
 	/**
+	 * The post screens' name for startCameraActivity.
+	 */
+	protected void openCamera() {
+		startCameraActivity();
+	}
+
+	/**
+	 * The post screens' name for startGalleryActivity.
+	 */
+	protected void openGallery() {
+		startGalleryActivity();
+	}
+
+	/**
 	 * A file Uri gives its path, a media Uri the path of its DATA column; any other content is
 	 * copied to a file in the cache. Null when the Uri cannot be read.
 	 */

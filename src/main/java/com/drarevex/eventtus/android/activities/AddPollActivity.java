@@ -255,9 +255,9 @@ public class AddPollActivity extends MediaAbstractFragmentActivity implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.camera) {
-			startCameraActivity();
+			openCamera();
 		} else if (v.getId() == R.id.gallery) {
-			startGalleryActivity();
+			openGallery();
 		}
 	}
 

@@ -235,9 +235,9 @@ public class AddPostActivity extends MediaAbstractFragmentActivity implements Vi
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.camera) {
-			startCameraActivity();
+			openCamera();
 		} else if (v.getId() == R.id.gallery) {
-			startGalleryActivity();
+			openGallery();
 		}
 	}
 
