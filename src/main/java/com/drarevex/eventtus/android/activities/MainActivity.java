@@ -368,7 +368,7 @@ public class MainActivity extends KitkatStatusBarActivity implements
 					MapFragment mapFragment = (MapFragment) eventsFragment.contentFragment;
 					MyMapActivity mymap = (MyMapActivity) mapFragment.mapHost
 							.getActivity("hosted");
-					mymap.refresh();
+					mymap.locateUser();
 				}
 			});
 
