@@ -210,9 +210,9 @@ public class CheckInActivity extends MediaAbstractFragmentActivity implements Vi
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.camera) {
-            openCamera();
+            startCameraActivity();
         } else if (v.getId() == R.id.gallery) {
-            openGallery();
+            startGalleryActivity();
         }
     }
 
