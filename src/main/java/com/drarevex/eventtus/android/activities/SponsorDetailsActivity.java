@@ -60,8 +60,7 @@ public class SponsorDetailsActivity extends SponsorExhibitorDetailsActivity {
         hashtag = getIntent().getStringExtra(getString(R.string.hashtag));
         getSupportActionBar().setTitle(sponsor.name);
 
-        // SponsorsLoader puts the sponsor's logo in logoUrl.
-        imageLoader.displayImage(sponsor.logoUrl, (ImageView) findViewById(R.id.logo), displayOptions);
+        imageLoader.displayImage(sponsor.imageUrl, (ImageView) findViewById(R.id.logo), displayOptions);
         ((TextView) findViewById(R.id.name)).setText(sponsor.name);
         showText(R.id.headline, sponsor.headline);
         if (level != null) showText(R.id.category, level.name);
