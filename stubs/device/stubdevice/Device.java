@@ -63,6 +63,10 @@ public class Device {
         }
     }
 
+    /** The app logs each HTTP body; on a device that goes to the log, not to the screen. */
+    private static final java.util.logging.Logger HTTP_LOG =
+            java.util.logging.Logger.getLogger("okhttp3.OkHttpClient");
+
     public final StubServer server;
     final List<Entry> stack = new ArrayList<>();
     /** The outside activity (camera, gallery, share, browser…) the app opened last, if any. */
@@ -99,6 +103,7 @@ public class Device {
         StubServer server = StubServer.start(0);
         System.setProperty("eventtus.server", server.url());
         runtimeIsDalvik();
+        HTTP_LOG.setLevel(java.util.logging.Level.WARNING);
         return new Device(server);
     }
 
