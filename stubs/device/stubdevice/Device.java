@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,11 +22,15 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.ScrollView;
 import android.widget.Checkable;
 import android.widget.TextView;
 
@@ -43,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -72,7 +78,7 @@ public class Device {
     /** The outside activity (camera, gallery, share, browser…) the app opened last, if any. */
     ShadowActivity.IntentForResult outside;
     Entry outsideRequester;
-    int notificationsSeen;
+    int toastsSeen;
     PrintStream out = System.out;
 
     private Device(StubServer server) {
@@ -166,15 +172,84 @@ public class Device {
         settle();
     }
 
+    /** Picks an item of the screen's menu: its action view is tapped, a plain item selected. */
     public void menu(String id) {
         Activity activity = current();
-        int res = idOf(activity, id);
-        Menu menu = shadowOf(activity).getOptionsMenu();
-        MenuItem item = menu == null ? null : menu.findItem(res);
+        MenuItem item = menuItem(activity.getWindow().getDecorView(), idOf(activity, id));
+        if (item == null && shadowOf(activity).getOptionsMenu() != null) {
+            item = shadowOf(activity).getOptionsMenu().findItem(idOf(activity, id));
+        }
         if (item == null) {
             throw new IllegalArgumentException("no menu item: " + id);
         }
-        activity.onOptionsItemSelected(item);
+        View listening = item.getActionView() == null ? null : listening(item.getActionView());
+        if (listening != null) {
+            listening.performClick();
+        } else {
+            activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
+        }
+        settle();
+    }
+
+    /** The view that listens for taps in an action view: itself or the first child that does. */
+    private static View listening(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = listening(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The item of an action bar's menu (a support Toolbar in the window) with the given id. */
+    private static MenuItem menuItem(View view, int id) {
+        if (view instanceof android.support.v7.widget.Toolbar) {
+            MenuItem item = ((android.support.v7.widget.Toolbar) view).getMenu().findItem(id);
+            if (item != null) {
+                return item;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                MenuItem item = menuItem(group.getChildAt(i), id);
+                if (item != null) {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls a list or scroll view to its end (where the app loads the next page). */
+    public void scroll(String id) {
+        View view = find(id);
+        if (view instanceof AbsListView) {
+            AbsListView list = (AbsListView) view;
+            list.setSelection(list.getAdapter().getCount() - 1);
+        } else if (view instanceof ScrollView) {
+            ((ScrollView) view).fullScroll(View.FOCUS_DOWN);
+        } else {
+            throw new IllegalArgumentException("nothing to scroll: " + id);
+        }
+        settle();
+    }
+
+    /** Swipes a pager to its next page, or back to the one before. */
+    public void swipe(String id, boolean back) {
+        View view = find(id);
+        if (!(view instanceof ViewPager)) {
+            throw new IllegalArgumentException("no pager: " + id);
+        }
+        ViewPager pager = (ViewPager) view;
+        pager.setCurrentItem(pager.getCurrentItem() + (back ? -1 : 1));
         settle();
     }
 
@@ -240,7 +315,14 @@ public class Device {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        root.draw(canvas);
+        for (View window : windows()) {
+            int[] at = new int[2];
+            window.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            window.draw(canvas);
+            canvas.restore();
+        }
         try (OutputStream stream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
@@ -257,7 +339,17 @@ public class Device {
         }
         text.append("activity ").append(activity.getClass().getSimpleName())
                 .append("  title: ").append(activity.getTitle()).append('\n');
-        describe(activity, activity.getWindow().getDecorView(), "  ", text);
+        List<View> windows = windows();
+        for (int i = 0; i < windows.size(); i++) {
+            if (i > 0) {
+                text.append("over it:\n");
+            }
+            describe(activity, windows.get(i), "  ", text);
+        }
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            text.append("toast: ").append(lastToast()).append('\n');
+        }
         if (outside != null) {
             text.append("outside activity: ").append(outside.intent).append('\n');
         }
@@ -271,22 +363,59 @@ public class Device {
     /** The visible text of the screen, one view a line (what tests look for). */
     public String screenText() {
         StringBuilder text = new StringBuilder();
-        collectText(current().getWindow().getDecorView(), text);
+        for (View window : windows()) {
+            collectText(window, text);
+        }
         return text.toString();
     }
 
-    /** Finds a visible view by id name ("login_btn", "android:id/list") or by its text. */
+    /**
+     * Finds a visible view by id name ("login_btn", "android:id/list") or by its text: in the
+     * dialog or pop-up on top first, then in the screen.
+     */
     public View find(String idOrText) {
         Activity activity = current();
-        View root = activity.getWindow().getDecorView();
         int id = idOf(activity, idOrText);
-        if (id != 0) {
-            View view = findVisible(root, id);
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = id != 0 ? findVisible(windows.get(i), id) : null;
+            if (view == null) {
+                view = findText(windows.get(i), idOrText);
+            }
             if (view != null) {
                 return view;
             }
         }
-        return findText(root, idOrText);
+        return null;
+    }
+
+    /** The screen's window, then the dialogs and pop-ups open over it, top-most last. */
+    public List<View> windows() {
+        Activity activity = current();
+        List<View> windows = new ArrayList<>();
+        windows.add(activity.getWindow().getDecorView());
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            ViewGroup.LayoutParams params = root.getLayoutParams();
+            if (root.isShown() && params instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) params).type
+                            != WindowManager.LayoutParams.TYPE_BASE_APPLICATION
+                    && activityOf(root.getContext()) == activity) {
+                windows.add(root);
+            }
+        }
+        return windows;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    /** The text of the latest toast, or null when none was shown. */
+    public String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     private static int idOf(Activity activity, String name) {
@@ -296,8 +425,21 @@ public class Device {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 
-    private static View findVisible(View view, int id) {
+    /** Whether a view is on screen: shown, and on the current page of a pager it is in. */
+    private static boolean onScreen(View view) {
         if (!view.isShown()) {
+            return false;
+        }
+        if (view.getParent() instanceof ViewPager) {
+            ViewPager pager = (ViewPager) view.getParent();
+            return view.getLeft() < pager.getScrollX() + pager.getWidth()
+                    && view.getRight() > pager.getScrollX();
+        }
+        return true;
+    }
+
+    private static View findVisible(View view, int id) {
+        if (!onScreen(view)) {
             return null;
         }
         if (view.getId() == id) {
@@ -316,7 +458,7 @@ public class Device {
     }
 
     private static View findText(View view, String text) {
-        if (!view.isShown()) {
+        if (!onScreen(view)) {
             return null;
         }
         if (view instanceof TextView && ((TextView) view).getText().toString().trim()
@@ -359,7 +501,7 @@ public class Device {
     }
 
     private void describe(Activity activity, View view, String indent, StringBuilder text) {
-        if (!view.isShown()) {
+        if (!onScreen(view)) {
             return;
         }
         String id = "";
@@ -404,7 +546,7 @@ public class Device {
     }
 
     private static void collectText(View view, StringBuilder text) {
-        if (!view.isShown()) {
+        if (!onScreen(view)) {
             return;
         }
         if (view instanceof TextView) {
@@ -647,6 +789,14 @@ public class Device {
                     case "back":
                         back();
                         break;
+                    case "scroll":
+                        scroll(rest);
+                        break;
+                    case "swipe": {
+                        String[] args = rest.split("\\s+");
+                        swipe(args[0], args.length > 1 && args[1].equals("back"));
+                        break;
+                    }
                     case "result":
                         result(rest.isEmpty() ? "ok" : rest);
                         break;
@@ -659,7 +809,8 @@ public class Device {
                         break;
                     default:
                         out.println("commands: show, tap ID|TEXT, type ID TEXT, menu ID, back, "
-                                + "result ok [URI]|cancel, push JSON, shot FILE.png, quit");
+                                + "scroll ID, swipe ID [back], result ok [URI]|cancel, push JSON, "
+                                + "shot FILE.png, quit");
                 }
             } catch (RuntimeException e) {
                 out.println("! " + e);
