@@ -172,6 +172,18 @@ public class Device {
         settle();
     }
 
+    /** Presses the keyboard's action key (search, send, done) in a text field: a search box submits. */
+    public void submit(String id) {
+        View view = find(id);
+        if (!(view instanceof TextView)) {
+            throw new IllegalArgumentException("no text field: " + id);
+        }
+        TextView field = (TextView) view;
+        int action = field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
+        field.onEditorAction(action == 0 ? android.view.inputmethod.EditorInfo.IME_ACTION_DONE : action);
+        settle();
+    }
+
     /** Picks an item of the screen's menu: its action view is tapped, a plain item selected. */
     public void menu(String id) {
         Activity activity = current();
@@ -242,14 +254,14 @@ public class Device {
         settle();
     }
 
-    /** Swipes a pager to its next page, or back to the one before. */
+    /** Swipes a pager to its next page, or back to the one before (at once: nothing draws the slide). */
     public void swipe(String id, boolean back) {
         View view = find(id);
         if (!(view instanceof ViewPager)) {
             throw new IllegalArgumentException("no pager: " + id);
         }
         ViewPager pager = (ViewPager) view;
-        pager.setCurrentItem(pager.getCurrentItem() + (back ? -1 : 1));
+        pager.setCurrentItem(pager.getCurrentItem() + (back ? -1 : 1), false);
         settle();
     }
 
@@ -786,6 +798,9 @@ public class Device {
                     case "menu":
                         menu(rest);
                         break;
+                    case "submit":
+                        submit(rest);
+                        break;
                     case "back":
                         back();
                         break;
@@ -808,7 +823,7 @@ public class Device {
                         out.println("wrote " + rest);
                         break;
                     default:
-                        out.println("commands: show, tap ID|TEXT, type ID TEXT, menu ID, back, "
+                        out.println("commands: show, tap ID|TEXT, type ID TEXT, submit ID, menu ID, back, "
                                 + "scroll ID, swipe ID [back], result ok [URI]|cancel, push JSON, "
                                 + "shot FILE.png, quit");
                 }

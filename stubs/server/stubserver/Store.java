@@ -345,12 +345,8 @@ final class Store {
     JsonObject session(JsonObject ev, JsonObject se, JsonObject viewer) {
         JsonObject o = new JsonObject();
         for (String k : new String[] {"id", "name", "startDate", "endDate", "room", "dayId", "description"}) o.addProperty(k, s(se, k));
-        List<String> names = new ArrayList<>();
-        for (JsonElement id : arr(se, "speakerIds")) {
-            JsonObject sp = find(arr(ev, "speakers"), "id", id.getAsString());
-            if (sp != null) names.add(s(sp, "name"));
-        }
-        o.addProperty("speaker", String.join(", ", names));
+        // the app reads the session's description under "speaker"
+        o.addProperty("speaker", s(se, "description"));
         o.add("speakerIds", arr(se, "speakerIds").deepCopy());
         o.add("tracksIds", arr(se, "tracksIds").deepCopy());
         String me = viewer == null ? "" : s(viewer, "id");

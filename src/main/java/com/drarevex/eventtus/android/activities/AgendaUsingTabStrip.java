@@ -242,7 +242,9 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements Swip
                     if (result) {
                         days = agendaController.days;
                         tracks = agendaController.tracks;
-                        if (tracks.size() > 0) {
+                        if (filterItem == null) {
+                            // the menu is not made yet: onCreateOptionsMenu shows the filter as tracks say
+                        } else if (tracks.size() > 0) {
                             filterItem.setVisible(true);
                         } else {
                             filterItem.setVisible(false);

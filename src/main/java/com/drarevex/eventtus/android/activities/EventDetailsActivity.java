@@ -460,8 +460,10 @@ public class EventDetailsActivity extends TrackedSherlockActivity {
                         }
 
                         // The tickets loader is destroyed after its first result, whether or not
-                        // it succeeded.
+                        // it succeeded. The details are fetched then, so the menu and the actions
+                        // are built knowing whether the event sells tickets.
                         ticketsLoader.destroy();
+                        detailsLoader.fetch();
                     }
                 });
                 ticketsLoader.loadTickets();
@@ -856,6 +858,23 @@ public class EventDetailsActivity extends TrackedSherlockActivity {
                     agendaFragment = new AgendaPreviewFragment();
                     agendaFragment.setArguments(args);
                     transaction.add(R.id.agenda_fragment_container, agendaFragment, AgendaPreviewFragment.class.getSimpleName());
+                    try {
+                        transaction.commit();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            // load exhibitors
+            if (eventDetails.hasExhibitors) {
+                transaction = getSupportFragmentManager().beginTransaction();
+                if (getSupportFragmentManager().findFragmentByTag(ExhibitorsFragment.class.getSimpleName()) == null) {
+                    Bundle args = new Bundle();
+                    args.putSerializable(getString(R.string.event_basic), eventBasic);
+                    exhibitorsFragment = new ExhibitorsFragment();
+                    exhibitorsFragment.setArguments(args);
+                    transaction.add(R.id.exhibitors_fragment_container, exhibitorsFragment, ExhibitorsFragment.class.getSimpleName());
                     try {
                         transaction.commit();
                     } catch (Exception e) {

@@ -14,14 +14,10 @@ final class SessionTimeline$5 implements BooleanCallback {
     public final void onResult(boolean flag){
         timeline.hideLoader();
         if (flag) {
-            // A non-empty result gets a new adapter built over it, replacing whatever was shown.
-            timeline.timelineItems = fetchTask.comments;
-            if (timeline.timelineItems != null && timeline.timelineItems.size() > 0) {
-                timeline.timelineAdapter = new PostFeedAdapter(timeline, timeline.timelineItems,
-                        timeline.eventInfo, "session");
-                timeline.timelineAdapter.sessionId = timeline.sessionId;
-                timeline.timelineAdapter.showSessionName = false;
-                timeline.listView.setAdapter(timeline.timelineAdapter);
+            // The newer items go in front of the ones shown, in the list the adapter holds.
+            if (fetchTask.comments != null && fetchTask.comments.size() > 0) {
+                timeline.timelineItems.addAll(0, fetchTask.comments);
+                timeline.timelineAdapter.notifyDataSetChanged();
             }
         } else if(timeline.timelineAdapter == null) {
             SessionTimeline.showProblemMessage(timeline);

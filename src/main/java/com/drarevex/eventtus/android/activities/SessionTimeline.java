@@ -151,6 +151,7 @@ public class SessionTimeline extends KitkatStatusBarActivity implements SwipeRef
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
                 swipeRefresh.setRefreshing(true);
+                onRefresh();
             } else if (requestCode == 2) {
                 // Request 2 comes from the detail screens. The timeline reloads only when the
                 // result carries a post_id extra.

@@ -181,6 +181,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
             if (speaker.username.contains("<a href=") && speaker.username.contains("</a>")) {
                 bioView.setText(AppUtils.fromHtml(speaker.username.trim()));
             } else {
+                bioView.setText(speaker.username.trim());
                 Linkify.addLinks(bioView, Linkify.WEB_URLS);
             }
             bioView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -215,8 +216,8 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
         } else {
             titleView.setVisibility(8);
         }
-        if (!AppUtils.isBlank(speaker.location)) {
-            companyView.setText(speaker.location);
+        if (!AppUtils.isBlank(speaker.facebookId)) {
+            companyView.setText(speaker.facebookId);
         } else {
             companyView.setVisibility(8);
         }
@@ -227,7 +228,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
 
         }
         // speaker.website drives the Twitter icon, and speaker.twitterId drives the external-link
-        // icon. The social label appears only for website, twitterId or company, not for bio.
+        // icon. The social label appears only for website, twitterId or location (LinkedIn), not for bio.
         if (!AppUtils.isBlank(speaker.website)) {
             twitterView.setVisibility(0);
             findViewById(com.drarevex.eventtus.android.R.id.social_txt).setVisibility(0);
@@ -238,7 +239,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
             findViewById(com.drarevex.eventtus.android.R.id.social_txt).setVisibility(0);
 
         }
-        if (!AppUtils.isBlank(speaker.company)) {
+        if (!AppUtils.isBlank(speaker.location)) {
             linkedinView.setVisibility(0);
             findViewById(com.drarevex.eventtus.android.R.id.social_txt).setVisibility(0);
         }
@@ -270,7 +271,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
             @Override
             public void onClick(View paramAnonymousView) {
                 try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(speaker.company.toLowerCase()));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(speaker.location.toLowerCase()));
                     startActivity(intent);
                 } catch (Exception ex) {
 

@@ -161,14 +161,17 @@ public final class AttendeeAdapter extends ArrayAdapter<UserItem>
       else
          holder.company.setVisibility( View.GONE );
       convertView.setOnClickListener( new UserCardClickListener(this,position) );
-      // Only the last row shows the spinner, and only while some source may still have more pages.
+      // Only the last row shows the spinner, and only while the list shown may have more pages:
+      // CompanyLoadListener ends the plain list with hasMoreAttendees, AttendeeLoadListener a
+      // search with hasMoreCompanies.
       if( position == getCount() - 1 )
       {
-         if( hasMoreAttendees || hasMoreCompanies )
+         if( AppUtils.isNotBlank( searchQuery ) ? hasMoreCompanies : hasMoreAttendees )
          {
             holder.progressBar.setVisibility( View.VISIBLE );
             if( !isLoading )
             {
+               isLoading = true;
                // With a search query set, results are paged with attendeePage. Without one,
                // AttendeesLoader is paged with companyPage.
                if( AppUtils.isNotBlank( searchQuery ) )

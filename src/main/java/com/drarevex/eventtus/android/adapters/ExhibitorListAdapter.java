@@ -124,8 +124,8 @@ public final class ExhibitorListAdapter extends ArrayAdapter<PlaceInfo> {
 
 		// Blank values are set to "" so a recycled row does not keep the previous exhibitor's
 		// text.
-		if(AppUtils.isNotBlank(exhibitor.name)) {
-			holder.nameText.setText(exhibitor.name);
+		if(AppUtils.isNotBlank(exhibitor.id)) {
+			holder.nameText.setText(exhibitor.id);
 		} else {
 			holder.nameText.setText("");
 		}

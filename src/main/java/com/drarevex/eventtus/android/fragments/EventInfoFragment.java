@@ -46,7 +46,7 @@ public class EventInfoFragment extends BaseFragment
 		TextView name = (TextView) view.findViewById(R.id.info_event_name), desc = (TextView) view.findViewById(R.id.event_description);
 		// Leading and trailing whitespace is trimmed before formatting, so it is not shown.
 		desc.setText(AppUtils.formatDescription(eventDetails.description.trim()));
-		name.setText(eventDetails.event.name);
+		name.setText(eventDetails.event.id);
 		view.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

@@ -187,7 +187,7 @@ public class ExhibitorsFragment extends BaseFragment {
             imageLoader.displayImage(exhibitor.zip, imageView, displayOptions);
             TextView nameView = (TextView) view.findViewById(R.id.exhibitor_name);
             TextView categoryView = (TextView) view.findViewById(R.id.exhibitor_cat);
-            nameView.setText(exhibitor.name);
+            nameView.setText(exhibitor.id);
             categoryView.setText(exhibitor.name);
             // Each item's listener holds its own exhibitor, so a tap opens that entry.
             view.setOnClickListener(new OpenExhibitorDetailsClickListener(this, exhibitor));
