@@ -712,8 +712,8 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements Swip
      */
     private void filterSessionsBySearch() {
         // Matching is case-insensitive on the subtitle or room. A blank or null query restores
-        // each loaded page's full session list. Only the main Agenda pager is filtered, not My
-        // Agenda.
+        // each loaded page's sessions of the selected tracks (all of them when none is selected).
+        // Only the main Agenda pager is filtered, not My Agenda.
         if (days != null) {
             ArrayList<Session> toDisplaySessions = new ArrayList<>();
             {
@@ -735,9 +735,7 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements Swip
                             agendaDayFragment.resetSessions(toDisplaySessions);
                         }
                     } else {
-                        if (agendaDayFragment != null && agendaDayFragment.getView() != null) {
-                            agendaDayFragment.resetSessions(sessions);
-                        }
+                        refreshPage(index);
                     }
                 }
             }

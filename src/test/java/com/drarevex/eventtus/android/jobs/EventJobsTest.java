@@ -182,6 +182,9 @@ public class EventJobsTest {
         device.tap("Design");
         device.back();
         assertEquals(1, rows("list"));
+        device.swipe("pager", false);
+        device.swipe("pager", true);
+        assertEquals(1, rows("list"));
         device.tap("Designing for calm");
 
         assertEquals("Quiet interfaces that respect attention.", text("session_description"));
