@@ -1,7 +1,8 @@
 /*
  * Stand-in for the device: it plays the part of the Android system and the person at the screen
  * for the app running under Robolectric. It starts the activities the app asks for (a stack, with
- * results handed back), answers outside activities (camera, gallery, crop, log-in) when told,
+ * results handed back; the libraries' screens the manifest declares, such as the Facebook log-in
+ * and the cropper, answer at once), answers outside activities (camera, gallery…) when told,
  * sends pushes as the push service would, and reads the screen. The app's own classes do the rest.
  */
 package stubdevice;
@@ -54,14 +55,18 @@ import stubserver.StubServer;
 
 public class Device {
 
-    /** One activity on the stack, with the request that started it. */
+    /** One activity on the stack, with the request that started it and the one that asked. */
     static final class Entry {
         final ActivityController<? extends Activity> controller;
         final int requestCode;
+        final Entry requester;
+        /** Results of activities that finished while this one was covered: handed over on top. */
+        final List<Object[]> results = new ArrayList<>();
 
-        Entry(ActivityController<? extends Activity> controller, int requestCode) {
+        Entry(ActivityController<? extends Activity> controller, int requestCode, Entry requester) {
             this.controller = controller;
             this.requestCode = requestCode;
+            this.requester = requester;
         }
 
         Activity activity() {
@@ -73,7 +78,7 @@ public class Device {
     private static final java.util.logging.Logger HTTP_LOG =
             java.util.logging.Logger.getLogger("okhttp3.OkHttpClient");
 
-    public final StubServer server;
+    public StubServer server;
     final List<Entry> stack = new ArrayList<>();
     /** The outside activity (camera, gallery, share, browser…) the app opened last, if any. */
     ShadowActivity.IntentForResult outside;
@@ -260,7 +265,7 @@ public class Device {
 
     /**
      * Answers the outside activity the app is waiting on: "ok" (a camera writes a picture where
-     * it was asked to, a gallery or cropper hands back a picture), "ok URI", or "cancel".
+     * it was asked to, a gallery hands back a picture), "ok URI", or "cancel".
      */
     public void result(String answer) throws IOException {
         if (outside == null || outside.requestCode < 0) {
@@ -290,6 +295,38 @@ public class Device {
             shadowOf(requester.activity()).callOnActivityResult(requestCode, code, data);
         }
         settle();
+    }
+
+    /** The app's process ends and starts anew (what it stored stays), at its launcher. */
+    public void restart() {
+        restart(null);
+    }
+
+    /** Same as {@link #restart()}, opening the launcher with the given intent (push extras…). */
+    public void restart(Intent launch) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            destroy(stack.get(i));
+        }
+        stack.clear();
+        outside = null;
+        Context context = RuntimeEnvironment.getApplication();
+        RuntimeEnvironment.getApplication().onCreate();
+        launch(launch != null ? launch
+                : context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), -1);
+        settle();
+    }
+
+    /** The server stand-in restarts, fresh from its seed: the sessions it issued are forgotten. */
+    public void restartServer() {
+        int port = server.port();
+        server.stop();
+        server = StubServer.start(port);
+        settle();
+    }
+
+    /** The Facebook account signed in on the device: what the next Facebook logins hand back. */
+    public void facebook(String userId) {
+        com.facebook.login.LoginManager.setStandInUserId(userId);
     }
 
     /** Sends a push as the push service does: the broadcast IntentReceiver listens to. */
@@ -693,7 +730,8 @@ public class Device {
             top.controller.pause().stop();
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-        stack.add(new Entry(controller, requestCode));
+        Entry requester = requestCode >= 0 && !stack.isEmpty() ? stack.get(stack.size() - 1) : null;
+        stack.add(new Entry(controller, requestCode, requester));
         controller.setup();
     }
 
@@ -710,11 +748,16 @@ public class Device {
             ShadowActivity finished = shadowOf(entry.activity());
             stack.remove(i);
             destroy(entry);
+            if (entry.requester != null && stack.contains(entry.requester)) {
+                entry.requester.results.add(new Object[] {entry.requestCode,
+                        finished.getResultCode(), finished.getResultIntent()});
+            }
             if (top && !stack.isEmpty()) {
                 Entry below = stack.get(stack.size() - 1);
-                if (entry.requestCode >= 0) {
-                    shadowOf(below.activity()).callOnActivityResult(entry.requestCode,
-                            finished.getResultCode(), finished.getResultIntent());
+                while (!below.results.isEmpty()) {
+                    Object[] result = below.results.remove(0);
+                    shadowOf(below.activity()).callOnActivityResult((Integer) result[0],
+                            (Integer) result[1], (Intent) result[2]);
                 }
                 if (!below.activity().isFinishing()) {
                     below.controller.restart().resume();
@@ -803,6 +846,16 @@ public class Device {
                     case "push":
                         push(rest);
                         break;
+                    case "restart":
+                        if (rest.equals("server")) {
+                            restartServer();
+                        } else {
+                            restart();
+                        }
+                        break;
+                    case "facebook":
+                        facebook(rest);
+                        break;
                     case "shot":
                         shot(rest);
                         out.println("wrote " + rest);
@@ -810,7 +863,7 @@ public class Device {
                     default:
                         out.println("commands: show, tap ID|TEXT, type ID TEXT, menu ID, back, "
                                 + "scroll ID, swipe ID [back], result ok [URI]|cancel, push JSON, "
-                                + "shot FILE.png, quit");
+                                + "restart [server], facebook USERID, shot FILE.png, quit");
                 }
             } catch (RuntimeException e) {
                 out.println("! " + e);

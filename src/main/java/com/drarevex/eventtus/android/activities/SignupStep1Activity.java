@@ -304,7 +304,7 @@ public class SignupStep1Activity extends ProfileMediaSherlockFragmetActivity {
             loader.latitude = lat;
         }
         if (pending)
-            loader.picture = cameraImagePath;
+            loader.picture = AppUtils.encodeBitmapToBase64(bitmap);
         loader.editProfile2();
     }
 

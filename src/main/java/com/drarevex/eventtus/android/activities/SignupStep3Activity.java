@@ -106,8 +106,8 @@ public class SignupStep3Activity extends KitkatStatusBarActivity {
 				facebookConnected = extras.getBoolean(getString(R.string.fb));
 			}
 
-			// Suggested friends may be absent. The adapter is then never created, which next()
-			// checks for.
+			// Suggested friends may be absent. The adapter is then created once the recommended
+			// accounts load, which next() checks for.
 			suggestedFriends = (ArrayList<User>) extras.get(getString(R.string.user));
 		}
 
@@ -130,6 +130,20 @@ public class SignupStep3Activity extends KitkatStatusBarActivity {
 			// friends give 3.
 			friendsAdapter = new InviteFriendsAdapter(SignupStep3Activity.this, suggestedFriends, (suggestedFriends.size() / 2));
 			friendsListView.setAdapter(friendsAdapter);
+		} else {
+			// No suggestions came with the intent: the recommended accounts are suggested.
+			friendsLoadTask = new BrandsLoader(SignupStep3Activity.this);
+			friendsLoadTask.setListener(new BooleanCallback() {
+				@Override
+				public void onResult(boolean status) {
+					if (friendsLoadTask.brands != null) {
+						suggestedFriends = friendsLoadTask.brands;
+						friendsAdapter = new InviteFriendsAdapter(SignupStep3Activity.this, suggestedFriends, (suggestedFriends.size() / 2));
+						friendsListView.setAdapter(friendsAdapter);
+					}
+				}
+			});
+			friendsLoadTask.fetchBrands();
 		}
 	}
 
@@ -285,6 +299,19 @@ public class SignupStep3Activity extends KitkatStatusBarActivity {
 							progressDialog.show();
 						}
 						facebookSyncTask = new FacebookLinkTask(SignupStep3Activity.this, facebookSession.token, facebookSession.userId);
+						facebookSyncTask.setListener(new BooleanCallback() {
+							@Override
+							public void onResult(boolean status) {
+								if (status) {
+									SessionStore.setFacebookId(facebookSession.userId, getApplicationContext());
+									facebookConnected = true;
+									fbConnectButton.setVisibility(View.GONE);
+
+									updateInviteText();
+								}
+								progressDialog.dismiss();
+							}
+						});
 						facebookSyncTask.execute();
 					}
 				});

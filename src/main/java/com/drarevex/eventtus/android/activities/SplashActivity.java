@@ -75,10 +75,8 @@ public class SplashActivity extends TrackedActivity {
 					// onActivityResult.
 					SplashActivity.this.finish();
 				}
-				else 
-				{
-					startMainActivity();
-				}
+				// Any other type keeps what the session check above chose: MainActivity (already
+				// started) for a stored session, the tour otherwise.
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

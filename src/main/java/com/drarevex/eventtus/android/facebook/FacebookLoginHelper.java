@@ -99,8 +99,9 @@ public final class FacebookLoginHelper {
     }
 
     /**
-     * Must be fed the activity's onActivityResult. Once a non-blank token is held, results start a
-     * Graph "me" request instead of reaching the callback manager.
+     * Must be fed the activity's onActivityResult. Once a non-blank token is held, the next result
+     * (the publish-permission login's) starts a Graph "me" request instead of reaching the callback
+     * manager; later results reach it again.
      */
     public final void handleActivityResult(int requestCode, int responseCode, Intent data) {
         if (accessToken != null && AppUtils.isNotBlank(token)) {
@@ -120,6 +121,7 @@ public final class FacebookLoginHelper {
                 }
             });
 
+            accessToken = null;
             request.executeAsync();
         } else {
             callbackManager.onActivityResult(requestCode, responseCode, data);

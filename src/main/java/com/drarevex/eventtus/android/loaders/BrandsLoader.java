@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Loads the brands for eventId as User objects.
  */
 public final class BrandsLoader extends BaseController {
-    ArrayList<User> brands;
+    public ArrayList<User> brands;
 
     public BrandsLoader(Context context) {
         super(context);
