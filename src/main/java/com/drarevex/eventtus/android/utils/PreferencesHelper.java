@@ -9,7 +9,7 @@ import android.content.Context;
 public final class PreferencesHelper {
 
     public static boolean isFacebookConnected(Context context) {
-        return SessionStore.hasFacebookId(context);
+        return SessionStore.hasFacebookId(context) || AppUtils.isNotBlank(SessionStore.getFacebookLink(context));
     }
 
     public static void setFacebookId(String facebookId, Context context) {
