@@ -31,6 +31,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ScrollView;
+import android.widget.TabHost;
 import android.widget.Checkable;
 import android.widget.TextView;
 
@@ -49,6 +50,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -172,6 +175,18 @@ public class Device {
         settle();
     }
 
+    /** Presses the keyboard's action key (enter, search, go…) in a text field. */
+    public void enter(String id) {
+        View view = find(id);
+        if (!(view instanceof TextView)) {
+            throw new IllegalArgumentException("no text field: " + id);
+        }
+        TextView field = (TextView) view;
+        field.requestFocus();
+        field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+        settle();
+    }
+
     /** Picks an item of the screen's menu: its action view is tapped, a plain item selected. */
     public void menu(String id) {
         Activity activity = current();
@@ -292,6 +307,26 @@ public class Device {
         settle();
     }
 
+    /** The Facebook account signed in on the device: what the next Facebook logins hand back. */
+    public void facebook(String userId) {
+        com.facebook.login.LoginManager.setStandInUserId(userId);
+    }
+
+    /**
+     * Opens one of the app's activities by its class name (in the activities package, or a full
+     * name) with string extras: key, value, key, value... as the system would for a link.
+     */
+    public void open(String activity, String... extras) {
+        Context context = RuntimeEnvironment.getApplication();
+        String name = activity.contains(".") ? activity : context.getPackageName() + ".activities." + activity;
+        Intent intent = new Intent().setClassName(context, name);
+        for (int i = 0; i + 1 < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        launch(intent, -1);
+        settle();
+    }
+
     /** Sends a push as the push service does: the broadcast IntentReceiver listens to. */
     public void push(String json) {
         Intent intent = new Intent("com.parse.push.intent.RECEIVE");
@@ -406,6 +441,37 @@ public class Device {
         return windows;
     }
 
+    /**
+     * The drawing pass of a frame, as far as it moves things: views that scroll by animation
+     * (a pager settling on its page, a smooth scroll) take their next step. True if one moved.
+     */
+    private boolean frame() {
+        boolean moved = false;
+        if (current() != null) {
+            for (View window : windows()) {
+                moved |= computeScrolls(window);
+            }
+        }
+        return moved;
+    }
+
+    private static boolean computeScrolls(View view) {
+        if (!view.isShown()) {
+            return false;
+        }
+        int x = view.getScrollX();
+        int y = view.getScrollY();
+        view.computeScroll();
+        boolean moved = x != view.getScrollX() || y != view.getScrollY();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                moved |= computeScrolls(group.getChildAt(i));
+            }
+        }
+        return moved;
+    }
+
     private static Activity activityOf(Context context) {
         while (!(context instanceof Activity) && context instanceof ContextWrapper) {
             context = ((ContextWrapper) context).getBaseContext();
@@ -489,6 +555,10 @@ public class Device {
                 return;
             }
             android.view.ViewParent parent = v.getParent();
+            if (parent instanceof TabHost && tabOf((TabHost) parent, v) >= 0) {
+                ((TabHost) parent).setCurrentTab(tabOf((TabHost) parent, v));
+                return;
+            }
             if (parent instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) parent;
                 int position = list.getPositionForView(v);
@@ -498,6 +568,21 @@ public class Device {
             v = parent instanceof View ? (View) parent : null;
         }
         view.performClick();
+    }
+
+    /**
+     * The tab whose indicator a view is, or -1. The stand-in TabHost keeps the indicators outside
+     * its TabWidget, which would select the tab on a tap; the device does it in its place.
+     */
+    private static int tabOf(TabHost host, View view) {
+        List<TabHost.TabSpec> specs = ReflectionHelpers.getField(shadowOf(host), "tabSpecs");
+        for (int i = 0; i < specs.size(); i++) {
+            if (((org.robolectric.shadows.ShadowTabHost.ShadowTabSpec) Shadow.extract(specs.get(i)))
+                    .getIndicatorAsView() == view) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void describe(Activity activity, View view, String indent, StringBuilder text) {
@@ -593,7 +678,7 @@ public class Device {
         long seen = -1;
         for (int round = 0; round < 1000; round++) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean changed = startRequested() | finishFinished();
+            boolean changed = startRequested() | finishFinished() | frame();
             long handled = server.handled();
             boolean busy = changed || server.inFlight() > 0 || handled != seen || calling();
             seen = handled;
@@ -786,6 +871,9 @@ public class Device {
                     case "menu":
                         menu(rest);
                         break;
+                    case "enter":
+                        enter(rest);
+                        break;
                     case "back":
                         back();
                         break;
@@ -803,14 +891,22 @@ public class Device {
                     case "push":
                         push(rest);
                         break;
+                    case "facebook":
+                        facebook(rest);
+                        break;
+                    case "open": {
+                        String[] args = rest.split("\\s+");
+                        open(args[0], java.util.Arrays.copyOfRange(args, 1, args.length));
+                        break;
+                    }
                     case "shot":
                         shot(rest);
                         out.println("wrote " + rest);
                         break;
                     default:
-                        out.println("commands: show, tap ID|TEXT, type ID TEXT, menu ID, back, "
+                        out.println("commands: show, tap ID|TEXT, type ID TEXT, enter ID, menu ID, back, "
                                 + "scroll ID, swipe ID [back], result ok [URI]|cancel, push JSON, "
-                                + "shot FILE.png, quit");
+                                + "facebook USERID, open ACTIVITY [KEY VALUE]..., shot FILE.png, quit");
                 }
             } catch (RuntimeException e) {
                 out.println("! " + e);
