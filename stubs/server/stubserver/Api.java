@@ -81,6 +81,8 @@ final class Api {
         final int status;
         final String body;
         final Map<String, String> headers = new LinkedHashMap<>();
+        /** a picture's bytes, sent instead of body */
+        byte[] bytes;
 
         Reply(int status, String body) {
             this.status = status;
@@ -359,6 +361,17 @@ final class Api {
 
     // ---- users, profile, follow, interests, cities, preferences, social linking
 
+    /** An uploaded picture (base64 text): kept, and served from this server at img/{id}. */
+    private String upload(Req r, String base64) {
+        String id = store.newId();
+        try {
+            store.images.put(id, java.util.Base64.getMimeDecoder().decode(base64));
+        } catch (IllegalArgumentException e) {
+            throw new Fail(400, "The picture is not readable");
+        }
+        return "http://" + r.header("Host") + "/img/" + id;
+    }
+
     private JsonObject profile(JsonObject u, JsonObject viewer) {
         JsonObject p = store.user(u, viewer);
         for (String k : new String[] {"bio", "title", "company", "phone", "twitter", "linkedin"}) p.addProperty(k, s(u, k));
@@ -399,7 +412,7 @@ final class Api {
             if (!blank(email) && userByName(email) != null && userByName(email) != u) throw new Fail(409, "Email is already registered");
             for (String k : new String[] {"bio", "title", "phone", "company", "coverImage"}) if (str(in, k) != null) u.addProperty(k, str(in, k));
             for (String k : new String[] {"displayName", "email", "password"}) if (!blank(str(in, k))) u.addProperty(k, str(in, k));
-            if (!blank(str(in, "picture"))) u.addProperty("avatar", str(in, "picture"));
+            if (!blank(str(in, "picture"))) u.addProperty("avatar", upload(r, str(in, "picture")));
             if (!blank(str(in, "tags"))) u.add("tags", strings(splitList(str(in, "tags"))));
             if (!blank(str(in, "cities"))) u.add("cities", strings(splitList(str(in, "cities"))));
             if (in.has("geo")) u.add("geo", in.get("geo"));
@@ -524,6 +537,14 @@ final class Api {
             r.me.addProperty("twitter", str(tw, "username"));
             r.me.addProperty("twitterId", str(tw, "id"));
             return ok(o("twitter", str(tw, "username")));
+        });
+        add("GET", "img/{id}", true, r -> {
+            byte[] picture = store.images.get(r.v("id"));
+            if (picture == null) throw new Fail(404, "Image not found");
+            Reply reply = new Reply(200, null);
+            reply.bytes = picture;
+            reply.headers.put("Content-Type", "image/jpeg");
+            return reply;
         });
         post("user/{id}/location/update", r -> {
             JsonObject in = r.data();

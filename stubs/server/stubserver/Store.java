@@ -45,6 +45,8 @@ final class Store {
     final List<JsonObject> orders = new ArrayList<>();
     final List<JsonObject> devices = new ArrayList<>();
     final List<JsonObject> materialRequests = new ArrayList<>();
+    /** uploaded pictures by id, served at img/{id} */
+    final Map<String, byte[]> images = new HashMap<>();
     /** session token -> user id */
     final Map<String, String> tokens = new HashMap<>();
     private long seq;

@@ -231,7 +231,8 @@ public final class StubServer {
                     reply = Api.fail(500, "Server error");
                 }
             }
-            byte[] body = reply.body == null ? new byte[0] : reply.body.getBytes(StandardCharsets.UTF_8);
+            byte[] body = reply.bytes != null ? reply.bytes
+                    : reply.body == null ? new byte[0] : reply.body.getBytes(StandardCharsets.UTF_8);
             FullHttpResponse response = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1,
                     HttpResponseStatus.valueOf(reply.status), Unpooled.wrappedBuffer(body));
             if (reply.body != null) response.headers().set(HttpHeaderNames.CONTENT_TYPE, "application/json; charset=utf-8");
