@@ -175,15 +175,15 @@ public class Device {
         settle();
     }
 
-    /** Presses the keyboard's action key (enter, search, go…) in a text field. */
-    public void enter(String id) {
+    /** Presses the keyboard's action key (search, send, done) in a text field: a search box submits. */
+    public void submit(String id) {
         View view = find(id);
         if (!(view instanceof TextView)) {
             throw new IllegalArgumentException("no text field: " + id);
         }
         TextView field = (TextView) view;
-        field.requestFocus();
-        field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+        int action = field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
+        field.onEditorAction(action == 0 ? android.view.inputmethod.EditorInfo.IME_ACTION_DONE : action);
         settle();
     }
 
@@ -871,8 +871,8 @@ public class Device {
                     case "menu":
                         menu(rest);
                         break;
-                    case "enter":
-                        enter(rest);
+                    case "submit":
+                        submit(rest);
                         break;
                     case "back":
                         back();
@@ -904,7 +904,7 @@ public class Device {
                         out.println("wrote " + rest);
                         break;
                     default:
-                        out.println("commands: show, tap ID|TEXT, type ID TEXT, enter ID, menu ID, back, "
+                        out.println("commands: show, tap ID|TEXT, type ID TEXT, submit ID, menu ID, back, "
                                 + "scroll ID, swipe ID [back], result ok [URI]|cancel, push JSON, "
                                 + "facebook USERID, open ACTIVITY [KEY VALUE]..., shot FILE.png, quit");
                 }

@@ -108,7 +108,7 @@ public class SettingsJobsTest {
         device.tap("My cities");
         device.tap("Add city");
         device.type("search_src_text", "Dub");
-        device.enter("search_src_text");
+        device.submit("search_src_text");
         device.tap("Dubai");
         device.tap("Amman");
         device.tap("Remove");
@@ -233,10 +233,10 @@ public class SettingsJobsTest {
         device.tap("My cities");
         device.tap("Add city");
         device.type("search_src_text", "Zurich");
-        device.enter("search_src_text");
+        device.submit("search_src_text");
         assertEquals("No results", device.lastToast());
         device.type("search_src_text", "Cai");
-        device.enter("search_src_text");
+        device.submit("search_src_text");
         device.tap("Cairo");
         assertEquals(Arrays.asList("Cairo", "Add city"), rows("ListView"));
         device.tap("Cairo");
