@@ -32,6 +32,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ScrollView;
+import android.widget.TabHost;
 import android.widget.Checkable;
 import android.widget.TextView;
 
@@ -50,6 +51,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -341,6 +344,21 @@ public class Device {
         com.facebook.login.LoginManager.setStandInUserId(userId);
     }
 
+    /**
+     * Opens one of the app's activities by its class name (in the activities package, or a full
+     * name) with string extras: key, value, key, value... as the system would for a link.
+     */
+    public void open(String activity, String... extras) {
+        Context context = RuntimeEnvironment.getApplication();
+        String name = activity.contains(".") ? activity : context.getPackageName() + ".activities." + activity;
+        Intent intent = new Intent().setClassName(context, name);
+        for (int i = 0; i + 1 < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        launch(intent, -1);
+        settle();
+    }
+
     /** Sends a push as the push service does: the broadcast IntentReceiver listens to. */
     public void push(String json) {
         Intent intent = new Intent("com.parse.push.intent.RECEIVE");
@@ -455,6 +473,37 @@ public class Device {
         return windows;
     }
 
+    /**
+     * The drawing pass of a frame, as far as it moves things: views that scroll by animation
+     * (a pager settling on its page, a smooth scroll) take their next step. True if one moved.
+     */
+    private boolean frame() {
+        boolean moved = false;
+        if (current() != null) {
+            for (View window : windows()) {
+                moved |= computeScrolls(window);
+            }
+        }
+        return moved;
+    }
+
+    private static boolean computeScrolls(View view) {
+        if (!view.isShown()) {
+            return false;
+        }
+        int x = view.getScrollX();
+        int y = view.getScrollY();
+        view.computeScroll();
+        boolean moved = x != view.getScrollX() || y != view.getScrollY();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                moved |= computeScrolls(group.getChildAt(i));
+            }
+        }
+        return moved;
+    }
+
     private static Activity activityOf(Context context) {
         while (!(context instanceof Activity) && context instanceof ContextWrapper) {
             context = ((ContextWrapper) context).getBaseContext();
@@ -538,6 +587,10 @@ public class Device {
                 return;
             }
             android.view.ViewParent parent = v.getParent();
+            if (parent instanceof TabHost && tabOf((TabHost) parent, v) >= 0) {
+                ((TabHost) parent).setCurrentTab(tabOf((TabHost) parent, v));
+                return;
+            }
             if (parent instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) parent;
                 int position = list.getPositionForView(v);
@@ -547,6 +600,21 @@ public class Device {
             v = parent instanceof View ? (View) parent : null;
         }
         view.performClick();
+    }
+
+    /**
+     * The tab whose indicator a view is, or -1. The stand-in TabHost keeps the indicators outside
+     * its TabWidget, which would select the tab on a tap; the device does it in its place.
+     */
+    private static int tabOf(TabHost host, View view) {
+        List<TabHost.TabSpec> specs = ReflectionHelpers.getField(shadowOf(host), "tabSpecs");
+        for (int i = 0; i < specs.size(); i++) {
+            if (((org.robolectric.shadows.ShadowTabHost.ShadowTabSpec) Shadow.extract(specs.get(i)))
+                    .getIndicatorAsView() == view) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void describe(Activity activity, View view, String indent, StringBuilder text) {
@@ -642,7 +710,7 @@ public class Device {
         long seen = -1;
         for (int round = 0; round < 1000; round++) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean changed = startRequested() | finishFinished();
+            boolean changed = startRequested() | finishFinished() | frame();
             long handled = server.handled();
             boolean busy = changed || server.inFlight() > 0 || handled != seen || calling();
             seen = handled;
@@ -871,6 +939,11 @@ public class Device {
                     case "facebook":
                         facebook(rest);
                         break;
+                    case "open": {
+                        String[] args = rest.split("\\s+");
+                        open(args[0], java.util.Arrays.copyOfRange(args, 1, args.length));
+                        break;
+                    }
                     case "shot":
                         shot(rest);
                         out.println("wrote " + rest);
@@ -878,7 +951,7 @@ public class Device {
                     default:
                         out.println("commands: show, tap ID|TEXT, type ID TEXT, submit ID, menu ID, back, "
                                 + "scroll ID, swipe ID [back], result ok [URI]|cancel, push JSON, "
-                                + "restart [server], facebook USERID, shot FILE.png, quit");
+                                + "restart [server], facebook USERID, open ACTIVITY [KEY VALUE]..., shot FILE.png, quit");
                 }
             } catch (RuntimeException e) {
                 out.println("! " + e);
