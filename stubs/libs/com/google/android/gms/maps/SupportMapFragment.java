@@ -7,11 +7,11 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 /**
- * Stand-in for Google Maps' SupportMapFragment: a plain Fragment whose view is a plain, empty
- * FrameLayout standing for the map, and whose GoogleMap keeps the markers and camera.
+ * Stand-in for Google Maps' SupportMapFragment: a plain Fragment whose view is a plain layout
+ * standing for the map, on which its GoogleMap shows the markers (see GoogleMap).
  * getMapAsync answers on the main thread, like the real one.
  */
 public class SupportMapFragment extends Fragment {
@@ -20,7 +20,9 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+        map.view = new LinearLayout(inflater.getContext());
+        map.view.setOrientation(LinearLayout.VERTICAL);
+        return map.view;
     }
 
     public GoogleMap getMap() {

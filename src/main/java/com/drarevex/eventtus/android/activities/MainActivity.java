@@ -596,6 +596,19 @@ public class MainActivity extends KitkatStatusBarActivity implements
 	}
 
 	/**
+	 * The map hosted in the events tab asks for the location permission through this activity,
+	 * its parent, so the answer comes here and is handed on to it.
+	 */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (eventsFragment.contentFragment instanceof MapFragment) {
+			((MapFragment) eventsFragment.contentFragment).mapHost.getActivity("hosted")
+					.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		}
+	}
+
+	/**
 	 * Records the page so onTabChanged can restore refresh visibility when returning to the events
 	 * tab.
 	 */
