@@ -203,6 +203,18 @@ public class Device {
         settle();
     }
 
+    /** Presses the keyboard's action key (enter, search, go…) in a text field. */
+    public void enter(String id) {
+        View view = find(id);
+        if (!(view instanceof TextView)) {
+            throw new IllegalArgumentException("no text field: " + id);
+        }
+        TextView field = (TextView) view;
+        field.requestFocus();
+        field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+        settle();
+    }
+
     /** Picks an item of the screen's menu: its action view is tapped, a plain item selected. */
     public void menu(String id) {
         Activity activity = current();
@@ -261,10 +273,15 @@ public class Device {
 
     /** Scrolls a list or scroll view to its end (where the app loads the next page). */
     public void scroll(String id) {
+        scroll(id, -1);
+    }
+
+    /** Scrolls a list to bring its row at a position to the top (-1: to its end). */
+    public void scroll(String id, int row) {
         View view = find(id);
         if (view instanceof AbsListView) {
             AbsListView list = (AbsListView) view;
-            list.setSelection(list.getAdapter().getCount() - 1);
+            list.setSelection(row >= 0 ? row : list.getAdapter().getCount() - 1);
         } else if (view instanceof ScrollView) {
             ((ScrollView) view).fullScroll(View.FOCUS_DOWN);
         } else {
@@ -657,11 +674,15 @@ public class Device {
         return null;
     }
 
-    /** A tap: the nearest view that listens, or the list row it belongs to. */
+    /** A tap: the nearest view that listens (to clicks or touches), or the list row it belongs to. */
     private static void click(View view) {
         for (View v = view; v != null; ) {
             if (v.hasOnClickListeners() || v instanceof Checkable && v.isClickable()) {
                 v.performClick();
+                return;
+            }
+            if (touchListener(v) != null) {
+                touch(v);
                 return;
             }
             android.view.ViewParent parent = v.getParent();
@@ -678,6 +699,32 @@ public class Device {
             v = parent instanceof View ? (View) parent : null;
         }
         view.performClick();
+    }
+
+    private static View.OnTouchListener touchListener(View view) {
+        Object info = ReflectionHelpers.getField(view, "mListenerInfo");
+        return info == null ? null : (View.OnTouchListener) ReflectionHelpers.getField(info, "mOnTouchListener");
+    }
+
+    /**
+     * A finger down and up in the middle of a view that reads touches itself (a gesture detector),
+     * then the time in which a second tap would have made it a double tap.
+     */
+    private static void touch(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now,
+                android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50,
+                android.view.MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(down);
+        shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(
+                android.view.ViewConfiguration.getDoubleTapTimeout() + 50, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -982,12 +1029,17 @@ public class Device {
                     case "menu":
                         menu(rest);
                         break;
+                    case "enter":
+                        enter(rest);
+                        break;
                     case "back":
                         back();
                         break;
-                    case "scroll":
-                        scroll(rest);
+                    case "scroll": {
+                        String[] args = rest.split("\\s+");
+                        scroll(args[0], args.length > 1 ? Integer.parseInt(args[1]) : -1);
                         break;
+                    }
                     case "swipe": {
                         String[] args = rest.split("\\s+");
                         swipe(args[0], args.length > 1 && args[1].equals("back"));
@@ -1004,8 +1056,8 @@ public class Device {
                         out.println("wrote " + rest);
                         break;
                     default:
-                        out.println("commands: show, tap ID|TEXT, type ID TEXT, menu ID, back, "
-                                + "scroll ID, swipe ID [back], result ok [URI]|cancel, push JSON, "
+                        out.println("commands: show, tap ID|TEXT, type ID TEXT, enter ID, menu ID, back, "
+                                + "scroll ID [ROW], swipe ID [back], result ok [URI]|cancel, push JSON, "
                                 + "shot FILE.png, quit");
                 }
             } catch (RuntimeException e) {

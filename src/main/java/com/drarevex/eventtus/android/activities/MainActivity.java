@@ -198,6 +198,8 @@ public class MainActivity extends KitkatStatusBarActivity implements
 								app.getApplicationContext());
 						app.setTwitterHandle(deviceToken);
 						app.setFacebookLink(facebookLink);
+						SessionStore.setUnreadNotifications(app.getApplicationContext(),
+								loginTask.notificationCount);
 
 						if (!SessionStore.isPushEnabled(MainActivity.this)) {
 							app.startPushRegistration();
@@ -547,7 +549,7 @@ public class MainActivity extends KitkatStatusBarActivity implements
 				// Restores the refresh item for the events page last reported by
 				// onHeadItemSelected; with no page yet, it stays hidden.
 				if (currentPage != null) {
-					if ((currentPage == 2) || (currentPage == 3)) {
+					if (currentPage == 2) {
 						optionsMenu.findItem(R.id.refresh).setVisible(true);
 					} else {
 						optionsMenu.findItem(R.id.refresh).setVisible(false);

@@ -139,7 +139,7 @@ public final class NotificationAdapter extends a_2 {
 			if (notification.getType().equals(NotificationType.ANNOUNCEMENT)) {
 				final EventItem2 mention = (EventItem2) notification;
 				imageLoader.displayImage(mention.event.imageUrl, holder.image, roundedOptions);
-				holder.name.setText(mention.event.name);
+				holder.name.setText(mention.event.id);
 				holder.detail.setText(mention.organizer.text);
 				convertView.setOnClickListener(new AnnouncementClickListener(this, mention));
 			} else if (notification.getType().equals(NotificationType.REMINDER)
@@ -150,7 +150,7 @@ public final class NotificationAdapter extends a_2 {
 
 				EventNotification not = (EventNotification) notification;
 				imageLoader.displayImage(not.event.imageUrl, holder.image, roundedOptions);
-				holder.name.setText(Html.fromHtml("<b>"+not.event.name+"</b>"));
+				holder.name.setText(Html.fromHtml("<b>"+not.event.id+"</b>"));
 				// POPULAR appends a bold start_networking prompt after the type description.
 				if(notification.getType().equals(NotificationType.POPULAR))
 					holder.detail.setText(Html.fromHtml(notification.getType().describe(l)+"<b>"+ l.getResources().getString(R.string.start_networking)+".</b>")	);
@@ -168,7 +168,7 @@ public final class NotificationAdapter extends a_2 {
 			} else if (notification.getType().equals(NotificationType.POLL)) {
 				UserNotification not = (UserNotification) notification;
 				imageLoader.displayImage(not.user.imageUrl, holder.image, roundedOptions);
-				holder.name.setText(Html.fromHtml("<b>"+not.user.name+"</b>"));
+				holder.name.setText(Html.fromHtml("<b>"+not.user.id+"</b>"));
 				// The poll line is the type description, a colon, then userImage, which openPoll
 				// also sends as the poll name.
 				holder.detail.setText(notification.getType().describe(l)+ ": "+not.userImage);
@@ -192,7 +192,7 @@ public final class NotificationAdapter extends a_2 {
 				}  else if (notification.getType().equals(NotificationType.SESSION)) {
 					SessionNotification not = (SessionNotification) notification;
 					imageLoader.displayImage(not.event.imageUrl, holder.image, roundedOptions);
-					holder.name.setText(Html.fromHtml("<b>"+not.event.name+"</b>"));
+					holder.name.setText(Html.fromHtml("<b>"+not.event.id+"</b>"));
 					holder.detail.setText(Html.fromHtml(
 							l.getResources().getString(R.string.reminder)+": <b>"+not.session.name+"</b> "+notification.getType().describe(l)));
 					convertView.setOnClickListener(new SessionClickListener(this, not));
@@ -204,7 +204,7 @@ public final class NotificationAdapter extends a_2 {
 					// image is not requested twice.
 					imageLoader.displayImage(user.description, holder.image, avatarOptions);
 					holder.name.setText(Html.fromHtml("<b>"+user.name+"</b>"));
-					holder.detail.setText(Html.fromHtml(not.getText()));
+					holder.detail.setText(Html.fromHtml(not.getSubtitle()));
 					convertView.setOnClickListener(new MessageClickListener(this, not));
 				} 
 

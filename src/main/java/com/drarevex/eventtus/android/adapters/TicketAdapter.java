@@ -151,7 +151,7 @@ public final class TicketAdapter extends a_2 {
 		else
 			holder.price.setText(order.capacity + " tickets - "
 					+ order.address);
-		holder.eventName.setText(order.details.name);
+		holder.eventName.setText(order.details.id);
 
 		// Approval is checked first, so an order awaiting approval shows orange even when isFree
 		// is set. The match ignores case, and description must not be null.

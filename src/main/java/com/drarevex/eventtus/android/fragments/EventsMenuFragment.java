@@ -20,7 +20,8 @@ import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.models.Category2;
 
 /**
- * Drop-down menu for picking one head item (trending, recommended, nearby) or one event category.
+ * Drop-down menu for picking one head item (trending, recommended, nearby, the home feed) or one
+ * event category.
  * It highlights the pick, reports its index to the host activity, and swaps the matching fragment
  * into the activity's content_frame container. Exactly one item is meant to look selected, and
  * selectedIndex records which one.
@@ -51,16 +52,16 @@ public class EventsMenuFragment extends BaseFragment {
 	public static Animation slideUpAnimation;
 	Animation slideDownAnimation;
 
-	TextView trendingIcon, nearbyIcon, recommendedIcon, titleText;
-	TextView trendingText, nearbyText, recommendedText;
+	TextView trendingIcon, nearbyIcon, recommendedIcon, feedIcon, titleText;
+	TextView trendingText, nearbyText, recommendedText, feedText;
 	TextView businessLabel, artLabel, technologyLabel, entertainmentLabel, musicLabel, otherLabel, communityLabel;
 	TextView businessIcon, artIcon, technologyIcon, entertainmentIcon, musicIcon, otherIcon, communityIcon;
-	LinearLayout trendingLayout, recommendedLayout,nearbyLayout, artLayout, entertainmentLayout, musicLayout, technologyLayout, otherLayout, communityLayout, businessLayout;
+	LinearLayout trendingLayout, recommendedLayout,nearbyLayout, feedLayout, artLayout, entertainmentLayout, musicLayout, technologyLayout, otherLayout, communityLayout, businessLayout;
 	int whiteColor, darkGrayColor, mainTextColor;
 	Resources resources;
 	/**
-	 * Index of the highlighted item: 0 trending, 1 recommended, 2 nearby, 4 to 10 the categories
-	 * from art to other. 3 is never assigned. The start value of 0 treats trending as highlighted
+	 * Index of the highlighted item: 0 trending, 1 recommended, 2 nearby, 3 the home feed, 4 to 10
+	 * the categories from art to other. The start value of 0 treats trending as highlighted
 	 * when the view is first built, so the first click resets trending's look.
 	 */
 	int selectedIndex = 0;
@@ -99,10 +100,12 @@ public class EventsMenuFragment extends BaseFragment {
 		titleText = (TextView) rootView.findViewById(R.id.title);
 		trendingText = (TextView) rootView.findViewById(R.id.trending);
 		nearbyText = (TextView) rootView.findViewById(R.id.nearby);
+		feedText = (TextView) rootView.findViewById(R.id.feed);
 		
 		recommendedIcon = (TextView) rootView.findViewById(R.id.recommended_icon);
 		trendingIcon = (TextView) rootView.findViewById(R.id.trending_icon);
 		nearbyIcon = (TextView) rootView.findViewById(R.id.nearby_icon);
+		feedIcon = (TextView) rootView.findViewById(R.id.feed_icon);
 
 		artLayout = (LinearLayout) rootView.findViewById(R.id.art_layout);
 		entertainmentLayout = (LinearLayout) rootView.findViewById(R.id.entrinment_layout);
@@ -114,6 +117,7 @@ public class EventsMenuFragment extends BaseFragment {
 		recommendedLayout = (LinearLayout) rootView.findViewById(R.id.recommended_layout);
 		trendingLayout = (LinearLayout) rootView.findViewById(R.id.trending_layout);
 		nearbyLayout = (LinearLayout) rootView.findViewById(R.id.nearby_layout);
+		feedLayout = (LinearLayout) rootView.findViewById(R.id.feed_layout);
 
 		artIcon = (TextView) rootView.findViewById(R.id.art);
 		entertainmentIcon = (TextView) rootView.findViewById(R.id.entrinment);
@@ -145,6 +149,7 @@ public class EventsMenuFragment extends BaseFragment {
 		recommendedIcon.setTypeface(iconTypeface);
 		trendingIcon.setTypeface(iconTypeface);
 		nearbyIcon.setTypeface(iconTypeface);
+		feedIcon.setTypeface(iconTypeface);
 		TextView  arrowIcon= (TextView) rootView.findViewById(R.id.arrow);
 		arrowIcon.setTypeface(iconTypeface);
 		
@@ -222,6 +227,11 @@ public class EventsMenuFragment extends BaseFragment {
 					nearbyIcon.setTextColor(darkGrayColor);
 					nearbyText.setTextColor(mainTextColor);
 					break;					
+				case  3:
+					feedLayout.setBackgroundResource(R.drawable.white);
+					feedIcon.setTextColor(darkGrayColor);
+					feedText.setTextColor(mainTextColor);
+					break;
 				case 4:
 					artLayout.setBackgroundResource(R.drawable.white);
 					artIcon.setTextColor(resources.getColor(R.color.orange));
@@ -302,6 +312,11 @@ public class EventsMenuFragment extends BaseFragment {
 					nearbyIcon.setTextColor(darkGrayColor);
 					nearbyText.setTextColor(mainTextColor);
 					break;	
+				case  3:
+					feedLayout.setBackgroundResource(R.drawable.white);
+					feedIcon.setTextColor(darkGrayColor);
+					feedText.setTextColor(mainTextColor);
+					break;
 				case 4:
 					artLayout.setBackgroundResource(R.drawable.white);
 					artIcon.setTextColor(resources.getColor(R.color.orange));
@@ -376,6 +391,11 @@ public class EventsMenuFragment extends BaseFragment {
 					nearbyIcon.setTextColor(darkGrayColor);
 					nearbyText.setTextColor(mainTextColor);
 					break;	
+				case  3:
+					feedLayout.setBackgroundResource(R.drawable.white);
+					feedIcon.setTextColor(darkGrayColor);
+					feedText.setTextColor(mainTextColor);
+					break;
 				case 4:
 					artLayout.setBackgroundResource(R.drawable.white);
 					artIcon.setTextColor(resources.getColor(R.color.orange));
@@ -427,6 +447,82 @@ public class EventsMenuFragment extends BaseFragment {
 				showFragment(contentFragment, getActivity());
 			}
 		});
+		feedLayout.setOnClickListener(new View.OnClickListener() {			
+			@Override
+			public void onClick(View v) {
+				// Same reset of the previous highlight as in the recommended handler.
+				switch (selectedIndex) {
+				case  0:
+					trendingLayout.setBackgroundResource(R.drawable.white);
+					trendingIcon.setTextColor(darkGrayColor);
+					trendingText.setTextColor(mainTextColor);
+					break;
+				case  1:
+					recommendedLayout.setBackgroundResource(R.drawable.white);
+					recommendedIcon.setTextColor(darkGrayColor);
+					recommendedText.setTextColor(mainTextColor);
+					break;
+				case  2:
+					nearbyLayout.setBackgroundResource(R.drawable.white);
+					nearbyIcon.setTextColor(darkGrayColor);
+					nearbyText.setTextColor(mainTextColor);
+					break;	
+				case  3:
+					feedLayout.setBackgroundResource(R.drawable.white);
+					feedIcon.setTextColor(darkGrayColor);
+					feedText.setTextColor(mainTextColor);
+					break;
+				case 4:
+					artLayout.setBackgroundResource(R.drawable.white);
+					artIcon.setTextColor(resources.getColor(R.color.orange));
+					artLabel.setTextColor(mainTextColor);
+					break;
+				case 5:
+					entertainmentLayout.setBackgroundResource(R.drawable.white);
+					entertainmentIcon.setTextColor(resources.getColor(R.color.yellow));
+					entertainmentLabel.setTextColor(mainTextColor);
+					break;
+				case 6:
+					musicLayout.setBackgroundResource(R.drawable.white);
+					musicIcon.setTextColor(resources.getColor(R.color.red));											
+					musicLabel.setTextColor(mainTextColor);
+					break;
+				case 7:
+					businessLayout.setBackgroundResource(R.drawable.white);
+					businessIcon.setTextColor(resources.getColor(R.color.vilote));
+					businessLabel.setTextColor(mainTextColor);
+					break;
+				case 8:
+					communityLayout.setBackgroundResource(R.drawable.white);
+					communityIcon.setTextColor(resources.getColor(R.color.main_color));
+					communityLabel.setTextColor(mainTextColor);
+					break;
+				case 9:
+					technologyLayout.setBackgroundResource(R.drawable.white);
+					technologyIcon.setTextColor(resources.getColor(R.color.btn_blue));
+					technologyLabel.setTextColor(mainTextColor);
+					break;
+				case 10:
+					otherLayout.setBackgroundResource(R.drawable.white);
+					otherIcon.setTextColor(mainTextColor);
+					otherLabel.setTextColor(mainTextColor);
+					break;
+				default:				
+					break;
+				}
+				titleText.setText(getString(R.string.feed));
+				feedLayout.setBackgroundResource(R.drawable.rectanlge_solid_green);
+				feedIcon.setTextColor(whiteColor);
+				feedText.setTextColor(whiteColor);
+				selectedIndex = 3;
+				headItemListener.onHeadItemSelected(selectedIndex);
+				menuScrollView.startAnimation(slideUpAnimation);
+				menuOpen = false;
+				// The home feed, index 3, shows HomeFragment hosted like the map.
+				contentFragment = new FeedFragment();
+				showFragment(contentFragment, getActivity());
+			}
+		});
 		//Category BUTTONS
 		artLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -449,6 +545,11 @@ public class EventsMenuFragment extends BaseFragment {
 					nearbyLayout.setBackgroundResource(R.drawable.white);
 					nearbyIcon.setTextColor(darkGrayColor);
 					nearbyText.setTextColor(mainTextColor);
+					break;
+				case  3:
+					feedLayout.setBackgroundResource(R.drawable.white);
+					feedIcon.setTextColor(darkGrayColor);
+					feedText.setTextColor(mainTextColor);
 					break;
 				case 4:
 					artLayout.setBackgroundResource(R.drawable.white);
@@ -524,6 +625,11 @@ public class EventsMenuFragment extends BaseFragment {
 					nearbyLayout.setBackgroundResource(R.drawable.white);
 					nearbyIcon.setTextColor(darkGrayColor);
 					nearbyText.setTextColor(mainTextColor);
+					break;
+				case  3:
+					feedLayout.setBackgroundResource(R.drawable.white);
+					feedIcon.setTextColor(darkGrayColor);
+					feedText.setTextColor(mainTextColor);
 					break;
 				case 4:
 					artLayout.setBackgroundResource(R.drawable.white);
@@ -601,6 +707,11 @@ public class EventsMenuFragment extends BaseFragment {
 					nearbyIcon.setTextColor(darkGrayColor);
 					nearbyText.setTextColor(mainTextColor);
 					break;
+				case  3:
+					feedLayout.setBackgroundResource(R.drawable.white);
+					feedIcon.setTextColor(darkGrayColor);
+					feedText.setTextColor(mainTextColor);
+					break;
 				case 4:
 					artLayout.setBackgroundResource(R.drawable.white);
 					artIcon.setTextColor(resources.getColor(R.color.orange));
@@ -674,6 +785,11 @@ public class EventsMenuFragment extends BaseFragment {
 					nearbyLayout.setBackgroundResource(R.drawable.white);
 					nearbyIcon.setTextColor(darkGrayColor);
 					nearbyText.setTextColor(mainTextColor);
+					break;
+				case  3:
+					feedLayout.setBackgroundResource(R.drawable.white);
+					feedIcon.setTextColor(darkGrayColor);
+					feedText.setTextColor(mainTextColor);
 					break;
 				case 4:
 					artLayout.setBackgroundResource(R.drawable.white);
@@ -749,6 +865,11 @@ public class EventsMenuFragment extends BaseFragment {
 					nearbyIcon.setTextColor(darkGrayColor);
 					nearbyText.setTextColor(mainTextColor);
 					break;
+				case  3:
+					feedLayout.setBackgroundResource(R.drawable.white);
+					feedIcon.setTextColor(darkGrayColor);
+					feedText.setTextColor(mainTextColor);
+					break;
 				case 4:
 					artLayout.setBackgroundResource(R.drawable.white);
 					artIcon.setTextColor(resources.getColor(R.color.orange));
@@ -823,6 +944,11 @@ public class EventsMenuFragment extends BaseFragment {
 					nearbyIcon.setTextColor(darkGrayColor);
 					nearbyText.setTextColor(mainTextColor);
 					break;
+				case  3:
+					feedLayout.setBackgroundResource(R.drawable.white);
+					feedIcon.setTextColor(darkGrayColor);
+					feedText.setTextColor(mainTextColor);
+					break;
 				case 4:
 					artLayout.setBackgroundResource(R.drawable.white);
 					artIcon.setTextColor(resources.getColor(R.color.orange));
@@ -896,6 +1022,11 @@ public class EventsMenuFragment extends BaseFragment {
 					nearbyLayout.setBackgroundResource(R.drawable.white);
 					nearbyIcon.setTextColor(darkGrayColor);
 					nearbyText.setTextColor(mainTextColor);
+					break;
+				case  3:
+					feedLayout.setBackgroundResource(R.drawable.white);
+					feedIcon.setTextColor(darkGrayColor);
+					feedText.setTextColor(mainTextColor);
 					break;
 				case 4:
 					artLayout.setBackgroundResource(R.drawable.white);

@@ -86,7 +86,7 @@ public class SearchFragment extends BaseFragment {
 				// results stay visible.
 				if (adapter == null) {
 					messageLayout.setVisibility(View.VISIBLE);
-					messageText.setText(getString(R.string.no_internet_msg_tap));
+					messageText.setText(getString(R.string.no_internet_msg));
 					messageIcon.setText(getResources().getString(R.string.icon_cloud));
 				}
 			}

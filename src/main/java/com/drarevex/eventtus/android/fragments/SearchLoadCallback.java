@@ -42,7 +42,7 @@ final class SearchLoadCallback implements BooleanCallback {
 				} else {
 					owner.messageLayout.setVisibility(View.VISIBLE);
 					owner.messageIcon.setText(owner.getResources().getString(R.string.icon_frown));
-					owner.messageText.setText(owner.getString(R.string.problem_msg_tap));
+					owner.messageText.setText(owner.getString(R.string.problem_msg));
 				}
 			}
 		}

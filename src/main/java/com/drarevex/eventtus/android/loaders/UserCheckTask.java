@@ -21,7 +21,7 @@ public final class UserCheckTask extends BaseController {
     public User user;
     public String twitterHandle;
     public String facebookLink;
-    private int notificationCount;
+    public int notificationCount;
 
     public UserCheckTask(Context context) {
         super(context);

@@ -30,6 +30,10 @@ public class Notification implements Serializable {
         this.subtitle = subtitle;
     }
 
+    public String getSubtitle() {
+        return subtitle;
+    }
+
     public void setLink(String link) {
         this.link = link;
     }
