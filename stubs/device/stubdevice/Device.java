@@ -290,6 +290,64 @@ public class Device {
         settle();
     }
 
+    /**
+     * Pulls a list down from its top with a finger (pull to refresh): a drag on the refresh
+     * layout around it, or on the view itself.
+     */
+    public void pull(String id) {
+        View view = find(id);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to pull: " + id);
+        }
+        View target = view;
+        while (!(target instanceof android.support.v4.widget.SwipeRefreshLayout)
+                && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        if (!(target instanceof android.support.v4.widget.SwipeRefreshLayout)) {
+            target = view;
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = target.getWidth() / 2f;
+        float height = target.getResources().getDisplayMetrics().heightPixels;
+        drag(target, android.view.MotionEvent.ACTION_DOWN, now, x, 1);
+        for (int step = 1; step <= 10; step++) {
+            drag(target, android.view.MotionEvent.ACTION_MOVE, now + step * 20, x, 1 + height * step / 10f);
+        }
+        drag(target, android.view.MotionEvent.ACTION_UP, now + 220, x, 1 + height);
+        settle();
+        // The spinner settles by a view animation; Robolectric runs it without telling the view it
+        // ended (a drawing pass would), and that end is what calls the refresh listener.
+        if (target instanceof android.support.v4.widget.SwipeRefreshLayout
+                && ((android.support.v4.widget.SwipeRefreshLayout) target).isRefreshing()) {
+            View spinner = ReflectionHelpers.getField(target, "mCircleView");
+            ReflectionHelpers.callInstanceMethod(spinner, "onAnimationEnd");
+            settle();
+        }
+    }
+
+    private static void drag(View view, int action, long time, float x, float y) {
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(time, time, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /**
+     * The network: off, the device reports no connection (what the app checks before it calls
+     * the server); on, the connection it had.
+     */
+    public void network(boolean on) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) RuntimeEnvironment
+                .getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connection == null) {
+            connection = manager.getActiveNetworkInfo();
+        }
+        shadowOf(manager).setActiveNetworkInfo(on ? connection : null);
+        settle();
+    }
+
+    private android.net.NetworkInfo connection;
+
     /** Swipes a pager to its next page, or back to the one before. */
     public void swipe(String id, boolean back) {
         View view = find(id);
@@ -1045,6 +1103,12 @@ public class Device {
                         swipe(args[0], args.length > 1 && args[1].equals("back"));
                         break;
                     }
+                    case "pull":
+                        pull(rest);
+                        break;
+                    case "network":
+                        network(!rest.trim().equals("off"));
+                        break;
                     case "result":
                         result(rest.isEmpty() ? "ok" : rest);
                         break;
@@ -1057,7 +1121,7 @@ public class Device {
                         break;
                     default:
                         out.println("commands: show, tap ID|TEXT, type ID TEXT, enter ID, menu ID, back, "
-                                + "scroll ID [ROW], swipe ID [back], result ok [URI]|cancel, push JSON, "
+                                + "scroll ID [ROW], pull ID, swipe ID [back], network on|off, result ok [URI]|cancel, push JSON, "
                                 + "shot FILE.png, quit");
                 }
             } catch (RuntimeException e) {

@@ -290,7 +290,7 @@ public final class ActivityFeedAdapter extends com.b.a.a_2 {
 			if(count>0) {
 			if(userIsLoggedUser) {
 	        	holder.userDisplay.setVisibility(View.GONE);
-	        	userString  = ("<b>" +context.getString(R.string.you) +"</b> "+context.getString(R.string.are_following))+friends.get(0).name+"</b>";
+	        	userString  = ("<b>" +context.getString(R.string.you) +"</b> "+context.getString(R.string.are_following))+"<b>"+friends.get(0).name+"</b>";
 	        }
 	        else {
 	        	holder.userDisplay.setVisibility(View.VISIBLE);
@@ -299,7 +299,7 @@ public final class ActivityFeedAdapter extends com.b.a.a_2 {
 	        					+ "</b>  <font color=\"#aaaaaa\">@"
 	        					+ user.subtitle
 	        					+ "</font>"));
-	            userString  = (context.getString(R.string.is_following))+friends.get(0).name+"</b>";
+	            userString  = (context.getString(R.string.is_following))+"<b>"+friends.get(0).name+"</b>";
 	        }
 			
 			

@@ -157,8 +157,8 @@ public class TicketsFragment extends BaseFragment implements SwipeRefreshLayout.
 							{
 								tickets = ordersLoader.orders;
 								// An empty result keeps any list already shown. The empty message
-								// appears only when no adapter exists yet, and a false status
-								// leaves the screen unchanged.
+								// appears only when no adapter exists yet, as does the problem
+								// message of a false status.
 								if (tickets != null && tickets.size() > 0)
 								{
 									adapter = new TicketAdapter(activity, scrollListener, tickets);
@@ -173,6 +173,12 @@ public class TicketsFragment extends BaseFragment implements SwipeRefreshLayout.
 										iconText.setText(getResources().getString(R.string.icon_ticket));
 									}
 								}
+							}
+							else if (adapter == null)
+							{
+								emptyView.setVisibility(View.VISIBLE);
+								emptyText.setText(getString(R.string.problem_msg));
+								iconText.setText(getResources().getString(R.string.icon_frown));
 							}
 						}
 					}

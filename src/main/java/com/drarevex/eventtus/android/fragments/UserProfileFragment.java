@@ -167,6 +167,7 @@ public class UserProfileFragment extends BaseFragment implements OnRefreshListen
 			activity.getIntent().getBooleanExtra("loggedUserActivity", false);
 		}
 
+		refreshLayout.setEnabled(false);
 		if (AppUtils.isNetworkAvailable(activity)) {
 			loadUserProfile();
 		} else {
@@ -185,7 +186,6 @@ public class UserProfileFragment extends BaseFragment implements OnRefreshListen
 			adapter.emptyMessage = getString(R.string.no_internet_msg);
 			activitiesList.setAdapter(adapter);
 		}
-		refreshLayout.setEnabled(false);
 		// load the feed when the tab is visible and empty, or when opened for the logged user's activity
 		if ((menuVisible && (activities == null || activities.size() == 0)) || activity.getIntent().getBooleanExtra("loggedUserActivity", false)) {
 			loadActivities();
