@@ -17,9 +17,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -82,6 +85,9 @@ public class Device {
             java.util.logging.Logger.getLogger("okhttp3.OkHttpClient");
 
     public StubServer server;
+    /** Where the device is (in Cairo): the fix its location providers give when asked. */
+    public double latitude = 30.0450;
+    public double longitude = 31.2350;
     final List<Entry> stack = new ArrayList<>();
     /** The outside activity (camera, gallery, share, browser…) the app opened last, if any. */
     ShadowActivity.IntentForResult outside;
@@ -117,9 +123,31 @@ public class Device {
         StubServer server = StubServer.start(0);
         System.setProperty("eventtus.server", server.url());
         runtimeIsDalvik();
+        hostedActivitiesStart();
         HTTP_LOG.setLevel(java.util.logging.Level.WARNING);
         return new Device(server);
     }
+
+    /**
+     * An activity an app hosts itself (LocalActivityManager) is started by the activity thread,
+     * which first asks whether it is an SDK-sandbox activity; the stand-in system has no sandbox,
+     * so that check is turned off as on a device without one.
+     */
+    private static void hostedActivitiesStart() {
+        try {
+            Class<?> flags = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
+            Object fake = Class.forName("com.android.sdksandbox.flags.FakeFeatureFlagsImpl")
+                    .getConstructor(flags).newInstance(Class.forName(
+                            "com.android.sdksandbox.flags.FeatureFlagsImpl").getConstructor().newInstance());
+            fake.getClass().getMethod("setFlag", String.class, boolean.class).invoke(fake,
+                    "com.android.sdksandbox.flags.sandbox_activity_sdk_based_context", false);
+            ReflectionHelpers.setStaticField(Class.forName("com.android.sdksandbox.flags.Flags"),
+                    "FEATURE_FLAGS", fake);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
 
     /**
      * A device's runtime calls itself Dalvik; Retrofit reads that once, when its Platform class
@@ -187,6 +215,7 @@ public class Device {
             throw new IllegalArgumentException("no text field: " + id);
         }
         TextView field = (TextView) view;
+        field.requestFocus();
         int action = field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
         field.onEditorAction(action == 0 ? android.view.inputmethod.EditorInfo.IME_ACTION_DONE : action);
         settle();
@@ -250,10 +279,15 @@ public class Device {
 
     /** Scrolls a list or scroll view to its end (where the app loads the next page). */
     public void scroll(String id) {
+        scroll(id, -1);
+    }
+
+    /** Scrolls a list to bring its row at a position to the top (-1: to its end). */
+    public void scroll(String id, int row) {
         View view = find(id);
         if (view instanceof AbsListView) {
             AbsListView list = (AbsListView) view;
-            list.setSelection(list.getAdapter().getCount() - 1);
+            list.setSelection(row >= 0 ? row : list.getAdapter().getCount() - 1);
         } else if (view instanceof ScrollView) {
             ((ScrollView) view).fullScroll(View.FOCUS_DOWN);
         } else {
@@ -261,6 +295,64 @@ public class Device {
         }
         settle();
     }
+
+    /**
+     * Pulls a list down from its top with a finger (pull to refresh): a drag on the refresh
+     * layout around it, or on the view itself.
+     */
+    public void pull(String id) {
+        View view = find(id);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to pull: " + id);
+        }
+        View target = view;
+        while (!(target instanceof android.support.v4.widget.SwipeRefreshLayout)
+                && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        if (!(target instanceof android.support.v4.widget.SwipeRefreshLayout)) {
+            target = view;
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = target.getWidth() / 2f;
+        float height = target.getResources().getDisplayMetrics().heightPixels;
+        drag(target, android.view.MotionEvent.ACTION_DOWN, now, x, 1);
+        for (int step = 1; step <= 10; step++) {
+            drag(target, android.view.MotionEvent.ACTION_MOVE, now + step * 20, x, 1 + height * step / 10f);
+        }
+        drag(target, android.view.MotionEvent.ACTION_UP, now + 220, x, 1 + height);
+        settle();
+        // The spinner settles by a view animation; Robolectric runs it without telling the view it
+        // ended (a drawing pass would), and that end is what calls the refresh listener.
+        if (target instanceof android.support.v4.widget.SwipeRefreshLayout
+                && ((android.support.v4.widget.SwipeRefreshLayout) target).isRefreshing()) {
+            View spinner = ReflectionHelpers.getField(target, "mCircleView");
+            ReflectionHelpers.callInstanceMethod(spinner, "onAnimationEnd");
+            settle();
+        }
+    }
+
+    private static void drag(View view, int action, long time, float x, float y) {
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(time, time, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /**
+     * The network: off, the device reports no connection (what the app checks before it calls
+     * the server); on, the connection it had.
+     */
+    public void network(boolean on) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) RuntimeEnvironment
+                .getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connection == null) {
+            connection = manager.getActiveNetworkInfo();
+        }
+        shadowOf(manager).setActiveNetworkInfo(on ? connection : null);
+        settle();
+    }
+
+    private android.net.NetworkInfo connection;
 
     /** Swipes a pager to its next page, or back to the one before (at once: nothing draws the slide). */
     public void swipe(String id, boolean back) {
@@ -305,8 +397,11 @@ public class Device {
         }
         Entry requester = outsideRequester;
         int requestCode = outside.requestCode;
+        Intent asked = outside.intent;
         outside = null;
-        if (stack.contains(requester)) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.getAction())) {
+            answerPermissions(requester, requestCode, asked, code == Activity.RESULT_OK);
+        } else if (stack.contains(requester)) {
             shadowOf(requester.activity()).callOnActivityResult(requestCode, code, data);
         }
         settle();
@@ -357,6 +452,32 @@ public class Device {
         }
         launch(intent, -1);
         settle();
+    }
+
+    /**
+     * The system's permission dialog: "ok" grants what was asked, "cancel" denies it; the answer
+     * goes back as the system hands it, to the activity's onRequestPermissionsResult.
+     */
+    private void answerPermissions(Entry requester, int requestCode, Intent asked, boolean grant) {
+        String[] names = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        } else {
+            java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        if (stack.contains(requester)) {
+            Intent answer = new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+            ReflectionHelpers.callInstanceMethod(Activity.class, requester.activity(),
+                    "dispatchActivityResult",
+                    ReflectionHelpers.ClassParameter.from(String.class, "@android:requestPermissions:"),
+                    ReflectionHelpers.ClassParameter.from(int.class, requestCode),
+                    ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+                    ReflectionHelpers.ClassParameter.from(Intent.class, answer),
+                    ReflectionHelpers.ClassParameter.from(String.class, "permission answer"));
+        }
     }
 
     /** Sends a push as the push service does: the broadcast IntentReceiver listens to. */
@@ -438,10 +559,20 @@ public class Device {
 
     /**
      * Finds a visible view by id name ("login_btn", "android:id/list") or by its text: in the
-     * dialog or pop-up on top first, then in the screen.
+     * dialog or pop-up on top first, then in the screen. "name#N" is the N-th (from 1) visible
+     * view with that id, for views that share one (the tabs of a tab bar).
      */
     public View find(String idOrText) {
         Activity activity = current();
+        java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.+)#(\\d+)").matcher(idOrText);
+        if (nth.matches() && idOf(activity, nth.group(1)) != 0) {
+            List<View> all = new ArrayList<>();
+            for (View window : windows()) {
+                collectVisible(window, idOf(activity, nth.group(1)), all);
+            }
+            int n = Integer.parseInt(nth.group(2));
+            return n >= 1 && n <= all.size() ? all.get(n - 1) : null;
+        }
         int id = idOf(activity, idOrText);
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
@@ -466,11 +597,71 @@ public class Device {
             if (root.isShown() && params instanceof WindowManager.LayoutParams
                     && ((WindowManager.LayoutParams) params).type
                             != WindowManager.LayoutParams.TYPE_BASE_APPLICATION
-                    && activityOf(root.getContext()) == activity) {
+                    && hostOf(activityOf(root.getContext())) == activity) {
                 windows.add(root);
             }
         }
         return windows;
+    }
+
+    /**
+     * The activity whose window shows an activity's views: its own, or for an activity hosted in
+     * another (LocalActivityManager) the host's.
+     */
+    private static Activity hostOf(Activity activity) {
+        Activity parent = activity == null ? null
+                : (Activity) ReflectionHelpers.getField(activity, "mParent");
+        return parent == null ? activity : hostOf(parent);
+    }
+
+    /**
+     * A hosted activity knows its host (getParent), as the activity thread tells it when it
+     * starts it; the stand-in's activities learn it here.
+     */
+    private static void introduceHosts() {
+        Object thread = RuntimeEnvironment.getActivityThread();
+        java.util.Map<?, ?> records = ReflectionHelpers.getField(thread, "mActivities");
+        for (Object record : records.values()) {
+            Activity activity = ReflectionHelpers.getField(record, "activity");
+            Activity parent = activity == null ? null
+                    : (Activity) ReflectionHelpers.getField(activity, "mParent");
+            if (parent != null && activity.getParent() != parent) {
+                shadowOf(activity).setParent(parent);
+            }
+        }
+    }
+
+    /**
+     * The location providers: an activity (or one it hosts) that waits for location updates gets
+     * the device's position. True if one got it.
+     */
+    private boolean locate() {
+        List<Activity> activities = new ArrayList<>();
+        for (Entry entry : stack) {
+            activities.add(entry.activity());
+        }
+        java.util.Map<?, ?> records = ReflectionHelpers.getField(RuntimeEnvironment.getActivityThread(), "mActivities");
+        for (Object record : records.values()) {
+            activities.add((Activity) ReflectionHelpers.getField(record, "activity"));
+        }
+        boolean located = false;
+        for (Activity activity : activities) {
+            if (activity == null || activity.isDestroyed()) {
+                continue;
+            }
+            LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+            for (String provider : manager.getAllProviders()) {
+                if (!shadowOf(manager).getLocationRequests(provider).isEmpty()) {
+                    Location fix = new Location(provider);
+                    fix.setLatitude(latitude);
+                    fix.setLongitude(longitude);
+                    fix.setTime(System.currentTimeMillis());
+                    shadowOf(manager).simulateLocation(provider, fix);
+                    located = true;
+                }
+            }
+        }
+        return located;
     }
 
     /**
@@ -555,6 +746,21 @@ public class Device {
         return null;
     }
 
+    private static void collectVisible(View view, int id, List<View> found) {
+        if (!onScreen(view)) {
+            return;
+        }
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectVisible(group.getChildAt(i), id, found);
+            }
+        }
+    }
+
     private static View findText(View view, String text) {
         if (!onScreen(view)) {
             return null;
@@ -579,11 +785,15 @@ public class Device {
         return null;
     }
 
-    /** A tap: the nearest view that listens, or the list row it belongs to. */
+    /** A tap: the nearest view that listens (to clicks or touches), or the list row it belongs to. */
     private static void click(View view) {
         for (View v = view; v != null; ) {
             if (v.hasOnClickListeners() || v instanceof Checkable && v.isClickable()) {
                 v.performClick();
+                return;
+            }
+            if (touchListener(v) != null) {
+                touch(v);
                 return;
             }
             android.view.ViewParent parent = v.getParent();
@@ -600,6 +810,32 @@ public class Device {
             v = parent instanceof View ? (View) parent : null;
         }
         view.performClick();
+    }
+
+    private static View.OnTouchListener touchListener(View view) {
+        Object info = ReflectionHelpers.getField(view, "mListenerInfo");
+        return info == null ? null : (View.OnTouchListener) ReflectionHelpers.getField(info, "mOnTouchListener");
+    }
+
+    /**
+     * A finger down and up in the middle of a view that reads touches itself (a gesture detector),
+     * then the time in which a second tap would have made it a double tap.
+     */
+    private static void touch(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now,
+                android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50,
+                android.view.MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(down);
+        shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(
+                android.view.ViewConfiguration.getDoubleTapTimeout() + 50, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -710,7 +946,8 @@ public class Device {
         long seen = -1;
         for (int round = 0; round < 1000; round++) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean changed = startRequested() | finishFinished() | frame();
+            introduceHosts();
+            boolean changed = startRequested() | finishFinished() | frame() | locate();
             long handled = server.handled();
             boolean busy = changed || server.inFlight() > 0 || handled != seen || calling();
             seen = handled;
@@ -915,14 +1152,22 @@ public class Device {
                     case "back":
                         back();
                         break;
-                    case "scroll":
-                        scroll(rest);
+                    case "scroll": {
+                        String[] args = rest.split("\\s+");
+                        scroll(args[0], args.length > 1 ? Integer.parseInt(args[1]) : -1);
                         break;
+                    }
                     case "swipe": {
                         String[] args = rest.split("\\s+");
                         swipe(args[0], args.length > 1 && args[1].equals("back"));
                         break;
                     }
+                    case "pull":
+                        pull(rest);
+                        break;
+                    case "network":
+                        network(!rest.trim().equals("off"));
+                        break;
                     case "result":
                         result(rest.isEmpty() ? "ok" : rest);
                         break;
@@ -950,8 +1195,9 @@ public class Device {
                         break;
                     default:
                         out.println("commands: show, tap ID|TEXT, type ID TEXT, submit ID, menu ID, back, "
-                                + "scroll ID, swipe ID [back], result ok [URI]|cancel, push JSON, "
-                                + "restart [server], facebook USERID, open ACTIVITY [KEY VALUE]..., shot FILE.png, quit");
+                                + "scroll ID [ROW], pull ID, swipe ID [back], network on|off, result ok [URI]|cancel, "
+                                + "push JSON, restart [server], facebook USERID, open ACTIVITY [KEY VALUE]..., "
+                                + "shot FILE.png, quit");
                 }
             } catch (RuntimeException e) {
                 out.println("! " + e);

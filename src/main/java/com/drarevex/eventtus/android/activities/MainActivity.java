@@ -198,6 +198,8 @@ public class MainActivity extends KitkatStatusBarActivity implements
 								app.getApplicationContext());
 						app.setTwitterHandle(deviceToken);
 						app.setFacebookLink(facebookLink);
+						SessionStore.setUnreadNotifications(app.getApplicationContext(),
+								loginTask.notificationCount);
 
 						if (!SessionStore.isPushEnabled(MainActivity.this)) {
 							app.startPushRegistration();
@@ -547,7 +549,7 @@ public class MainActivity extends KitkatStatusBarActivity implements
 				// Restores the refresh item for the events page last reported by
 				// onHeadItemSelected; with no page yet, it stays hidden.
 				if (currentPage != null) {
-					if ((currentPage == 2) || (currentPage == 3)) {
+					if (currentPage == 2) {
 						optionsMenu.findItem(R.id.refresh).setVisible(true);
 					} else {
 						optionsMenu.findItem(R.id.refresh).setVisible(false);
@@ -593,6 +595,19 @@ public class MainActivity extends KitkatStatusBarActivity implements
 
 		}
 
+	}
+
+	/**
+	 * The map hosted in the events tab asks for the location permission through this activity,
+	 * its parent, so the answer comes here and is handed on to it.
+	 */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (eventsFragment.contentFragment instanceof MapFragment) {
+			((MapFragment) eventsFragment.contentFragment).mapHost.getActivity("hosted")
+					.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		}
 	}
 
 	/**
