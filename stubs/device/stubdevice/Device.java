@@ -16,9 +16,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -31,6 +34,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ScrollView;
+import android.widget.TabHost;
 import android.widget.Checkable;
 import android.widget.TextView;
 
@@ -49,6 +53,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -74,6 +80,9 @@ public class Device {
             java.util.logging.Logger.getLogger("okhttp3.OkHttpClient");
 
     public final StubServer server;
+    /** Where the device is (in Cairo): the fix its location providers give when asked. */
+    public double latitude = 30.0450;
+    public double longitude = 31.2350;
     final List<Entry> stack = new ArrayList<>();
     /** The outside activity (camera, gallery, share, browser…) the app opened last, if any. */
     ShadowActivity.IntentForResult outside;
@@ -109,9 +118,31 @@ public class Device {
         StubServer server = StubServer.start(0);
         System.setProperty("eventtus.server", server.url());
         runtimeIsDalvik();
+        hostedActivitiesStart();
         HTTP_LOG.setLevel(java.util.logging.Level.WARNING);
         return new Device(server);
     }
+
+    /**
+     * An activity an app hosts itself (LocalActivityManager) is started by the activity thread,
+     * which first asks whether it is an SDK-sandbox activity; the stand-in system has no sandbox,
+     * so that check is turned off as on a device without one.
+     */
+    private static void hostedActivitiesStart() {
+        try {
+            Class<?> flags = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
+            Object fake = Class.forName("com.android.sdksandbox.flags.FakeFeatureFlagsImpl")
+                    .getConstructor(flags).newInstance(Class.forName(
+                            "com.android.sdksandbox.flags.FeatureFlagsImpl").getConstructor().newInstance());
+            fake.getClass().getMethod("setFlag", String.class, boolean.class).invoke(fake,
+                    "com.android.sdksandbox.flags.sandbox_activity_sdk_based_context", false);
+            ReflectionHelpers.setStaticField(Class.forName("com.android.sdksandbox.flags.Flags"),
+                    "FEATURE_FLAGS", fake);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
 
     /**
      * A device's runtime calls itself Dalvik; Retrofit reads that once, when its Platform class
@@ -285,11 +316,40 @@ public class Device {
         }
         Entry requester = outsideRequester;
         int requestCode = outside.requestCode;
+        Intent asked = outside.intent;
         outside = null;
-        if (stack.contains(requester)) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.getAction())) {
+            answerPermissions(requester, requestCode, asked, code == Activity.RESULT_OK);
+        } else if (stack.contains(requester)) {
             shadowOf(requester.activity()).callOnActivityResult(requestCode, code, data);
         }
         settle();
+    }
+
+    /**
+     * The system's permission dialog: "ok" grants what was asked, "cancel" denies it; the answer
+     * goes back as the system hands it, to the activity's onRequestPermissionsResult.
+     */
+    private void answerPermissions(Entry requester, int requestCode, Intent asked, boolean grant) {
+        String[] names = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        } else {
+            java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        if (stack.contains(requester)) {
+            Intent answer = new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+            ReflectionHelpers.callInstanceMethod(Activity.class, requester.activity(),
+                    "dispatchActivityResult",
+                    ReflectionHelpers.ClassParameter.from(String.class, "@android:requestPermissions:"),
+                    ReflectionHelpers.ClassParameter.from(int.class, requestCode),
+                    ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+                    ReflectionHelpers.ClassParameter.from(Intent.class, answer),
+                    ReflectionHelpers.ClassParameter.from(String.class, "permission answer"));
+        }
     }
 
     /** Sends a push as the push service does: the broadcast IntentReceiver listens to. */
@@ -371,10 +431,20 @@ public class Device {
 
     /**
      * Finds a visible view by id name ("login_btn", "android:id/list") or by its text: in the
-     * dialog or pop-up on top first, then in the screen.
+     * dialog or pop-up on top first, then in the screen. "name#N" is the N-th (from 1) visible
+     * view with that id, for views that share one (the tabs of a tab bar).
      */
     public View find(String idOrText) {
         Activity activity = current();
+        java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.+)#(\\d+)").matcher(idOrText);
+        if (nth.matches() && idOf(activity, nth.group(1)) != 0) {
+            List<View> all = new ArrayList<>();
+            for (View window : windows()) {
+                collectVisible(window, idOf(activity, nth.group(1)), all);
+            }
+            int n = Integer.parseInt(nth.group(2));
+            return n >= 1 && n <= all.size() ? all.get(n - 1) : null;
+        }
         int id = idOf(activity, idOrText);
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
@@ -399,11 +469,102 @@ public class Device {
             if (root.isShown() && params instanceof WindowManager.LayoutParams
                     && ((WindowManager.LayoutParams) params).type
                             != WindowManager.LayoutParams.TYPE_BASE_APPLICATION
-                    && activityOf(root.getContext()) == activity) {
+                    && hostOf(activityOf(root.getContext())) == activity) {
                 windows.add(root);
             }
         }
         return windows;
+    }
+
+    /**
+     * The activity whose window shows an activity's views: its own, or for an activity hosted in
+     * another (LocalActivityManager) the host's.
+     */
+    private static Activity hostOf(Activity activity) {
+        Activity parent = activity == null ? null
+                : (Activity) ReflectionHelpers.getField(activity, "mParent");
+        return parent == null ? activity : hostOf(parent);
+    }
+
+    /**
+     * A hosted activity knows its host (getParent), as the activity thread tells it when it
+     * starts it; the stand-in's activities learn it here.
+     */
+    private static void introduceHosts() {
+        Object thread = RuntimeEnvironment.getActivityThread();
+        java.util.Map<?, ?> records = ReflectionHelpers.getField(thread, "mActivities");
+        for (Object record : records.values()) {
+            Activity activity = ReflectionHelpers.getField(record, "activity");
+            Activity parent = activity == null ? null
+                    : (Activity) ReflectionHelpers.getField(activity, "mParent");
+            if (parent != null && activity.getParent() != parent) {
+                shadowOf(activity).setParent(parent);
+            }
+        }
+    }
+
+    /**
+     * The location providers: an activity (or one it hosts) that waits for location updates gets
+     * the device's position. True if one got it.
+     */
+    private boolean locate() {
+        List<Activity> activities = new ArrayList<>();
+        for (Entry entry : stack) {
+            activities.add(entry.activity());
+        }
+        java.util.Map<?, ?> records = ReflectionHelpers.getField(RuntimeEnvironment.getActivityThread(), "mActivities");
+        for (Object record : records.values()) {
+            activities.add((Activity) ReflectionHelpers.getField(record, "activity"));
+        }
+        boolean located = false;
+        for (Activity activity : activities) {
+            if (activity == null || activity.isDestroyed()) {
+                continue;
+            }
+            LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+            for (String provider : manager.getAllProviders()) {
+                if (!shadowOf(manager).getLocationRequests(provider).isEmpty()) {
+                    Location fix = new Location(provider);
+                    fix.setLatitude(latitude);
+                    fix.setLongitude(longitude);
+                    fix.setTime(System.currentTimeMillis());
+                    shadowOf(manager).simulateLocation(provider, fix);
+                    located = true;
+                }
+            }
+        }
+        return located;
+    }
+
+    /**
+     * The drawing pass of a frame, as far as it moves things: views that scroll by animation
+     * (a pager settling on its page, a smooth scroll) take their next step. True if one moved.
+     */
+    private boolean frame() {
+        boolean moved = false;
+        if (current() != null) {
+            for (View window : windows()) {
+                moved |= computeScrolls(window);
+            }
+        }
+        return moved;
+    }
+
+    private static boolean computeScrolls(View view) {
+        if (!view.isShown()) {
+            return false;
+        }
+        int x = view.getScrollX();
+        int y = view.getScrollY();
+        view.computeScroll();
+        boolean moved = x != view.getScrollX() || y != view.getScrollY();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                moved |= computeScrolls(group.getChildAt(i));
+            }
+        }
+        return moved;
     }
 
     private static Activity activityOf(Context context) {
@@ -457,6 +618,21 @@ public class Device {
         return null;
     }
 
+    private static void collectVisible(View view, int id, List<View> found) {
+        if (!onScreen(view)) {
+            return;
+        }
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectVisible(group.getChildAt(i), id, found);
+            }
+        }
+    }
+
     private static View findText(View view, String text) {
         if (!onScreen(view)) {
             return null;
@@ -489,6 +665,10 @@ public class Device {
                 return;
             }
             android.view.ViewParent parent = v.getParent();
+            if (parent instanceof TabHost && tabOf((TabHost) parent, v) >= 0) {
+                ((TabHost) parent).setCurrentTab(tabOf((TabHost) parent, v));
+                return;
+            }
             if (parent instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) parent;
                 int position = list.getPositionForView(v);
@@ -498,6 +678,21 @@ public class Device {
             v = parent instanceof View ? (View) parent : null;
         }
         view.performClick();
+    }
+
+    /**
+     * The tab whose indicator a view is, or -1. The stand-in TabHost keeps the indicators outside
+     * its TabWidget, which would select the tab on a tap; the device does it in its place.
+     */
+    private static int tabOf(TabHost host, View view) {
+        List<TabHost.TabSpec> specs = ReflectionHelpers.getField(shadowOf(host), "tabSpecs");
+        for (int i = 0; i < specs.size(); i++) {
+            if (((org.robolectric.shadows.ShadowTabHost.ShadowTabSpec) Shadow.extract(specs.get(i)))
+                    .getIndicatorAsView() == view) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void describe(Activity activity, View view, String indent, StringBuilder text) {
@@ -593,7 +788,8 @@ public class Device {
         long seen = -1;
         for (int round = 0; round < 1000; round++) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean changed = startRequested() | finishFinished();
+            introduceHosts();
+            boolean changed = startRequested() | finishFinished() | frame() | locate();
             long handled = server.handled();
             boolean busy = changed || server.inFlight() > 0 || handled != seen || calling();
             seen = handled;
