@@ -25,6 +25,9 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -184,13 +187,53 @@ public class Device {
     public void tap(String idOrText) {
         View view = find(idOrText);
         if (view == null) {
-            if (!tapNotification(idOrText)) {
+            if (!tapLink(idOrText) && !tapNotification(idOrText)) {
                 throw new IllegalArgumentException("nothing to tap: " + idOrText);
             }
         } else {
             click(view);
         }
         settle();
+    }
+
+    /**
+     * Taps a link in a text on the screen (a clickable span whose words are text), as a finger
+     * on it does when the text view hands touches to its links (LinkMovementMethod).
+     */
+    private boolean tapLink(String text) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            if (tapLink(windows.get(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean tapLink(View view, String text) {
+        if (!onScreen(view)) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned
+                && ((TextView) view).getMovementMethod() instanceof LinkMovementMethod) {
+            Spanned spanned = (Spanned) ((TextView) view).getText();
+            for (ClickableSpan link : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+                String words = spanned.subSequence(spanned.getSpanStart(link), spanned.getSpanEnd(link)).toString();
+                if (words.equalsIgnoreCase(text.trim())) {
+                    link.onClick(view);
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (tapLink(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public void type(String id, String text) {

@@ -10,11 +10,13 @@ import android.graphics.Bitmap;
 import android.graphics.LightingColorFilter;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Html;
+import android.text.method.LinkMovementMethod;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
@@ -37,6 +39,8 @@ import com.drarevex.eventtus.android.models.PostType;
 import com.drarevex.eventtus.android.models.User;
 import com.drarevex.eventtus.android.utils.AppUtils;
 import com.drarevex.eventtus.android.utils.DateUtil;
+import com.drarevex.eventtus.android.widget.LinkEnabledTextView;
+import com.drarevex.eventtus.android.widget.UrlClickListener;
 
 /**
  * A post (or check-in) of an event's timeline: author, text, picture, session. The event comes
@@ -63,7 +67,7 @@ public class TimelinePostDetails extends KitkatStatusBarActivity {
     protected TextView userNameView;
     protected TextView descriptionText;
     protected TextView timeView;
-    protected TextView textView;
+    protected LinkEnabledTextView textView;
     ImageView postImage;
     ImageView userImage;
     SwipeRefreshLayout refreshLayout;
@@ -92,7 +96,15 @@ public class TimelinePostDetails extends KitkatStatusBarActivity {
         parentLayout = (RelativeLayout) findViewById(R.id.parent);
         postImage = (ImageView) findViewById(R.id.post_image);
         descriptionText = (TextView) findViewById(R.id.desc);
-        textView = (TextView) findViewById(R.id.text);
+        textView = (LinkEnabledTextView) findViewById(R.id.text);
+        // A link in the text opens in the browser.
+        textView.setOnLinkClickListener(new UrlClickListener() {
+            @Override
+            public void onUrlClick(String url) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url.contains("://") ? url : "http://" + url)));
+            }
+        });
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
         userImage = (ImageView) findViewById(R.id.user_image);
         userNameView = (TextView) findViewById(R.id.user_name);
         timeView = (TextView) findViewById(R.id.time);
@@ -180,7 +192,7 @@ public class TimelinePostDetails extends KitkatStatusBarActivity {
         }
 
         if (AppUtils.isNotBlank(post.text)) {
-            textView.setText(post.text);
+            textView.linkify(post.text);
             textView.setVisibility(View.VISIBLE);
         } else {
             textView.setVisibility(View.GONE);

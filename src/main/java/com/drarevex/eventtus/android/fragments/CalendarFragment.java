@@ -3,28 +3,27 @@ package com.drarevex.eventtus.android.fragments;
 import android.app.Activity;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.c_2;
 import com.drarevex.eventtus.android.R;
-import com.drarevex.eventtus.android.adapters.EventAdapter;
+import com.drarevex.eventtus.android.adapters.CalendarDaysAdapter;
 import com.drarevex.eventtus.android.callbacks.BooleanCallback;
 import com.drarevex.eventtus.android.loaders.CalendarRequest;
-import com.drarevex.eventtus.android.models.Event2;
 import com.drarevex.eventtus.android.models.EventGroup;
+import com.drarevex.eventtus.android.widget.CalenderTabStrip;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 
 /**
- * the calendar tab: the events of the coming days, day by day. An event that spans several days
- * is listed once, on its first day. A tap on a row opens the event (EventAdapter).
+ * the calendar tab: the events of the coming days, day by day: a strip of the days
+ * (CalenderTabStrip) over a page a day (CalendarDaysAdapter). A tap on a row opens the event
+ * (EventAdapter).
  */
 public final class CalendarFragment extends BaseFragment implements OnRefreshListener {
 
@@ -33,21 +32,24 @@ public final class CalendarFragment extends BaseFragment implements OnRefreshLis
 	 */
 	static final int CALENDAR_DAYS = 7;
 
-	ListView eventsList;
+	ViewPager daysPager;
+	CalenderTabStrip daysStrip;
 	Activity activity;
-	public EventAdapter adapter = null;
+	public CalendarDaysAdapter adapter = null;
 	SwipeRefreshLayout refreshLayout;
 	TextView messageText;
 	TextView messageIcon;
 	View messageLayout;
-	c_2 scrollListener;
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		activity = getActivity();
-		View view = LayoutInflater.from(activity).inflate(R.layout.home_fragment, null);
-		eventsList = (ListView) view.findViewById(R.id.list);
+		View view = LayoutInflater.from(activity).inflate(R.layout.calendar_fragment, null);
+		daysPager = (ViewPager) view.findViewById(R.id.days_pager);
+		daysStrip = (CalenderTabStrip) view.findViewById(R.id.days_strip);
+		daysStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.font_15));
+		daysStrip.setTextViewSize(getResources().getDimensionPixelSize(R.dimen.width_70));
 		refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
 		refreshLayout.setColorSchemeResources(R.color.loader_green, R.color.loader_blue, R.color.loader_red, R.color.loader_orange);
 		refreshLayout.setOnRefreshListener(this);
@@ -63,8 +65,6 @@ public final class CalendarFragment extends BaseFragment implements OnRefreshLis
 		messageIcon = (TextView) view.findViewById(R.id.icon);
 		Typeface tf = Typeface.createFromAsset(activity.getAssets(), "fontawesome-webfont.ttf");
 		messageIcon.setTypeface(tf);
-		scrollListener = new c_2();
-		eventsList.setOnScrollListener(scrollListener);
 		loadCalendar();
 		return view;
 	}
@@ -110,21 +110,18 @@ public final class CalendarFragment extends BaseFragment implements OnRefreshLis
 	final void showCalendar(boolean result, ArrayList<EventGroup> days) {
 		if (isAdded()) {
 			refreshLayout.setRefreshing(false);
-			ArrayList<Event2> events = new ArrayList<Event2>();
+			int events = 0;
 			if (result && days != null) {
-				// Event2.name holds the event id.
-				HashSet<String> listed = new HashSet<String>();
 				for (EventGroup day : days) {
-					for (Event2 event : day.events) {
-						if (listed.add(event.name))
-							events.add(event);
-					}
+					events += day.events.size();
 				}
 			}
-			if (events.size() > 0) {
-				eventsList.setVisibility(View.VISIBLE);
-				adapter = new EventAdapter(activity, scrollListener, events);
-				eventsList.setAdapter(adapter);
+			if (events > 0) {
+				adapter = new CalendarDaysAdapter(activity, days);
+				daysPager.setAdapter(adapter);
+				daysStrip.setViewPager(daysPager);
+				// a new adapter starts on the first day
+				daysStrip.setSelc(daysPager.getCurrentItem());
 			} else if (adapter == null) {
 				messageLayout.setVisibility(View.VISIBLE);
 				if (result) {

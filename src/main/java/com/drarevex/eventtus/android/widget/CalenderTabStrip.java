@@ -72,7 +72,8 @@ public class CalenderTabStrip extends HorizontalScrollView {
 	 */
 	int scrollPosition =0;
 	/**
-	 * Tab drawn as highlighted. Set by tab clicks or setSelc, separately from currentPosition.
+	 * Tab drawn as highlighted. Set by tab clicks, page selection or setSelc, separately from
+	 * currentPosition.
 	 */
 	int selectedPosition =0;
 	private Locale locale;

@@ -43,6 +43,8 @@ final class CalenderTabStripPageListener implements ViewPager.OnPageChangeListen
 
     @Override
     public void onPageSelected(int position) {
+        // a swiped-to page is highlighted as a tapped tab is
+        strip.selectedPosition = position;
         if (strip.pageChangeListener != null) {
             strip.pageChangeListener.onPageSelected(position);
         }

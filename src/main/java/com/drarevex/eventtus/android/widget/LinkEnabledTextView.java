@@ -36,6 +36,8 @@ public class LinkEnabledTextView extends TextView {
 
     public final void linkify(String text) {
         SpannableString linkText = new SpannableString(text);
+        // the matches of an earlier text would not fit this one
+        this.linkSpans.clear();
         addMatches(this.linkSpans, linkText, this.mentionPattern, this.mentionClickListener);
         addMatches(this.linkSpans, linkText, this.hashtagPattern, this.hashtagClickListener);
         addMatches(this.linkSpans, linkText, this.linkPattern, this.linkClickListener);

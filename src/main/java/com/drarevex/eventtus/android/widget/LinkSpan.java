@@ -22,8 +22,10 @@ public final class LinkSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        // callback is used without a null check, so it must be non-null.
-        callback.onUrlClick(url);
+        // A kind of link with no listener set is shown but does nothing.
+        if (callback != null) {
+            callback.onUrlClick(url);
+        }
     }
 
     @Override
