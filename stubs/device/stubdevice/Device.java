@@ -28,6 +28,8 @@ import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ScrollView;
@@ -38,8 +40,12 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -54,14 +60,18 @@ import stubserver.StubServer;
 
 public class Device {
 
-    /** One activity on the stack, with the request that started it. */
+    /** One activity on the stack, with the request that started it and the activity that asked. */
     static final class Entry {
         final ActivityController<? extends Activity> controller;
         final int requestCode;
+        final Entry caller;
+        /** Results for this activity, handed over when it comes back to the top. */
+        final List<Runnable> results = new ArrayList<>();
 
-        Entry(ActivityController<? extends Activity> controller, int requestCode) {
+        Entry(ActivityController<? extends Activity> controller, int requestCode, Entry caller) {
             this.controller = controller;
             this.requestCode = requestCode;
+            this.caller = caller;
         }
 
         Activity activity() {
@@ -79,6 +89,8 @@ public class Device {
     ShadowActivity.IntentForResult outside;
     Entry outsideRequester;
     int toastsSeen;
+    /** For each WebView of the app: the URL it was asked for and the text of the page it shows. */
+    final java.util.Map<WebView, String[]> pages = new java.util.WeakHashMap<>();
     PrintStream out = System.out;
 
     private Device(StubServer server) {
@@ -96,7 +108,7 @@ public class Device {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = launch != null ? launch
                 : context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        device.launch(intent, -1);
+        device.launch(intent, -1, null);
         device.settle();
         return device;
     }
@@ -169,6 +181,18 @@ public class Device {
         }
         view.requestFocus();
         ((TextView) view).setText(text);
+        settle();
+    }
+
+    /** Presses the keyboard's action key (search, go, done...) in a text field. */
+    public void enter(String id) {
+        View view = find(id);
+        if (!(view instanceof TextView)) {
+            throw new IllegalArgumentException("no text field: " + id);
+        }
+        int action = ((TextView) view).getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
+        ((TextView) view).onEditorAction(action != android.view.inputmethod.EditorInfo.IME_ACTION_UNSPECIFIED
+                ? action : android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
         settle();
     }
 
@@ -375,6 +399,16 @@ public class Device {
      */
     public View find(String idOrText) {
         Activity activity = current();
+        // "ID#2": the second view with that id on the screen (the rows of a list share their ids)
+        java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.+)#(\\d+)").matcher(idOrText);
+        if (nth.matches() && idOf(activity, nth.group(1)) != 0) {
+            List<View> found = new ArrayList<>();
+            for (View window : windows()) {
+                findAll(window, idOf(activity, nth.group(1)), found);
+            }
+            int n = Integer.parseInt(nth.group(2));
+            return n >= 1 && n <= found.size() ? found.get(n - 1) : null;
+        }
         int id = idOf(activity, idOrText);
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
@@ -457,6 +491,21 @@ public class Device {
         return null;
     }
 
+    private static void findAll(View view, int id, List<View> found) {
+        if (!onScreen(view)) {
+            return;
+        }
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                findAll(group.getChildAt(i), id, found);
+            }
+        }
+    }
+
     private static View findText(View view, String text) {
         if (!onScreen(view)) {
             return null;
@@ -513,6 +562,9 @@ public class Device {
             }
         }
         String value = view instanceof TextView ? ((TextView) view).getText().toString().trim() : "";
+        if (pages.containsKey(view)) {
+            value = pages.get(view)[0] + " " + pages.get(view)[1];
+        }
         if (view instanceof Checkable) {
             value += ((Checkable) view).isChecked() ? " [on]" : " [off]";
         }
@@ -545,7 +597,7 @@ public class Device {
         }
     }
 
-    private static void collectText(View view, StringBuilder text) {
+    private void collectText(View view, StringBuilder text) {
         if (!onScreen(view)) {
             return;
         }
@@ -554,6 +606,9 @@ public class Device {
             if (!value.isEmpty()) {
                 text.append(value).append('\n');
             }
+        }
+        if (pages.containsKey(view)) {
+            text.append(pages.get(view)[1]).append('\n');
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -593,7 +648,7 @@ public class Device {
         long seen = -1;
         for (int round = 0; round < 1000; round++) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean changed = startRequested() | finishFinished();
+            boolean changed = startRequested() | finishFinished() | loadPages() | movePagers();
             long handled = server.handled();
             boolean busy = changed || server.inFlight() > 0 || handled != seen || calling();
             seen = handled;
@@ -614,30 +669,145 @@ public class Device {
         }
     }
 
-    /** Whether an HTTP call is running: OkHttp names its thread after the call while it runs. */
+    /**
+     * Whether an HTTP call or the socket.io client is at work: OkHttp names its thread after the
+     * call while it runs (an open socket.io web socket keeps its thread: that is no work); the
+     * socket.io client handles its events on its EventThread and polls on threads of their own.
+     */
     private static boolean calling() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().startsWith("OkHttp http")) {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            String name = thread.getKey().getName();
+            if (name.startsWith("OkHttp http") && !name.contains("transport=websocket")
+                    || name.equals("EventThread")) {
                 return true;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("com.github.nkzawa.engineio.client.transports.PollingXHR")) {
+                    return true;
+                }
             }
         }
         return false;
     }
 
+    /**
+     * Draws a frame of each pager of the screen that is scrolling to another page (a device's
+     * frames move it there; nothing else does here). Whether one moved.
+     */
+    private boolean movePagers() {
+        boolean moved = false;
+        if (current() != null) {
+            for (View window : windows()) {
+                moved |= movePagers(window);
+            }
+        }
+        return moved;
+    }
+
+    private static boolean movePagers(View view) {
+        boolean moved = false;
+        if (view instanceof ViewPager) {
+            int x = view.getScrollX();
+            view.computeScroll();
+            moved = view.getScrollX() != x;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                moved |= movePagers(group.getChildAt(i));
+            }
+        }
+        return moved;
+    }
+
+    /**
+     * The web engine's part: a WebView of the screen asked for a new URL gets its page from the
+     * server stand-in (no other host is in reach), and its client hears of the load as it would.
+     */
+    private boolean loadPages() {
+        List<WebView> webViews = new ArrayList<>();
+        if (current() != null) {
+            findWebViews(current().getWindow().getDecorView(), webViews);
+        }
+        boolean loaded = false;
+        for (WebView web : webViews) {
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url == null || pages.containsKey(web) && pages.get(web)[0].equals(url)) {
+                continue;
+            }
+            loaded = true;
+            String[] page = {url, ""};
+            pages.put(web, page);
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            client = client == null ? new WebViewClient() : client;
+            client.onPageStarted(web, url, null);
+            try {
+                for (int hop = 0; ; hop++) {
+                    if (!url.startsWith(server.url() + "/")) {
+                        throw new IOException("no route to " + url);
+                    }
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setInstanceFollowRedirects(false);
+                    int status = connection.getResponseCode();
+                    String location = connection.getHeaderField("Location");
+                    if (status / 100 == 3 && location != null && hop < 5) {
+                        url = new URL(new URL(url), location).toString();
+                        if (client.shouldOverrideUrlLoading(web, url)) {
+                            break;
+                        }
+                        continue;
+                    }
+                    InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+                    String body = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                    page[1] = body.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+                    client.doUpdateVisitedHistory(web, url, false);
+                    client.onPageFinished(web, url);
+                    break;
+                }
+            } catch (IOException e) {
+                page[1] = "(page not available: " + e.getMessage() + ")";
+                client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, e.getMessage(), url);
+            }
+        }
+        return loaded;
+    }
+
+    private static void findWebViews(View view, List<WebView> found) {
+        if (view instanceof WebView) {
+            found.add((WebView) view);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                findWebViews(group.getChildAt(i), found);
+            }
+        }
+    }
+
     /** Starts what the app asked for: its own activities on the stack, others as outside. */
     private boolean startRequested() {
         boolean changed = false;
-        ShadowActivity.IntentForResult next;
-        while (!stack.isEmpty()
-                && (next = shadowOf(current()).getNextStartedActivityForResult()) != null) {
-            changed = true;
-            Class<? extends Activity> type = ownActivity(next.intent);
-            if (type == null) {
-                outside = next;
-                outsideRequester = stack.get(stack.size() - 1);
-                continue;
+        while (!stack.isEmpty()) {
+            // all that the activity on top asked for, in order (it may ask for several at once)
+            Entry asking = stack.get(stack.size() - 1);
+            List<ShadowActivity.IntentForResult> asked = new ArrayList<>();
+            for (ShadowActivity.IntentForResult next;
+                    (next = shadowOf(asking.activity()).getNextStartedActivityForResult()) != null; ) {
+                asked.add(next);
             }
-            launch(next.intent, next.requestCode);
+            if (asked.isEmpty()) {
+                break;
+            }
+            // the shadow hands them back last first
+            java.util.Collections.reverse(asked);
+            changed = true;
+            for (ShadowActivity.IntentForResult next : asked) {
+                if (ownActivity(next.intent) == null) {
+                    outside = next;
+                    outsideRequester = asking;
+                } else {
+                    launch(next.intent, next.requestCode, asking);
+                }
+            }
         }
         return changed;
     }
@@ -659,7 +829,7 @@ public class Device {
         }
     }
 
-    private void launch(Intent intent, int requestCode) {
+    private void launch(Intent intent, int requestCode, Entry caller) {
         Class<? extends Activity> type = ownActivity(intent);
         if (type == null) {
             throw new IllegalStateException("not an activity of the app: " + intent);
@@ -693,11 +863,11 @@ public class Device {
             top.controller.pause().stop();
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-        stack.add(new Entry(controller, requestCode));
+        stack.add(new Entry(controller, requestCode, caller));
         controller.setup();
     }
 
-    /** Removes the activities that finished, handing results to the ones below. */
+    /** Removes the activities that finished, handing results to the ones that asked for them. */
     private boolean finishFinished() {
         boolean changed = false;
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -710,12 +880,20 @@ public class Device {
             ShadowActivity finished = shadowOf(entry.activity());
             stack.remove(i);
             destroy(entry);
+            // the result goes to the activity that asked for it, when that one is on top again
+            Entry caller = entry.caller;
+            if (entry.requestCode >= 0 && stack.contains(caller)) {
+                int code = finished.getResultCode();
+                Intent data = finished.getResultIntent();
+                caller.results.add(() -> shadowOf(caller.activity())
+                        .callOnActivityResult(entry.requestCode, code, data));
+            }
             if (top && !stack.isEmpty()) {
                 Entry below = stack.get(stack.size() - 1);
-                if (entry.requestCode >= 0) {
-                    shadowOf(below.activity()).callOnActivityResult(entry.requestCode,
-                            finished.getResultCode(), finished.getResultIntent());
+                for (Runnable result : below.results) {
+                    result.run();
                 }
+                below.results.clear();
                 if (!below.activity().isFinishing()) {
                     below.controller.restart().resume();
                 }
@@ -786,6 +964,9 @@ public class Device {
                     case "menu":
                         menu(rest);
                         break;
+                    case "enter":
+                        enter(rest);
+                        break;
                     case "back":
                         back();
                         break;
@@ -803,13 +984,20 @@ public class Device {
                     case "push":
                         push(rest);
                         break;
+                    case "message": {
+                        // the other side of a conversation writes: THREAD SENDER TEXT
+                        String[] args = rest.split("\\s+", 3);
+                        server.sendMessage(args[0], args[1], args.length > 2 ? args[2] : "");
+                        settle();
+                        break;
+                    }
                     case "shot":
                         shot(rest);
                         out.println("wrote " + rest);
                         break;
                     default:
-                        out.println("commands: show, tap ID|TEXT, type ID TEXT, menu ID, back, "
-                                + "scroll ID, swipe ID [back], result ok [URI]|cancel, push JSON, "
+                        out.println("commands: show, tap ID|ID#N|TEXT, type ID TEXT, enter ID, menu ID, back, "
+                                + "scroll ID, swipe ID [back], result ok [URI]|cancel, push JSON, message THREAD SENDER TEXT, "
                                 + "shot FILE.png, quit");
                 }
             } catch (RuntimeException e) {

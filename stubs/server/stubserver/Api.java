@@ -149,6 +149,13 @@ final class Api {
         return new Reply(200, body.toString());
     }
 
+    /** A web page (the payment pages PayOrderWebviewActivity opens): a line of text. */
+    static Reply html(int status, String text) {
+        Reply reply = new Reply(status, "<html><body><p>" + text + "</p></body></html>");
+        reply.headers.put("Content-Type", "text/html; charset=utf-8");
+        return reply;
+    }
+
     static Reply none() {
         return new Reply(204, null);
     }
@@ -1026,6 +1033,21 @@ final class Api {
             return raw(out);
         });
         get("event/{eventId}/ticket-orders/{orderId}", r -> raw(store.order(myOrder(r.v("orderId"), r.me), true)));
+        // The payment pages: the stand-in takes no payment, so an order stays as it is; a paid one
+        // (only a test's own call pays) goes on to its event, the address the app waits for.
+        Handler payPage = r -> {
+            JsonObject order = Store.byId(store.orders, r.v("orderId"));
+            if (order == null || !s(order, "eventId").equals(r.v("eventId"))) return html(404, "Order not found");
+            if (b(order, "isPaid", false)) {
+                Reply paid = html(302, "Paid");
+                paid.headers.put("Location", "/event/" + r.v("eventId"));
+                return paid;
+            }
+            return html(200, "Order " + s(order, "shortCode") + ": " + s(order, "amountFormatted")
+                    + ", not paid. Payment is not available here.");
+        };
+        add("GET", "event/{eventId}/register/{orderId}", true, payPage);
+        add("GET", "event/{eventId}/ticket-order/{orderId}/confirmation", true, payPage);
         get("users/{userId}/orders-summary", r -> {
             List<JsonObject> mine = new ArrayList<>();
             for (JsonObject order : newestFirst(store.orders)) if (s(order, "userId").equals(s(r.me, "id"))) mine.add(order);

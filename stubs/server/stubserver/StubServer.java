@@ -49,6 +49,8 @@ public final class StubServer {
     /** Requests being answered, and requests and socket events answered so far (the device waits on them). */
     private final AtomicInteger inFlight = new AtomicInteger();
     private final AtomicLong handled = new AtomicLong();
+    /** Set by loseMessages: the messages sent on the socket are lost (neither stored nor acked). */
+    private volatile boolean losing;
 
     private StubServer(int port) {
         this.port = port;
@@ -141,6 +143,11 @@ public final class StubServer {
         chat.getRoomOperations(threadId).sendEvent("new message", out);
     }
 
+    /** Test hook: while set, the messaging side loses what the app sends (no store, no ack). */
+    public void loseMessages(boolean lose) {
+        losing = lose;
+    }
+
     // ---- socket.io events of MessagesActivity
 
     /** {threadId, userId, eventId, token}: joins the thread's room and answers "subscribed". */
@@ -171,6 +178,7 @@ public final class StubServer {
     /** {text, senderId, token, ackGuid, timestamp}: stored, acked to the sender, sent to the others. */
     private void newMessage(SocketIOClient client, Map<?, ?> data) {
         handled.incrementAndGet();
+        if (losing) return;
         String threadId = client.get("threadId");
         Map<?, ?> out;
         synchronized (store) {

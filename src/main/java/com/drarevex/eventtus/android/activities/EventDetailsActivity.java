@@ -465,6 +465,7 @@ public class EventDetailsActivity extends TrackedSherlockActivity {
                     }
                 });
                 ticketsLoader.loadTickets();
+                detailsLoader.fetch();
             } else {
                 eventDetails = (EventStatus) savedInstanceState.getSerializable(getString(R.string.event_details));
 

@@ -49,7 +49,7 @@ public class MessagesTemplateActivity extends TrackedActivity {
         iconView = (TextView)findViewById(R.id.template_icon);
         iconView.setTypeface(iconFont);
 
-        // With no event name, the first two templates leave out the "at <event>" phrase.
+        // With no event name, the templates leave out the "at <event>" phrase.
         if (AppUtils.isBlank(eventName)) {
             firstTemplateView.setText( getString(R.string.hi_iam)+user.name+". " +
                     getString(R.string.would_like_to_meet)+".\n"+getString(R.string.hope_to_see_you));
@@ -58,7 +58,7 @@ public class MessagesTemplateActivity extends TrackedActivity {
                     getString(R.string.have_alot_in_common)+""+getString(R.string.hope_to_hear_from_u));
 
             thirdTemplateView.setText( getString(R.string.hi)+
-                    getString(R.string.nice_meeting_you)+eventName+getString(R.string.happ_to_connect)+user.name);
+                    getString(R.string.nice_meeting_you)+getString(R.string.happ_to_connect)+user.name);
 
         } else {
             // Example: hi_iam + name + ". " + would_like_to_meet + " " + at + " " + eventName +

@@ -68,7 +68,7 @@ public class SplashActivity extends TrackedActivity {
 					// The component name is the package name plus ".activities." plus the simple
 					// class name. It resolves only while MessagesActivity stays in that package.
 					messagesIntent.setComponent(new ComponentName(this.getPackageName(), this.getPackageName()+".activities."+ MessagesActivity.class.getSimpleName()));
-					messagesIntent.putExtra(getString(R.string.user), senderId);
+					messagesIntent.putExtra(getString(R.string.user), new User(senderId, ""));
 					messagesIntent.putExtra(getString(R.string.thread_id), messageThreadId);
 					startActivity(messagesIntent);
 					// The splash finishes only on this branch. Other routes wait for

@@ -34,6 +34,7 @@ import com.drarevex.eventtus.android.loaders.TicketPurchaseLoader;
 import com.drarevex.eventtus.android.loaders.TicketsLoader;
 import com.drarevex.eventtus.android.models.Event2;
 import com.drarevex.eventtus.android.models.EventItem;
+import com.drarevex.eventtus.android.network.ServerSetting;
 import com.drarevex.eventtus.android.utils.AppUtils;
 
 import java.util.ArrayList;
@@ -114,7 +115,7 @@ public class TicketsActivity extends KitkatStatusBarActivity {
 										// orderId.
 										if(AppUtils.isNetworkAvailable(TicketsActivity.this) && AppUtils.isNotBlank(purchaseLoader.orderId)){
 					    					try{
-					    						String link = "https://www.tickets.example/event/" + eventId + "/register/" + purchaseLoader.orderId;
+					    						String link = ServerSetting.url("https://www.tickets.example/event/" + eventId + "/register/" + purchaseLoader.orderId);
 
 												Intent intent = new Intent(TicketsActivity.this, PayOrderWebviewActivity.class);
 												

@@ -25,6 +25,7 @@ import com.drarevex.eventtus.android.activities.TicketsActivity;
 import com.drarevex.eventtus.android.callbacks.BooleanCallback;
 import com.drarevex.eventtus.android.loaders.TicketOrderLoader;
 import com.drarevex.eventtus.android.models.Event2;
+import com.drarevex.eventtus.android.network.ServerSetting;
 import com.drarevex.eventtus.android.widget.LinearListView;
 
 import java.util.ArrayList;
@@ -311,9 +312,9 @@ public final class OrderAdapter extends ArrayAdapter<Event2>{
                         try {
                             
                             // The confirmation page path is built from event.name and order.name.
-                            String url = "https://www.tickets.example/event/"
+                            String url = ServerSetting.url("https://www.tickets.example/event/"
                                     + event.name + "/ticket-order/"
-                                    + order.name + "/confirmation";
+                                    + order.name + "/confirmation");
                             Intent intent = new Intent();
                             intent.setComponent(new ComponentName(
                                     activity.getPackageName(),

@@ -10,10 +10,9 @@ import com.drarevex.eventtus.android.utils.AppUtils;
 import com.drarevex.eventtus.android.utils.SessionStore;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.parse.ParseInstallation;
 
 import io.realm.Realm;
-
-import java.util.UUID;
 
 /**
  * The application: the logged-in session and the shared services. The session state is static,
@@ -112,15 +111,12 @@ public class EventtusApplication extends Application {
     }
 
     /**
-     * Registers this device for push notifications under a device token kept in the session (made
-     * on first use).
+     * Registers this device for push notifications under the push service's device token, kept in
+     * the session for the unregistration.
      */
     public void startPushRegistration() {
-        String token = SessionStore.getPushToken(this);
-        if (AppUtils.isBlank(token)) {
-            token = UUID.randomUUID().toString();
-            SessionStore.setPushToken(token, this);
-        }
+        String token = ParseInstallation.getCurrentInstallation().getString("deviceToken");
+        SessionStore.setPushToken(token, this);
         String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         new GcmRegisterTask(this, deviceId, token, loadCurrentUser().id, "android").register();
     }

@@ -43,6 +43,7 @@ import com.drarevex.eventtus.android.loaders.TicketStatusLoader;
 import com.drarevex.eventtus.android.models.AttendanceStatus;
 import com.drarevex.eventtus.android.models.Event2;
 import com.drarevex.eventtus.android.models.EventStatus;
+import com.drarevex.eventtus.android.network.ServerSetting;
 import com.drarevex.eventtus.android.utils.AppUtils;
 import com.drarevex.eventtus.android.utils.Analytics;
 import com.drarevex.eventtus.android.utils.DismissClickListener;
@@ -479,7 +480,7 @@ public class EventActionsFragment extends BaseFragment {
                             // "abc" and "42" give the path
                             // /event/abc/ticket-order/42/confirmation.
                             final String ORDER_URL = "https://www.events-app.example/event/%1$s/ticket-order/%2$s/confirmation";
-                            String linkUrl = String.format(ORDER_URL, eventInfo.name, order.name);
+                            String linkUrl = ServerSetting.url(String.format(ORDER_URL, eventInfo.name, order.name));
 
                             Intent intent = new Intent(activity, PayOrderWebviewActivity.class);
                             intent.putExtra("linkUrl", linkUrl);

@@ -81,6 +81,9 @@ public class FacebookFriendsFragment extends BaseFragment {
      */
     final void loadFriends(){
         if (isAdded()){
+            // Once linked, the list takes the connect button's place (as in TwitterFriendsFragment).
+            loginButton.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
             if (isOnline()){
                 // setRefreshing is posted to the layout's queue rather than called directly, so it
                 // runs after the current pass.

@@ -90,8 +90,10 @@ public final class MessagesLoader extends BaseApiTask {
                     new Refresher(
                         id, content, type, timestamp, senderId);
             msg.readBy = readBy;
-            msg.eventId = eventId;
-            msg.eventName = eventName;
+            // As MessagesActivity stores a live message's event, where MessageAdapter reads it:
+            // the id in name, the name in venue.
+            msg.name = eventId;
+            msg.venue = eventName;
             msg.old = true;
             messages.add(msg);
         }

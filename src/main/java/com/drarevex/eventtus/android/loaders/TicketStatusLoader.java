@@ -76,12 +76,15 @@ public final class TicketStatusLoader extends BaseApiTask {
             String shortCode = jTicketStatus.optString("shortCode");
             String amount = jTicketStatus.getString("amountFormatted");
             Event2 ticketStatus = new Event2(id, ticketsCount);
-            ticketStatus.status = status;
-            ticketStatus.code = code;
-            ticketStatus.shortCode = shortCode;
-            ticketStatus.date = date;
-            ticketStatus.paid = isPaid;
-            ticketStatus.amount = amount;
+            // Stored under the names UserOrdersLoader uses, which OrderAdapter and
+            // EventActionsFragment read: description the status, startTime the code, endTime the
+            // short code, imageUrl the date, isFree the paid flag and address the amount.
+            ticketStatus.description = status;
+            ticketStatus.startTime = code;
+            ticketStatus.endTime = shortCode;
+            ticketStatus.imageUrl = date;
+            ticketStatus.isFree = isPaid;
+            ticketStatus.address = amount;
             ticketStatuses.add(ticketStatus);
         }
     }

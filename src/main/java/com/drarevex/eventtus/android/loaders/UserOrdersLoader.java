@@ -96,13 +96,15 @@ public final class UserOrdersLoader extends BaseApiTask {
                             String thumbnail = ticketData.optString("attendeeEmail");
                             String url = ticketData.optString("QrImgUrl");
                             EventItem item = new EventItem(ticketId, title2, sub);
-                            // color holds the ticket short code, note the code, url the attendee
-                            // email, subtitle the attendee name and imageUrl the QR image URL.
+                            // As TicketOrderLoader stores them for TicketAdapter2 and
+                            // TicketDetailsActivity: color holds the ticket short code, note the
+                            // code, url the attendee email, imageUrl the attendee name and code the
+                            // QR image URL.
                             item.color = status;
                             item.note = image2;
                             item.url = thumbnail;
-                            item.subtitle = description;
-                            item.imageUrl = url;
+                            item.imageUrl = description;
+                            item.code = url;
                             items.add(item);
                             j2++;
                         }

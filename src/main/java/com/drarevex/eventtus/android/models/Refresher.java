@@ -29,9 +29,12 @@ public final class Refresher implements Serializable {
     public String eventName;
     public boolean old;
 
-    public Refresher(String key, String name, int interval, String startDate, String endDate) {
+    /**
+     * title is the message text, which MessageAdapter, ThreadAdapter and a retry read.
+     */
+    public Refresher(String key, String title, int interval, String startDate, String endDate) {
         this.key = key;
-        this.name = name;
+        this.title = title;
         this.interval = interval;
         this.startDate = startDate;
         this.endDate = endDate;
@@ -40,8 +43,8 @@ public final class Refresher implements Serializable {
     /**
      * key stays null with this constructor.
      */
-    public Refresher(String name, int interval, String startDate, String endDate) {
-        this.name = name;
+    public Refresher(String title, int interval, String startDate, String endDate) {
+        this.title = title;
         this.interval = interval;
         this.startDate = startDate;
         this.endDate = endDate;

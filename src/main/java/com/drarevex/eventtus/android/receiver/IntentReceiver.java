@@ -14,6 +14,7 @@ import android.support.v4.app.TaskStackBuilder;
 import android.view.View;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.activities.MessagesActivity;
@@ -61,8 +62,13 @@ public class IntentReceiver extends BroadcastReceiver {
 					// Load the sender's image, then show the message notification with it
 					ImageLoader.getInstance().loadImage(user.description, new SimpleImageLoadingListener() {
 						
-						// The notification is built only inside this callback, so nothing is
-						// posted unless it is invoked.
+						// The notification is built inside this callback; a picture that fails
+						// to load gives the notification without it.
+						@Override
+						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+							onLoadingComplete(imageUri, view, null);
+						}
+
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							NotificationCompat.Builder b = new NotificationCompat.Builder(
