@@ -8,6 +8,7 @@ import android.graphics.LightingColorFilter;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -124,7 +125,7 @@ public final class OrderAdapter extends ArrayAdapter<Event2>{
         
         if(itemViewType == 0){
             
-            viewHolder.newOrderView.setText(" "+Html.fromHtml("<u>"+activity.getString(R.string.place_new_order)+"</u>"));
+            viewHolder.newOrderView.setText(TextUtils.concat(" ", Html.fromHtml("<u>"+activity.getString(R.string.place_new_order)+"</u>")));
             viewHolder.newOrderView.setOnClickListener(new View.OnClickListener() {
                 
                 @Override

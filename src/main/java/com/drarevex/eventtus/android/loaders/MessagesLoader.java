@@ -90,9 +90,10 @@ public final class MessagesLoader extends BaseApiTask {
                     new Refresher(
                         id, content, type, timestamp, senderId);
             msg.readBy = readBy;
-            // As MessagesActivity stores a live message's event, where MessageAdapter reads it:
-            // the id in name, the name in venue.
-            msg.name = eventId;
+            msg.eventId = eventId;
+            msg.eventName = eventName;
+            // MessageAdapter shows an event row's name from venue, where MessagesActivity puts a
+            // live one's.
             msg.venue = eventName;
             msg.old = true;
             messages.add(msg);

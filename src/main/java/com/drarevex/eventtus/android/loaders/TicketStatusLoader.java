@@ -76,7 +76,13 @@ public final class TicketStatusLoader extends BaseApiTask {
             String shortCode = jTicketStatus.optString("shortCode");
             String amount = jTicketStatus.getString("amountFormatted");
             Event2 ticketStatus = new Event2(id, ticketsCount);
-            // Stored under the names UserOrdersLoader uses, which OrderAdapter and
+            ticketStatus.status = status;
+            ticketStatus.code = code;
+            ticketStatus.shortCode = shortCode;
+            ticketStatus.date = date;
+            ticketStatus.paid = isPaid;
+            ticketStatus.amount = amount;
+            // Also under the names UserOrdersLoader uses, which OrderAdapter and
             // EventActionsFragment read: description the status, startTime the code, endTime the
             // short code, imageUrl the date, isFree the paid flag and address the amount.
             ticketStatus.description = status;

@@ -30,11 +30,12 @@ public final class Refresher implements Serializable {
     public boolean old;
 
     /**
-     * title is the message text, which MessageAdapter, ThreadAdapter and a retry read.
+     * The text goes to title as well, where MessageAdapter, ThreadAdapter and a retry read it.
      */
-    public Refresher(String key, String title, int interval, String startDate, String endDate) {
+    public Refresher(String key, String name, int interval, String startDate, String endDate) {
         this.key = key;
-        this.title = title;
+        this.name = name;
+        this.title = name;
         this.interval = interval;
         this.startDate = startDate;
         this.endDate = endDate;
@@ -43,8 +44,9 @@ public final class Refresher implements Serializable {
     /**
      * key stays null with this constructor.
      */
-    public Refresher(String title, int interval, String startDate, String endDate) {
-        this.title = title;
+    public Refresher(String name, int interval, String startDate, String endDate) {
+        this.name = name;
+        this.title = name;
         this.interval = interval;
         this.startDate = startDate;
         this.endDate = endDate;

@@ -1,6 +1,8 @@
 package com.drarevex.eventtus.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Checkable;
 
 import com.drarevex.eventtus.android.Journeys;
 import com.drarevex.eventtus.android.activities.AddFriendActivity;
@@ -230,6 +233,29 @@ public class TicketsPeopleJobsTest {
         device.settle();
         assertTrue(device.current() instanceof MessagesActivity);
         assertTrue(device.screenText().contains("Hi Sara, will you speak tomorrow?"));
+    }
+
+    /**
+     * E3: signing in registers the push service's device token with the server; the setting
+     * unregisters it (the server knows the token: no error) and registers it again.
+     */
+    @Test
+    public void pushRegistrationFollowsTheSetting() {
+        device = Journeys.loggedIn("sara", "secret1");
+        device.menu("fast_menu");
+        device.tap("Settings");
+        assertTrue(((Checkable) device.find("push_toggle")).isChecked());
+        device.tap("push_toggle");
+        device.back();
+        assertNotEquals("Device not found", device.lastToast());
+        device.menu("fast_menu");
+        device.tap("Settings");
+        assertFalse(((Checkable) device.find("push_toggle")).isChecked());
+        device.tap("push_toggle");
+        device.back();
+        device.menu("fast_menu");
+        device.tap("Settings");
+        assertTrue(((Checkable) device.find("push_toggle")).isChecked());
     }
 
     /** E4: find people, Facebook and Twitter friends and invitations, from my profile's add-friend icon. */
