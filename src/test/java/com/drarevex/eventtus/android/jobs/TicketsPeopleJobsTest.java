@@ -41,7 +41,6 @@ import stubdevice.Device;
 @RunWith(RobolectricTestRunner.class)
 public class TicketsPeopleJobsTest {
 
-    private static final String CAIRO = "5e0000000000000000000001";
     private static final String THREAD = "530000000000000000000001";
     private static final String OMAR = "5a0000000000000000000002";
 
