@@ -35,6 +35,8 @@ import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ScrollView;
@@ -46,8 +48,12 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -96,6 +102,8 @@ public class Device {
     ShadowActivity.IntentForResult outside;
     Entry outsideRequester;
     int toastsSeen;
+    /** For each WebView of the app: the URL it was asked for and the text of the page it shows. */
+    final java.util.Map<WebView, String[]> pages = new java.util.WeakHashMap<>();
     PrintStream out = System.out;
 
     private Device(StubServer server) {
@@ -909,6 +917,9 @@ public class Device {
             }
         }
         String value = view instanceof TextView ? ((TextView) view).getText().toString().trim() : "";
+        if (pages.containsKey(view)) {
+            value = pages.get(view)[0] + " " + pages.get(view)[1];
+        }
         if (view instanceof Checkable) {
             value += ((Checkable) view).isChecked() ? " [on]" : " [off]";
         }
@@ -941,7 +952,7 @@ public class Device {
         }
     }
 
-    private static void collectText(View view, StringBuilder text) {
+    private void collectText(View view, StringBuilder text) {
         if (!onScreen(view)) {
             return;
         }
@@ -950,6 +961,9 @@ public class Device {
             if (!value.isEmpty()) {
                 text.append(value).append('\n');
             }
+        }
+        if (pages.containsKey(view)) {
+            text.append(pages.get(view)[1]).append('\n');
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -990,7 +1004,7 @@ public class Device {
         for (int round = 0; round < 1000; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             introduceHosts();
-            boolean changed = startRequested() | finishFinished() | frame() | locate();
+            boolean changed = startRequested() | finishFinished() | frame() | locate() | loadPages();
             long handled = server.handled();
             boolean busy = changed || server.inFlight() > 0 || handled != seen || calling();
             seen = handled;
@@ -1011,30 +1025,115 @@ public class Device {
         }
     }
 
-    /** Whether an HTTP call is running: OkHttp names its thread after the call while it runs. */
+    /**
+     * Whether an HTTP call or the socket.io client is at work: OkHttp names its thread after the
+     * call while it runs (an open socket.io web socket keeps its thread: that is no work); the
+     * socket.io client handles its events on its EventThread and polls on threads of their own.
+     */
     private static boolean calling() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().startsWith("OkHttp http")) {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            String name = thread.getKey().getName();
+            if (name.startsWith("OkHttp http") && !name.contains("transport=websocket")
+                    || name.equals("EventThread")) {
                 return true;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("com.github.nkzawa.engineio.client.transports.PollingXHR")) {
+                    return true;
+                }
             }
         }
         return false;
     }
 
+    /**
+     * The web engine's part: a WebView of the screen asked for a new URL gets its page from the
+     * server stand-in (no other host is in reach), and its client hears of the load as it would.
+     */
+    private boolean loadPages() {
+        List<WebView> webViews = new ArrayList<>();
+        if (current() != null) {
+            findWebViews(current().getWindow().getDecorView(), webViews);
+        }
+        boolean loaded = false;
+        for (WebView web : webViews) {
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url == null || pages.containsKey(web) && pages.get(web)[0].equals(url)) {
+                continue;
+            }
+            loaded = true;
+            String[] page = {url, ""};
+            pages.put(web, page);
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            client = client == null ? new WebViewClient() : client;
+            client.onPageStarted(web, url, null);
+            try {
+                for (int hop = 0; ; hop++) {
+                    if (!url.startsWith(server.url() + "/")) {
+                        throw new IOException("no route to " + url);
+                    }
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setInstanceFollowRedirects(false);
+                    int status = connection.getResponseCode();
+                    String location = connection.getHeaderField("Location");
+                    if (status / 100 == 3 && location != null && hop < 5) {
+                        url = new URL(new URL(url), location).toString();
+                        if (client.shouldOverrideUrlLoading(web, url)) {
+                            break;
+                        }
+                        continue;
+                    }
+                    InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+                    String body = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                    page[1] = body.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+                    client.doUpdateVisitedHistory(web, url, false);
+                    client.onPageFinished(web, url);
+                    break;
+                }
+            } catch (IOException e) {
+                page[1] = "(page not available: " + e.getMessage() + ")";
+                client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, e.getMessage(), url);
+            }
+        }
+        return loaded;
+    }
+
+    private static void findWebViews(View view, List<WebView> found) {
+        if (view instanceof WebView) {
+            found.add((WebView) view);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                findWebViews(group.getChildAt(i), found);
+            }
+        }
+    }
+
     /** Starts what the app asked for: its own activities on the stack, others as outside. */
     private boolean startRequested() {
         boolean changed = false;
-        ShadowActivity.IntentForResult next;
-        while (!stack.isEmpty()
-                && (next = shadowOf(current()).getNextStartedActivityForResult()) != null) {
-            changed = true;
-            Class<? extends Activity> type = ownActivity(next.intent);
-            if (type == null) {
-                outside = next;
-                outsideRequester = stack.get(stack.size() - 1);
-                continue;
+        while (!stack.isEmpty()) {
+            // all that the activity on top asked for, in order (it may ask for several at once)
+            Entry asking = stack.get(stack.size() - 1);
+            List<ShadowActivity.IntentForResult> asked = new ArrayList<>();
+            for (ShadowActivity.IntentForResult next;
+                    (next = shadowOf(asking.activity()).getNextStartedActivityForResult()) != null; ) {
+                asked.add(next);
             }
-            launch(next.intent, next.requestCode);
+            if (asked.isEmpty()) {
+                break;
+            }
+            // the shadow hands them back last first
+            java.util.Collections.reverse(asked);
+            changed = true;
+            for (ShadowActivity.IntentForResult next : asked) {
+                if (ownActivity(next.intent) == null) {
+                    outside = next;
+                    outsideRequester = asking;
+                } else {
+                    launch(next.intent, next.requestCode);
+                }
+            }
         }
         return changed;
     }
@@ -1095,7 +1194,7 @@ public class Device {
         controller.setup();
     }
 
-    /** Removes the activities that finished, handing results to the ones below. */
+    /** Removes the activities that finished, handing results to the ones that asked for them. */
     private boolean finishFinished() {
         boolean changed = false;
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -1119,6 +1218,7 @@ public class Device {
                     shadowOf(below.activity()).callOnActivityResult((Integer) result[0],
                             (Integer) result[1], (Intent) result[2]);
                 }
+                below.results.clear();
                 if (!below.activity().isFinishing()) {
                     below.controller.restart().resume();
                 }
@@ -1232,6 +1332,13 @@ public class Device {
                         open(args[0], java.util.Arrays.copyOfRange(args, 1, args.length));
                         break;
                     }
+                    case "message": {
+                        // the other side of a conversation writes: THREAD SENDER TEXT
+                        String[] args = rest.split("\\s+", 3);
+                        server.sendMessage(args[0], args[1], args.length > 2 ? args[2] : "");
+                        settle();
+                        break;
+                    }
                     case "shot":
                         shot(rest);
                         out.println("wrote " + rest);
@@ -1239,7 +1346,7 @@ public class Device {
                     default:
                         out.println("commands: show, tap ID|TEXT, type ID TEXT, submit ID, menu ID, back, "
                                 + "scroll ID [ROW], pull ID, swipe ID [back], network on|off, result ok [URI]|cancel, "
-                                + "push JSON, restart [server], facebook USERID, open ACTIVITY [KEY VALUE]..., "
+                                + "push JSON, message THREAD SENDER TEXT, restart [server], facebook USERID, open ACTIVITY [KEY VALUE]..., "
                                 + "shot FILE.png, quit");
                 }
             } catch (RuntimeException e) {

@@ -8,6 +8,7 @@ import android.graphics.LightingColorFilter;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -25,6 +26,7 @@ import com.drarevex.eventtus.android.activities.TicketsActivity;
 import com.drarevex.eventtus.android.callbacks.BooleanCallback;
 import com.drarevex.eventtus.android.loaders.TicketOrderLoader;
 import com.drarevex.eventtus.android.models.Event2;
+import com.drarevex.eventtus.android.network.ServerSetting;
 import com.drarevex.eventtus.android.widget.LinearListView;
 
 import java.util.ArrayList;
@@ -123,7 +125,7 @@ public final class OrderAdapter extends ArrayAdapter<Event2>{
         
         if(itemViewType == 0){
             
-            viewHolder.newOrderView.setText(" "+Html.fromHtml("<u>"+activity.getString(R.string.place_new_order)+"</u>"));
+            viewHolder.newOrderView.setText(TextUtils.concat(" ", Html.fromHtml("<u>"+activity.getString(R.string.place_new_order)+"</u>")));
             viewHolder.newOrderView.setOnClickListener(new View.OnClickListener() {
                 
                 @Override
@@ -311,9 +313,9 @@ public final class OrderAdapter extends ArrayAdapter<Event2>{
                         try {
                             
                             // The confirmation page path is built from event.name and order.name.
-                            String url = "https://www.tickets.example/event/"
+                            String url = ServerSetting.url("https://www.tickets.example/event/"
                                     + event.name + "/ticket-order/"
-                                    + order.name + "/confirmation";
+                                    + order.name + "/confirmation");
                             Intent intent = new Intent();
                             intent.setComponent(new ComponentName(
                                     activity.getPackageName(),

@@ -92,6 +92,9 @@ public final class MessagesLoader extends BaseApiTask {
             msg.readBy = readBy;
             msg.eventId = eventId;
             msg.eventName = eventName;
+            // MessageAdapter shows an event row's name from venue, where MessagesActivity puts a
+            // live one's.
+            msg.venue = eventName;
             msg.old = true;
             messages.add(msg);
         }

@@ -82,6 +82,15 @@ public final class TicketStatusLoader extends BaseApiTask {
             ticketStatus.date = date;
             ticketStatus.paid = isPaid;
             ticketStatus.amount = amount;
+            // Also under the names UserOrdersLoader uses, which OrderAdapter and
+            // EventActionsFragment read: description the status, startTime the code, endTime the
+            // short code, imageUrl the date, isFree the paid flag and address the amount.
+            ticketStatus.description = status;
+            ticketStatus.startTime = code;
+            ticketStatus.endTime = shortCode;
+            ticketStatus.imageUrl = date;
+            ticketStatus.isFree = isPaid;
+            ticketStatus.address = amount;
             ticketStatuses.add(ticketStatus);
         }
     }

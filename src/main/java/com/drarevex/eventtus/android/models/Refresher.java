@@ -29,9 +29,13 @@ public final class Refresher implements Serializable {
     public String eventName;
     public boolean old;
 
+    /**
+     * The text goes to title as well, where MessageAdapter, ThreadAdapter and a retry read it.
+     */
     public Refresher(String key, String name, int interval, String startDate, String endDate) {
         this.key = key;
         this.name = name;
+        this.title = name;
         this.interval = interval;
         this.startDate = startDate;
         this.endDate = endDate;
@@ -42,6 +46,7 @@ public final class Refresher implements Serializable {
      */
     public Refresher(String name, int interval, String startDate, String endDate) {
         this.name = name;
+        this.title = name;
         this.interval = interval;
         this.startDate = startDate;
         this.endDate = endDate;
