@@ -357,7 +357,7 @@ final class Api {
             if (userByName(email) != null) throw new Fail(409, "Email is already registered");
             JsonObject u = o("id", store.newId(), "username", username, "password", password, "email", email,
                     "displayName", blank(str(in, "displayName")) ? username : str(in, "displayName"),
-                    "avatar", blank(str(in, "picture")) ? "" : str(in, "picture"), "coverImage", "", "bio", "");
+                    "avatar", blank(str(in, "picture")) ? "" : upload(r, str(in, "picture")), "coverImage", "", "bio", "");
             if (in.has("geo")) u.add("geo", in.get("geo"));
             store.users.put(s(u, "id"), u);
             JsonObject data = login(u);

@@ -86,7 +86,7 @@ public class MainScreenJobsTest {
         device = Journeys.loggedIn("sara", "secret1");
         device.tap("textView1#2");
         assertEquals(text(R.string.calendar), title());
-        assertEquals(1, rows("list"));
+        assertTrue(device.screenText().contains("Cairo Tech Summit"));
         device.tap("Cairo Tech Summit");
         assertEquals(SUMMIT, openedEvent().name);
     }

@@ -225,7 +225,10 @@ public class StartJobsTest {
         device.result("ok");
         device.tap("signup_btn");
         String avatar = ((EventtusApplication) RuntimeEnvironment.getApplication()).loadCurrentUser().description;
-        byte[] image = android.util.Base64.decode(avatar, android.util.Base64.DEFAULT);
+        byte[] image;
+        try (java.io.InputStream in = new java.net.URL(avatar).openStream()) {
+            image = in.readAllBytes();
+        }
         assertEquals(0xFFD8, (image[0] & 0xFF) << 8 | image[1] & 0xFF);
     }
 
