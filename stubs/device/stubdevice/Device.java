@@ -242,6 +242,24 @@ public class Device {
         settle();
     }
 
+    /**
+     * Pulls a list down from its top (pull to refresh): the refresh layout around it starts
+     * refreshing and tells its listener, as at the end of a finger's drag.
+     */
+    public void pull(String id) {
+        View view = find(id);
+        while (view != null && !(view instanceof android.support.v4.widget.SwipeRefreshLayout)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to pull: " + id);
+        }
+        ((android.support.v4.widget.SwipeRefreshLayout) view).setRefreshing(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener)
+                org.robolectric.util.ReflectionHelpers.getField(view, "mListener")).onRefresh();
+        settle();
+    }
+
     /** Swipes a pager to its next page, or back to the one before. */
     public void swipe(String id, boolean back) {
         View view = find(id);
@@ -249,7 +267,7 @@ public class Device {
             throw new IllegalArgumentException("no pager: " + id);
         }
         ViewPager pager = (ViewPager) view;
-        pager.setCurrentItem(pager.getCurrentItem() + (back ? -1 : 1));
+        pager.setCurrentItem(pager.getCurrentItem() + (back ? -1 : 1), false);
         settle();
     }
 
@@ -290,6 +308,27 @@ public class Device {
             shadowOf(requester.activity()).callOnActivityResult(requestCode, code, data);
         }
         settle();
+    }
+
+    /**
+     * Picks, in the share sheet the app opened, one of the app's own screens it offers beside the
+     * other apps (by the screen's label), as the person tapping it would.
+     */
+    public void choose(String label) {
+        Intent sheet = outsideIntent();
+        android.os.Parcelable[] offered = sheet == null || !Intent.ACTION_CHOOSER.equals(sheet.getAction()) ? null
+                : sheet.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+        for (int i = 0; offered != null && i < offered.length; i++) {
+            Intent intent = (Intent) offered[i];
+            if (ownActivity(intent) != null && label.trim().equalsIgnoreCase(String.valueOf(intent
+                    .resolveActivityInfo(current().getPackageManager(), 0).loadLabel(current().getPackageManager())))) {
+                outside = null;
+                launch(intent, -1);
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("not in a share sheet: " + label);
     }
 
     /** Sends a push as the push service does: the broadcast IntentReceiver listens to. */
@@ -800,6 +839,12 @@ public class Device {
                     case "result":
                         result(rest.isEmpty() ? "ok" : rest);
                         break;
+                    case "pull":
+                        pull(rest);
+                        break;
+                    case "choose":
+                        choose(rest);
+                        break;
                     case "push":
                         push(rest);
                         break;
@@ -809,8 +854,8 @@ public class Device {
                         break;
                     default:
                         out.println("commands: show, tap ID|TEXT, type ID TEXT, menu ID, back, "
-                                + "scroll ID, swipe ID [back], result ok [URI]|cancel, push JSON, "
-                                + "shot FILE.png, quit");
+                                + "scroll ID, pull ID, swipe ID [back], result ok [URI]|cancel, "
+                                + "push JSON, choose LABEL, shot FILE.png, quit");
                 }
             } catch (RuntimeException e) {
                 out.println("! " + e);

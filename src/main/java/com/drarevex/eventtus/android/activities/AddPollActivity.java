@@ -323,7 +323,6 @@ public class AddPollActivity extends MediaAbstractFragmentActivity implements
 		}
 		twitterSwitch.getmTwitterAuthClient().onActivityResult(requestCode,
 				resultCode, data);
-		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -417,6 +416,8 @@ public class AddPollActivity extends MediaAbstractFragmentActivity implements
 				} else {
 					if (twitterShare) {
 						shareMode = 2;
+					} else {
+						shareMode = 0;
 					}
 				}
 				pollRequest.shareToSocial = shareMode;

@@ -260,8 +260,6 @@ public class AddPostActivity extends MediaAbstractFragmentActivity implements Vi
 		// Every activity result is forwarded to both social clients. The Facebook helper gets it
 		// only once it has been created.
 		twitterSwitch.getmTwitterAuthClient().onActivityResult(requestCode, resultCode, data);
-		
-		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

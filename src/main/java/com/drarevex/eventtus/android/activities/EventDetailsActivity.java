@@ -440,6 +440,7 @@ public class EventDetailsActivity extends TrackedSherlockActivity {
                         FlurryAgent.logEvent(getString(R.string.event_event_details), params);
                     }
                 });
+                detailsLoader.fetch();
 
                 final TicketsLoader ticketsLoader = new TicketsLoader(this, eventBasic.name);
                 ticketsLoader.setListener(new BooleanCallback() {
@@ -995,7 +996,10 @@ public class EventDetailsActivity extends TrackedSherlockActivity {
         } else {
             sendIntent.putExtra(Intent.EXTRA_TEXT, eventBasic.id + " http://share.example/event/" + eventBasic.name);
         }
-        startActivity(Intent.createChooser(sendIntent, "Share"));
+        Intent chooser = Intent.createChooser(sendIntent, "Share");
+        // The app's own share screen is offered beside the other apps.
+        chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] {new Intent(this, ShareEventActivity.class).putExtra(getString(R.string.event_basic), eventBasic)});
+        startActivity(chooser);
     }
 
     /**

@@ -150,14 +150,14 @@ public class EventTimelineActivityNew extends KitkatStatusBarActivity implements
 
         String fragmentClass = fragment.getClass().getSimpleName();
 
-        if (fragmentClass.equals("AllFragment"))
+        if (fragmentClass.equals("EventTimelineFragment"))
 
             allFragment = (EventTimelineFragment) fragment;
-        else if (fragmentClass.equals("PostsFragment"))
+        else if (fragmentClass.equals("TimelinePostsFragment"))
 
             postsFragment = (TimelinePostsFragment) fragment;
 
-        else if (fragmentClass.equals("PollsFragment"))
+        else if (fragmentClass.equals("TimelinePollsFragment"))
 
             pollsFragment = (TimelinePollsFragment) fragment;
     }

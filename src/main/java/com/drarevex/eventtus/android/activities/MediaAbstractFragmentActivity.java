@@ -48,7 +48,7 @@ public abstract class MediaAbstractFragmentActivity extends
 					mediaPath = cameraImagePath;
 				}
 
-				if (AppUtils.isBlank(mediaPath)) {
+				if (AppUtils.isNotBlank(mediaPath)) {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					// Reads only the image dimensions; no pixels are allocated.
 					options.inJustDecodeBounds = true;

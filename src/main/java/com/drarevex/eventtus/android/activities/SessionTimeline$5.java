@@ -14,7 +14,8 @@ final class SessionTimeline$5 implements BooleanCallback {
     public final void onResult(boolean flag){
         timeline.hideLoader();
         if (flag) {
-            // A non-empty result gets a new adapter built over it, replacing whatever was shown.
+            // The newer items go in front of those shown, and a new adapter is built over them all.
+            if (fetchTask.comments != null) fetchTask.comments.addAll(timeline.timelineItems);
             timeline.timelineItems = fetchTask.comments;
             if (timeline.timelineItems != null && timeline.timelineItems.size() > 0) {
                 timeline.timelineAdapter = new PostFeedAdapter(timeline, timeline.timelineItems,

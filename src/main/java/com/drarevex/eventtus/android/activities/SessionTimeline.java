@@ -150,7 +150,7 @@ public class SessionTimeline extends KitkatStatusBarActivity implements SwipeRef
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
-                swipeRefresh.setRefreshing(true);
+                onRefresh();
             } else if (requestCode == 2) {
                 // Request 2 comes from the detail screens. The timeline reloads only when the
                 // result carries a post_id extra.

@@ -149,6 +149,7 @@ public class ShareEventActivity extends KitkatStatusBarActivity {
                     if (twitter) shareType = 3;
                     else shareType = 1;
                 } else if (twitter) shareType = 2;
+                else shareType = 0;
 
                 try {
                     Map<String, String> params = new HashMap<String, String>();

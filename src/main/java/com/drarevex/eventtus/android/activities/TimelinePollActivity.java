@@ -221,7 +221,7 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
 
     protected final void bindPoll() {
 
-        user = poll.user;
+        user = poll.author;
 
         // deleteIcon is null until the options menu is created. Only the poll's author gets the
         // trash icon, and the author's view hides the actions row.
@@ -278,7 +278,7 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
 
         // Shows the name in bold, followed by the @handle in gray.
         userNameView.setText(Html.fromHtml("<b>" + user.name + "</b>  <font color=\"#aaaaaa\">@" + user.subtitle + "</font>"));
-        descriptionText.setText(Html.fromHtml(getString(R.string.created_poll_in) + " <b>" + event.title + "</b>"));
+        descriptionText.setText(Html.fromHtml(getString(R.string.created_poll_in) + " <b>" + event.id + "</b>"));
 
         timeView.setText(DateUtil.toRelativeTimeString(poll.date));
 

@@ -384,6 +384,7 @@ public final class PostFeedAdapter extends ArrayAdapter<Post> {
                     // the checked_in line goes into sessionName and overrides any session line set
                     // above.
                     if (type.equals(PostType.CHECKIN)) {
+                        holder.text.setVisibility(View.VISIBLE);
                         if (AppUtils.isBlank(post.text)) {
                             holder.text
                                     .setText(context

@@ -528,7 +528,7 @@ public class EventActionsFragment extends BaseFragment {
                     intent.putExtra("endTime", event.endDate.getTime());
                     intent.putExtra("title", event.id);
                     intent.putExtra("description", AppUtils.formatDescription(description.trim()));
-                    intent.putExtra("eventLocation", event.location);
+                    intent.putExtra("eventLocation", event.address);
                     helper.context.startActivity(intent);
                     Map<String, String> calendarParams = new HashMap<>();
                     calendarParams.put("Event_Id", event.name);
@@ -621,10 +621,9 @@ public class EventActionsFragment extends BaseFragment {
                         activity.getPackageName(),
                         activity.getPackageName() + ".activities." + CheckInActivity.class.getSimpleName()));
                 intent.putExtra(getString(R.string.event_basic), eventInfo);
-                // Started through the fragment, unlike the other tiles, so the result for code 33
-                // is delivered to this fragment's onActivityResult rather than only the
-                // activity's.
-                EventActionsFragment.this.startActivityForResult(intent, 33);
+                // Started from the activity with code 1, which refreshes the actions after a
+                // check-in.
+                activity.startActivityForResult(intent, 1);
             }
         });
     }

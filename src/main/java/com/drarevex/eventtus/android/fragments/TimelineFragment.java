@@ -345,9 +345,8 @@ public class TimelineFragment extends BaseFragment {
 		postIntent.setComponent(new ComponentName(
 				activity.getPackageName(), activity.getPackageName() + ".activities.AddPostActivity"));
 		postIntent.putExtra(getString(R.string.event_basic), event);
-	    // The add-post screen is started for a result under request code 33, and any result
-	    // handling must use that code.
-	    startActivityForResult(postIntent, 33);		
+	    // Started from the activity with code 33, so its onActivityResult reloads this preview.
+	    activity.startActivityForResult(postIntent, 33);		
 	}
      
 }

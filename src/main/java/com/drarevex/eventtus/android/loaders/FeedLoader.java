@@ -111,7 +111,7 @@ public final class FeedLoader extends BaseController {
                         hasVoted = true;
                     }
                     Option surveyOption = new Option(optionId, optionName, optionHitsCount, votePercentage);
-                    surveyOption.hasSelected = hasSelected;
+                    surveyOption.checked = hasSelected;
                     options.add(surveyOption);
                 }
                 Post survey = new Post(id, statusText, headline, hitsCount,

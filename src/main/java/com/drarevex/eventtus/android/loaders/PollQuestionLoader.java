@@ -84,7 +84,7 @@ extends BaseController {
             anyChosen = updatedAnyChosen;
         }
         this.poll = new Post(id, name, description, hitsCount, createdAt, timestamp, options, PostType.POLL);
-        this.poll.user = user;
+        this.poll.author = user;
         // The latched flag goes into isLiked. For a poll with no options it stays false.
         this.poll.isLiked = anyChosen;
         this.poll.tag = imageUrl;
