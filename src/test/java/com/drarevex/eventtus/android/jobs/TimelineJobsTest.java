@@ -86,13 +86,16 @@ public class TimelineJobsTest {
         assertEquals(4, rows());
         device.swipe("pager", false);
         assertEquals(1, rows());
+        device.swipe("pager", true);
+        device.swipe("pager", true);
 
         post("icon_comment", "Hello from the hall");
         assertEquals("Post sent", device.lastToast());
-        device.swipe("pager", true);
+        assertEquals(6, rows());
+        assertEquals("Hello from the hall", row(0).text);
+        device.swipe("pager", false);
         assertEquals("Hello from the hall", row(0).text);
         device.swipe("pager", true);
-        assertEquals(6, rows());
 
         device.tap("Hello from the hall");
         assertTrue(device.screenText().contains("Sara Adel @sara"));
