@@ -152,10 +152,9 @@ public class AddPollActivity extends MediaAbstractFragmentActivity implements
 														.setFacebookId(
 																facebookHelper.userId,
 																getApplicationContext());
-
-												facebookSwitch
-														.uncheckIfLoggedOut();
 											}
+											facebookSwitch
+													.uncheckIfLoggedOut();
 											// The progress dialog is dismissed whether linking
 											// succeeds or fails, as in the failure listener above.
 											if (progressDialog != null) {

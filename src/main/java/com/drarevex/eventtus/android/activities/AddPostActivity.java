@@ -156,8 +156,8 @@ public class AddPostActivity extends MediaAbstractFragmentActivity implements Vi
 								public void onResult(boolean result) {
 									if (result) {
 										SessionStore.setFacebookId(facebookHelper.userId, getApplicationContext());
-										facebookSwitch.uncheckIfLoggedOut();
 									}
+									facebookSwitch.uncheckIfLoggedOut();
 									if (progressDialog != null)
 										progressDialog.dismiss();
 								}

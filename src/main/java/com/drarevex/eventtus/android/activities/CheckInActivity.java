@@ -127,8 +127,8 @@ public class CheckInActivity extends MediaAbstractFragmentActivity implements Vi
                                 public void onResult(boolean result) {
                                     if (result) {
                                         SessionStore.setFacebookId(facebookSession.userId, getApplicationContext());
-                                        facebookSwitch.uncheckIfLoggedOut();
                                     }
+                                    facebookSwitch.uncheckIfLoggedOut();
                                 }
 
                             });

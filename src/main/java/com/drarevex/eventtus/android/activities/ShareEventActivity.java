@@ -104,8 +104,8 @@ public class ShareEventActivity extends KitkatStatusBarActivity {
                                 public void onResult(boolean result) {
                                     if (result) {
                                         SessionStore.setFacebookId(facebookSession.userId, getApplicationContext());
-                                        facebookSwitch.uncheckIfLoggedOut();
                                     }
+                                    facebookSwitch.uncheckIfLoggedOut();
                                     if (progressDialog != null) progressDialog.dismiss();
                                 }
 

@@ -189,6 +189,10 @@ public class TimelineJobsTest {
     public void postSharesToFacebookConnectedThroughItsStandInAndToTwitter() {
         openSummit("omar", "secret2");
         device.tap("Write a post");
+        // The stand-in's default Facebook user is Sara's: the link is refused, the switch goes off.
+        device.tap("fb_switch");
+        assertEquals("This Facebook account is linked to another user", device.lastToast());
+        assertFalse(((android.widget.Switch) device.find("fb_switch")).isChecked());
         LoginManager.setStandInUserId("3003");
         device.tap("fb_switch");
         assertTrue(((android.widget.Switch) device.find("fb_switch")).isChecked());
