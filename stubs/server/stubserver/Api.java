@@ -842,7 +842,8 @@ final class Api {
             JsonObject in = r.data(), meta = obj(in, "event");
             String text = blank(str(in, "text")) ? "" : str(in, "text");
             String image = blank(str(in, "image")) ? "" : str(in, "image");
-            if (text.isEmpty() && image.isEmpty()) throw new Fail(400, "Write something to post");
+            // a check-in (type 3) may come without text: it reads "Checked in"
+            if (text.isEmpty() && image.isEmpty() && i(meta, "type") != 3) throw new Fail(400, "Write something to post");
             String sessionId = str(obj(in, "session"), "id");
             if (!blank(sessionId)) session(ev, sessionId);
             long t = Store.now();

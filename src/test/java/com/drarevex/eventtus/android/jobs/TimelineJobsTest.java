@@ -15,6 +15,7 @@ import com.drarevex.eventtus.android.activities.EventDetailsActivity;
 import com.drarevex.eventtus.android.activities.EventTimelineActivityNew;
 import com.drarevex.eventtus.android.activities.UserEventCardActivity;
 import com.drarevex.eventtus.android.models.Post;
+import com.drarevex.eventtus.android.models.PostType;
 import com.drarevex.eventtus.android.models.ShareType;
 import com.facebook.login.LoginManager;
 
@@ -255,14 +256,15 @@ public class TimelineJobsTest {
         openSummit("sara", "secret1");
         Object tile = device.find("Check in");
         device.tap("Check in");
-        device.type("msg", "At the main hall");
+        // The message is optional.
         device.menu("action_filter");
         assertEquals("Checked in", device.lastToast());
         assertTrue(device.current() instanceof EventDetailsActivity);
         assertNotSame(tile, device.find("Check in"));
         device.tap("all_feed_layout");
-        assertEquals("At the main hall", row(0).text);
-        assertTrue(device.screenText().contains("Checked in"));
+        assertEquals(PostType.CHECKIN, row(0).type);
+        assertEquals("Sara Adel", row(0).author.name);
+        assertTrue(device.screenText().contains("Sara Adel\n@sara\n0 minutes ago\nChecked in\n"));
     }
 
     @Test
