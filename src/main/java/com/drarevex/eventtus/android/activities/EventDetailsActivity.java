@@ -998,7 +998,9 @@ public class EventDetailsActivity extends TrackedSherlockActivity {
         }
         Intent chooser = Intent.createChooser(sendIntent, "Share");
         // The app's own share screen is offered beside the other apps.
-        chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] {new Intent(this, ShareEventActivity.class).putExtra(getString(R.string.event_basic), eventBasic)});
+        Intent ownShare = new Intent(this, ShareEventActivity.class);
+        ownShare.putExtra(getString(R.string.event_basic), eventBasic);
+        chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] {ownShare});
         startActivity(chooser);
     }
 
