@@ -531,6 +531,27 @@ public class Device {
         }
     }
 
+    /**
+     * Picks, in the share sheet the app opened, one of the app's own screens it offers beside the
+     * other apps (by the screen's label), as the person tapping it would.
+     */
+    public void choose(String label) {
+        Intent sheet = outsideIntent();
+        android.os.Parcelable[] offered = sheet == null || !Intent.ACTION_CHOOSER.equals(sheet.getAction()) ? null
+                : sheet.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+        for (int i = 0; offered != null && i < offered.length; i++) {
+            Intent intent = (Intent) offered[i];
+            if (ownActivity(intent) != null && label.trim().equalsIgnoreCase(String.valueOf(intent
+                    .resolveActivityInfo(current().getPackageManager(), 0).loadLabel(current().getPackageManager())))) {
+                outside = null;
+                launch(intent, -1);
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("not in a share sheet: " + label);
+    }
+
     /** Sends a push as the push service does: the broadcast IntentReceiver listens to. */
     public void push(String json) {
         Intent intent = new Intent("com.parse.push.intent.RECEIVE");
@@ -1314,6 +1335,9 @@ public class Device {
                     case "result":
                         result(rest.isEmpty() ? "ok" : rest);
                         break;
+                    case "choose":
+                        choose(rest);
+                        break;
                     case "push":
                         push(rest);
                         break;
@@ -1346,7 +1370,7 @@ public class Device {
                     default:
                         out.println("commands: show, tap ID|TEXT, type ID TEXT, submit ID, menu ID, back, "
                                 + "scroll ID [ROW], pull ID, swipe ID [back], network on|off, result ok [URI]|cancel, "
-                                + "push JSON, message THREAD SENDER TEXT, restart [server], facebook USERID, open ACTIVITY [KEY VALUE]..., "
+                                + "push JSON, choose LABEL, message THREAD SENDER TEXT, restart [server], facebook USERID, open ACTIVITY [KEY VALUE]..., "
                                 + "shot FILE.png, quit");
                 }
             } catch (RuntimeException e) {

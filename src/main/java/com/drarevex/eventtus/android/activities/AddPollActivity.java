@@ -152,10 +152,9 @@ public class AddPollActivity extends MediaAbstractFragmentActivity implements
 														.setFacebookId(
 																facebookHelper.userId,
 																getApplicationContext());
-
-												facebookSwitch
-														.uncheckIfLoggedOut();
 											}
+											facebookSwitch
+													.uncheckIfLoggedOut();
 											// The progress dialog is dismissed whether linking
 											// succeeds or fails, as in the failure listener above.
 											if (progressDialog != null) {
@@ -323,7 +322,6 @@ public class AddPollActivity extends MediaAbstractFragmentActivity implements
 		}
 		twitterSwitch.getmTwitterAuthClient().onActivityResult(requestCode,
 				resultCode, data);
-		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -417,6 +415,8 @@ public class AddPollActivity extends MediaAbstractFragmentActivity implements
 				} else {
 					if (twitterShare) {
 						shareMode = 2;
+					} else {
+						shareMode = 0;
 					}
 				}
 				pollRequest.shareToSocial = shareMode;

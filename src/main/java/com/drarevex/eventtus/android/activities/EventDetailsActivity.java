@@ -440,6 +440,7 @@ public class EventDetailsActivity extends TrackedSherlockActivity {
                         FlurryAgent.logEvent(getString(R.string.event_event_details), params);
                     }
                 });
+                detailsLoader.fetch();
 
                 final TicketsLoader ticketsLoader = new TicketsLoader(this, eventBasic.name);
                 ticketsLoader.setListener(new BooleanCallback() {
@@ -1015,7 +1016,12 @@ public class EventDetailsActivity extends TrackedSherlockActivity {
         } else {
             sendIntent.putExtra(Intent.EXTRA_TEXT, eventBasic.id + " http://share.example/event/" + eventBasic.name);
         }
-        startActivity(Intent.createChooser(sendIntent, "Share"));
+        Intent chooser = Intent.createChooser(sendIntent, "Share");
+        // The app's own share screen is offered beside the other apps.
+        Intent ownShare = new Intent(this, ShareEventActivity.class);
+        ownShare.putExtra(getString(R.string.event_basic), eventBasic);
+        chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] {ownShare});
+        startActivity(chooser);
     }
 
     /**
