@@ -440,7 +440,6 @@ public class EventDetailsActivity extends TrackedSherlockActivity {
                         FlurryAgent.logEvent(getString(R.string.event_event_details), params);
                     }
                 });
-                detailsLoader.fetch();
 
                 final TicketsLoader ticketsLoader = new TicketsLoader(this, eventBasic.name);
                 ticketsLoader.setListener(new BooleanCallback() {
@@ -468,7 +467,6 @@ public class EventDetailsActivity extends TrackedSherlockActivity {
                     }
                 });
                 ticketsLoader.loadTickets();
-                detailsLoader.fetch();
             } else {
                 eventDetails = (EventStatus) savedInstanceState.getSerializable(getString(R.string.event_details));
 
