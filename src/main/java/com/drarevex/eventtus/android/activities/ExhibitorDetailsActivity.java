@@ -1,24 +1,10 @@
 package com.drarevex.eventtus.android.activities;
 
-import android.content.Intent;
-import android.content.res.Configuration;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.view.MenuItemCompat;
-import android.view.Menu;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.callbacks.BooleanCallback;
-import com.drarevex.eventtus.android.loaders.ExhibitorLinksLoader;
 import com.drarevex.eventtus.android.loaders.ExhibitorLoader;
-import com.drarevex.eventtus.android.models.Event2;
 import com.drarevex.eventtus.android.models.PlaceInfo;
 import com.drarevex.eventtus.android.utils.AppUtils;
 
@@ -35,37 +21,13 @@ import com.drarevex.eventtus.android.utils.AppUtils;
  */
 public class ExhibitorDetailsActivity extends SponsorExhibitorDetailsActivity {
 
-    ScrollView rootView;
-    LinearLayout contactsContainer;
-    Event2 event;
     PlaceInfo exhibitor;
-    String hashtag;
-
-    @Override
-    public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
-        if (Build.VERSION.SDK_INT >= 19) {
-            rootView.setLayoutParams(contentLayoutParams);
-        }
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.sponsor_exhibitor_details);
-        rootView = (ScrollView) findViewById(R.id.root);
-        contactsContainer = (LinearLayout) findViewById(R.id.contacts_container);
-        linksContainer = (LinearLayout) findViewById(R.id.links_container);
-        linksTitle = (TextView) findViewById(R.id.links_title);
-
-        event = (Event2) getIntent().getSerializableExtra(getString(R.string.event_basic));
         exhibitor = (PlaceInfo) getIntent().getSerializableExtra(getString(R.string.const_exhibitors));
-        hashtag = getIntent().getStringExtra(getString(R.string.hashtag));
         bindExhibitor();
-
-        if (Build.VERSION.SDK_INT >= 19) {
-            rootView.setLayoutParams(contentLayoutParams);
-        }
 
         if (AppUtils.isNetworkAvailable(this)) {
             final ExhibitorLoader loader = new ExhibitorLoader(this, event.name, exhibitor.radius);
@@ -79,7 +41,7 @@ public class ExhibitorDetailsActivity extends SponsorExhibitorDetailsActivity {
                 }
             });
             loader.fetch();
-            loadLinks();
+            loadLinks(exhibitor.radius, "exhibitors");
         }
     }
 
@@ -87,120 +49,13 @@ public class ExhibitorDetailsActivity extends SponsorExhibitorDetailsActivity {
      * Fills the views from exhibitor; the contact rows are rebuilt on each call.
      */
     final void bindExhibitor() {
-        getSupportActionBar().setTitle(exhibitor.id);
-        imageLoader.displayImage(exhibitor.zip, (ImageView) findViewById(R.id.logo), displayOptions);
-        ((TextView) findViewById(R.id.name)).setText(exhibitor.id);
-        showText(R.id.headline, exhibitor.country);
-        showText(R.id.category, exhibitor.name);
-        if (AppUtils.isNotBlank(exhibitor.website))
-            showText(R.id.booth, getString(R.string.booth) + " " + exhibitor.website);
-        showText(R.id.bio, exhibitor.title);
-
-        contactsContainer.removeAllViews();
-        // One contact row per non-blank value, in the order of linkTypes.
-        String[] contacts = {exhibitor.latitude, exhibitor.longitude, exhibitor.phone};
-        for (int i = 0; i < linkTypes.length; i++) {
-            if (AppUtils.isNotBlank(contacts[i])) addContact(linkTypes[i], contacts[i]);
-        }
-        if (AppUtils.isNotBlank(exhibitor.city)) {
-            final String materialLink = exhibitor.city;
-            addRow(getString(R.string.icon_download), AppUtils.isNotBlank(exhibitor.street) ? exhibitor.street : materialLink, new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    openLink(materialLink);
-                }
-            });
-        }
-    }
-
-    /**
-     * The links endpoint serves sponsors and exhibitors; the path segment "exhibitors" picks the
-     * exhibitor's list.
-     */
-    final void loadLinks() {
-        final ExhibitorLinksLoader loader = new ExhibitorLinksLoader(this, event.name, exhibitor.radius, "exhibitors");
-        loader.setListener(new BooleanCallback() {
-            @Override
-            public void onResult(boolean result) {
-                if (result && loader.links != null && !loader.links.isEmpty()) {
-                    links = loader.links;
-                    showLinks();
-                }
-            }
-        });
-        loader.loadLinks();
-    }
-
-    /**
-     * type is one of linkTypes: a telephone number dials, an email address opens the mail apps, a
-     * website opens in the browser.
-     */
-    final void addContact(String type, final String value) {
-        if (type.equals("telephone")) {
-            addRow(getString(R.string.icon_phone), value, new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", value, null)));
-                }
-            });
-        } else if (type.equals("email")) {
-            addRow(getString(R.string.icon_envelope), value, new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    startActivity(createEmailChooser(new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", value, null)), exhibitor.id));
-                }
-            });
-        } else {
-            addRow(getString(R.string.icon_globe), value, new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    openLink(value);
-                }
-            });
-        }
-    }
-
-    /**
-     * Adds a sponsor_link_layout row with an icon glyph and a text.
-     */
-    final void addRow(String icon, String text, View.OnClickListener listener) {
-        View row = getLayoutInflater().inflate(R.layout.sponsor_link_layout, null);
-        TextView iconView = (TextView) row.findViewById(R.id.link_icon);
-        iconView.setText(icon);
-        iconView.setTypeface(iconTypeface);
-        ((TextView) row.findViewById(R.id.link)).setText(text);
-        row.setOnClickListener(listener);
-        contactsContainer.addView(row);
-    }
-
-    /**
-     * A blank text leaves the view hidden.
-     */
-    private void showText(int viewId, String text) {
-        if (AppUtils.isNotBlank(text)) {
-            TextView textView = (TextView) findViewById(viewId);
-            textView.setText(text);
-            textView.setVisibility(View.VISIBLE);
-        }
+        bindDetails(exhibitor.id, exhibitor.zip, exhibitor.country, exhibitor.name, exhibitor.website, exhibitor.title,
+                new String[]{exhibitor.latitude, exhibitor.longitude, exhibitor.phone}, exhibitor.street, exhibitor.city);
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.timeline_items_menu, menu);
-        // Only the share item is used here.
-        menu.findItem(R.id.action_filter).setVisible(false);
-        menu.findItem(R.id.delete_item).setVisible(false);
-        RelativeLayout menuItem = (RelativeLayout) MenuItemCompat.getActionView(menu.findItem(R.id.share_item));
-        TextView shareIcon = (TextView) menuItem.findViewById(R.id.actionbar_menu_icon);
-        shareIcon.setText(resources.getString(R.string.icon_share_2));
-        shareIcon.setTypeface(iconTypeface);
-        shareIcon.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // The link reads /event/<event id>/exhibitors/<exhibitor id>; event.id is the title.
-                invokeShare(exhibitor.radius, hashtag, exhibitor.id, event.id, "exhibitors", event.name);
-            }
-        });
-        return true;
+    protected void share() {
+        // The link reads /event/<event id>/exhibitors/<exhibitor id>; event.id is the title.
+        invokeShare(exhibitor.radius, hashtag, exhibitor.id, event.id, "exhibitors", event.name);
     }
 }
