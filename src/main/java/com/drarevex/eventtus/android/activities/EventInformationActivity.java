@@ -1,9 +1,6 @@
 package com.drarevex.eventtus.android.activities;
 
-import android.content.Intent;
 import android.content.res.Configuration;
-import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -21,11 +18,10 @@ import com.drarevex.eventtus.android.utils.SocialLauncher;
  * website, Facebook page and Twitter account. EventInfoFragment opens it with the event details
  * under event_details.
  */
-public class EventInformationActivity extends KitkatStatusBarActivity {
+public class EventInformationActivity extends LinkRowsActivity {
 
     EventStatus eventDetails;
     ScrollView rootView;
-    Typeface iconTypeface;
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -42,7 +38,6 @@ public class EventInformationActivity extends KitkatStatusBarActivity {
         getSupportActionBar().setTitle(getString(R.string.information));
         setContentView(R.layout.event_information_activity);
         rootView = (ScrollView) findViewById(R.id.root);
-        iconTypeface = Typeface.createFromAsset(getAssets(), "fontawesome-webfont.ttf");
 
         eventDetails = (EventStatus) getIntent().getSerializableExtra(getString(R.string.event_details));
         Event2 event = eventDetails.event;
@@ -84,36 +79,6 @@ public class EventInformationActivity extends KitkatStatusBarActivity {
 
         if (Build.VERSION.SDK_INT >= 19) {
             rootView.setLayoutParams(contentLayoutParams);
-        }
-    }
-
-    /**
-     * A blank text leaves the view hidden.
-     */
-    private void showText(int viewId, String text) {
-        if (AppUtils.isNotBlank(text)) {
-            TextView textView = (TextView) findViewById(viewId);
-            textView.setText(text);
-            textView.setVisibility(View.VISIBLE);
-        }
-    }
-
-    /**
-     * Shows a link row (icon and text) and returns it for its click listener.
-     */
-    private View showLink(int layoutId, int iconId, int textId, String text) {
-        ((TextView) findViewById(iconId)).setTypeface(iconTypeface);
-        ((TextView) findViewById(textId)).setText(text);
-        View layout = findViewById(layoutId);
-        layout.setVisibility(View.VISIBLE);
-        return layout;
-    }
-
-    private void openUrl(String url) {
-        try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 }

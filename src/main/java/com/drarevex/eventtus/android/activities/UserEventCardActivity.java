@@ -4,8 +4,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -40,12 +38,11 @@ import java.util.ArrayList;
  * person comes under user; the event under event_basic, or as event_id and event_name (from a
  * conversation). The card itself is loaded with EventCardLoader.
  */
-public class UserEventCardActivity extends KitkatStatusBarActivity {
+public class UserEventCardActivity extends LinkRowsActivity {
 
     EventtusApplication application;
     RelativeLayout parentLayout;
     SwipeRefreshLayout refreshLayout;
-    Typeface iconTypeface;
 
     User user;
     String eventId, eventName;
@@ -71,7 +68,6 @@ public class UserEventCardActivity extends KitkatStatusBarActivity {
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
         refreshLayout.setColorSchemeResources(R.color.loader_green, R.color.loader_blue, R.color.loader_red, R.color.loader_orange);
         refreshLayout.setEnabled(false);
-        iconTypeface = Typeface.createFromAsset(getAssets(), "fontawesome-webfont.ttf");
         followButton = (Button) findViewById(R.id.follow_btn);
         messageButton = (Button) findViewById(R.id.message_btn);
 
@@ -235,35 +231,5 @@ public class UserEventCardActivity extends KitkatStatusBarActivity {
             intent.putExtra(getString(R.string.user), user);
         }
         startActivity(intent);
-    }
-
-    /**
-     * A blank text leaves the view hidden.
-     */
-    private void showText(int viewId, String text) {
-        if (AppUtils.isNotBlank(text)) {
-            TextView textView = (TextView) findViewById(viewId);
-            textView.setText(text);
-            textView.setVisibility(View.VISIBLE);
-        }
-    }
-
-    /**
-     * Shows a link row (icon and text) and returns it for its click listener.
-     */
-    private View showLink(int layoutId, int iconId, int textId, String text) {
-        ((TextView) findViewById(iconId)).setTypeface(iconTypeface);
-        ((TextView) findViewById(textId)).setText(text);
-        View layout = findViewById(layoutId);
-        layout.setVisibility(View.VISIBLE);
-        return layout;
-    }
-
-    private void openUrl(String url) {
-        try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 }
