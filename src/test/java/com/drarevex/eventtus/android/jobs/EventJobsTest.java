@@ -1,5 +1,6 @@
 package com.drarevex.eventtus.android.jobs;
 
+import static com.drarevex.eventtus.android.Journeys.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -55,8 +56,7 @@ public class EventJobsTest {
     /** C1: the event's page fills its sections from the server, and its menu opens the lists. */
     @Test
     public void eventDetailsFillItsSectionsAndTheMenuOpensTheLists() {
-        device = Journeys.loggedIn("sara", "secret1");
-        device.tap("Cairo Tech Summit");
+        device = Journeys.inSummit("sara", "secret1");
 
         assertEquals("EventDetailsActivity", screen());
         assertEquals("Cairo Tech Summit", text("info_event_name"));
@@ -75,7 +75,7 @@ public class EventJobsTest {
         }
         device.tap("Speakers");
         assertEquals("SpeakerListActivity", screen());
-        assertEquals(3, rows("list"));
+        assertEquals(3, rows(device, "list"));
     }
 
     /** C2: leaving asks first and is recorded; joining is recorded and offers to share. */
@@ -103,8 +103,7 @@ public class EventJobsTest {
     /** C3: the information section opens the event's information page and its links. */
     @Test
     public void theInformationSectionOpensTheInformationPage() {
-        device = Journeys.loggedIn("sara", "secret1");
-        device.tap("Cairo Tech Summit");
+        device = Journeys.inSummit("sara", "secret1");
         device.tap("event_description");
 
         assertEquals("EventInformationActivity", screen());
@@ -124,12 +123,12 @@ public class EventJobsTest {
         device.tap("Cairo Tech Summit");
         assertEquals("23 people attending", text("rsvp_count"));
         device.tap("rsvp_count");
-        assertEquals(20, rows("list"));
+        assertEquals(20, rows(device, "list"));
         device.scroll("list");
-        assertEquals(23, rows("list"));
+        assertEquals(23, rows(device, "list"));
 
         search("levant");
-        assertEquals(1, rows("list"));
+        assertEquals(1, rows(device, "list"));
         assertTrue(device.screenText().contains("Lina Haddad"));
         search("omar");
         device.tap("msg");
@@ -148,8 +147,7 @@ public class EventJobsTest {
     /** C5: the speakers list and a speaker's bio, company, links and sessions. */
     @Test
     public void aSpeakerShowsBioCompanyLinksAndSessions() {
-        device = Journeys.loggedIn("sara", "secret1");
-        device.tap("Cairo Tech Summit");
+        device = Journeys.inSummit("sara", "secret1");
         device.tap("speakers_seemore");
         device.tap("Sara Adel");
 
@@ -172,19 +170,18 @@ public class EventJobsTest {
     /** C6: the agenda by day and track, a session added to my agenda, liked and commented on. */
     @Test
     public void theAgendaFiltersByTrackAndASessionGoesToMyAgenda() {
-        device = Journeys.loggedIn("sara", "secret1");
-        device.tap("Cairo Tech Summit");
+        device = Journeys.inSummit("sara", "secret1");
         device.tap("full_layout");
         assertEquals("AgendaUsingTabStrip", screen());
-        assertEquals(2, rows("list"));
+        assertEquals(2, rows(device, "list"));
 
         device.menu("action_filter");
         device.tap("Design");
         device.back();
-        assertEquals(1, rows("list"));
+        assertEquals(1, rows(device, "list"));
         device.swipe("pager", false);
         device.swipe("pager", true);
-        assertEquals(1, rows("list"));
+        assertEquals(1, rows(device, "list"));
         device.tap("Designing for calm");
 
         assertEquals("Quiet interfaces that respect attention.", text("session_description"));
@@ -198,7 +195,7 @@ public class EventJobsTest {
         assertTrue(device.screenText().contains("Saving a seat in Hall B"));
         device.tap("comments_layout");
         assertEquals("SessionTimeline", screen());
-        assertEquals(1, rows("ListView"));
+        assertEquals(1, rows(device, "ListView"));
 
         device.back();
         device.back();
@@ -209,8 +206,7 @@ public class EventJobsTest {
     /** C7: sponsors by level and a sponsor's details; exhibitors searched, one's details and links. */
     @Test
     public void sponsorsByLevelAndExhibitorsWithTheirDetails() {
-        device = Journeys.loggedIn("sara", "secret1");
-        device.tap("Cairo Tech Summit");
+        device = Journeys.inSummit("sara", "secret1");
         device.menu("item2");
         device.tap("Sponsors");
         String sponsors = device.screenText();
@@ -232,9 +228,9 @@ public class EventJobsTest {
         device.back();
 
         device.tap("exhibitors_seemore");
-        assertEquals(3, rows("list"));
+        assertEquals(3, rows(device, "list"));
         search("cloud");
-        assertEquals(1, rows("list"));
+        assertEquals(1, rows(device, "list"));
         device.tap("Cloudbox");
         assertEquals("Hosting for startups.", text("bio"));
     }
@@ -242,11 +238,10 @@ public class EventJobsTest {
     /** C8: the announcements list and one announcement in full. */
     @Test
     public void anAnnouncementOpensFromTheList() {
-        device = Journeys.loggedIn("sara", "secret1");
-        device.tap("Cairo Tech Summit");
+        device = Journeys.inSummit("sara", "secret1");
         device.menu("item2");
         device.tap("Announcements");
-        assertEquals(1, rows("list"));
+        assertEquals(1, rows(device, "list"));
         device.tap("Doors open at 9:00. Badges at the main entrance.");
         assertEquals("TimelineAnnouncementDetails", screen());
         assertEquals("Cairo Tech Summit", text("display_name"));
@@ -273,33 +268,31 @@ public class EventJobsTest {
     /** Paging ends with the last page: showing the list again asks for no further page. */
     @Test
     public void attendeePagingStopsAfterTheLastPage() {
-        device = Journeys.loggedIn("sara", "secret1");
-        device.tap("Cairo Tech Summit");
+        device = Journeys.inSummit("sara", "secret1");
         device.tap("rsvp_count");
-        assertEquals(3, rows("list"));
+        assertEquals(3, rows(device, "list"));
         long asked = device.server.handled();
         device.tap("search_button");
         device.type("search_src_text", "x");
         device.type("search_src_text", "");
-        assertEquals(3, rows("list"));
+        assertEquals(3, rows(device, "list"));
         assertEquals(asked, device.server.handled());
     }
 
     /** A comment posted from the comments page joins the ones shown, and loading stops. */
     @Test
     public void aCommentPostedFromTheCommentsPageIsAddedToThem() {
-        device = Journeys.loggedIn("sara", "secret1");
-        device.tap("Cairo Tech Summit");
+        device = Journeys.inSummit("sara", "secret1");
         device.tap("full_layout");
         device.tap("Kotlin and Java side by side");
         device.tap("comments_layout");
-        assertEquals(1, rows("ListView"));
+        assertEquals(1, rows(device, "ListView"));
         device.tap("Write a post");
         device.type("msg", "Me too");
         device.tap("done_icon");
 
         assertEquals("SessionTimeline", screen());
-        assertEquals(2, rows("ListView"));
+        assertEquals(2, rows(device, "ListView"));
         String comments = device.screenText();
         assertTrue(comments.indexOf("Me too") < comments.indexOf("Who else is coming to the Kotlin talk?"));
         assertFalse(((SwipeRefreshLayout) device.find("swipeRefresh")).isRefreshing());
@@ -313,10 +306,6 @@ public class EventJobsTest {
 
     private String text(String id) {
         return ((TextView) device.find(id)).getText().toString().trim();
-    }
-
-    private int rows(String id) {
-        return ((ListView) device.find(id)).getAdapter().getCount();
     }
 
     private static String textOf(View view) {

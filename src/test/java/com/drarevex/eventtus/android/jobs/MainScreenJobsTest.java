@@ -1,5 +1,6 @@
 package com.drarevex.eventtus.android.jobs;
 
+import static com.drarevex.eventtus.android.Journeys.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -67,10 +68,10 @@ public class MainScreenJobsTest {
     @Test
     public void b1EventsTabListsTrendingRecommendedAndCategoriesAndOpensAnEvent() {
         device = Journeys.loggedIn("sara", "secret1");
-        assertEquals(3, rows("list"));
+        assertEquals(3, rows(device, "list"));
         assertTrue(device.screenText().contains("Dubai Startup Expo"));
         pick("recommended_layout");
-        assertEquals(1, rows("list"));
+        assertEquals(1, rows(device, "list"));
         assertTrue(device.screenText().contains("Dubai Startup Expo"));
         pick("music_layout");
         assertTrue(device.screenText().contains("Berlin Music Night"));
@@ -126,7 +127,7 @@ public class MainScreenJobsTest {
         device = Journeys.loggedIn("sara", "secret1");
         device.menu("search");
         search("cairo");
-        assertEquals(1, rows("list"));
+        assertEquals(1, rows(device, "list"));
         assertTrue(device.screenText().contains("Cairo Tech Summit"));
         device.tap("People");
         assertTrue(device.screenText().contains(text(R.string.no_search_people_msg)));
@@ -145,7 +146,7 @@ public class MainScreenJobsTest {
         device = Journeys.loggedIn("omar", "secret2");
         assertEquals("4", ((TextView) device.find("actionbar_notifcation_textview")).getText().toString());
         device.menu("notification");
-        assertEquals(11, rows("list"));
+        assertEquals(11, rows(device, "list"));
         assertTrue(device.screenText().contains("Sara Adel @sara\nSee you at the keynote!"));
         Class<?>[] opened = {MessagesActivity.class, SessionDetailsActivity.class,
                 TimelinePollActivity.class, EventDetailsActivity.class, EventDetailsActivity.class,
@@ -211,14 +212,14 @@ public class MainScreenJobsTest {
             call("user/" + SARA + "/rsvp/" + EXPO + "/0", null);
         }
         device.tap("textView1#3");
-        assertEquals(20, rows("list"));
+        assertEquals(20, rows(device, "list"));
         device.scroll("list");
-        assertEquals(21, rows("list"));
+        assertEquals(21, rows(device, "list"));
         device.scroll("list");
-        assertEquals(21, rows("list"));
+        assertEquals(21, rows(device, "list"));
         device.tap("textView1#4");
         device.scroll("activities_list");
-        assertEquals(1 + 9, rows("activities_list"));
+        assertEquals(1 + 9, rows(device, "activities_list"));
     }
 
     /** Offline at first, the profile says so; back online, a pull brings the feed. */
@@ -289,10 +290,6 @@ public class MainScreenJobsTest {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private int rows(String list) {
-        return ((ListView) device.find(list)).getAdapter().getCount();
     }
 
     private static int count(String text, String part) {

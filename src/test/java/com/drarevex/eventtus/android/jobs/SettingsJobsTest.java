@@ -1,5 +1,6 @@
 package com.drarevex.eventtus.android.jobs;
 
+import static com.drarevex.eventtus.android.Journeys.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -98,7 +99,7 @@ public class SettingsJobsTest {
         device = Journeys.loggedIn("lina", "secret3");
         openSettings();
         device.tap("Connect Twitter");
-        assertEquals("@twitter_user", text("twitter"));
+        assertEquals("@twitter_user", text(device, "twitter"));
         device.facebook("1003");
         device.tap("Connect Facebook");
         assertFalse(device.find("fb_layout").isEnabled());
@@ -136,7 +137,7 @@ public class SettingsJobsTest {
         device.type("password", "secret3");
         device.tap("login_btn");
         openSettings();
-        assertEquals("@twitter_user", text("twitter"));
+        assertEquals("@twitter_user", text(device, "twitter"));
         assertFalse(device.find("fb_layout").isEnabled());
         device.tap("Preferences");
         assertTrue(((Checkable) device.find("email_digest")).isChecked());
@@ -202,7 +203,7 @@ public class SettingsJobsTest {
         assertTrue(device.current() instanceof EditProfileActivity);
         device.back();
         device.tap("Edit profile");
-        assertEquals("sara", text("username"));
+        assertEquals("sara", text(device, "username"));
     }
 
     /** My interests with every topic taken off: a toast, nothing sent, the screen stays. */
@@ -264,10 +265,6 @@ public class SettingsJobsTest {
     private void openSettings() {
         device.menu("fast_menu");
         device.tap("Settings");
-    }
-
-    private String text(String id) {
-        return ((TextView) device.find(id)).getText().toString();
     }
 
     private String error(String id) {

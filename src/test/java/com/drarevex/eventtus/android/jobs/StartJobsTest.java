@@ -1,5 +1,6 @@
 package com.drarevex.eventtus.android.jobs;
 
+import static com.drarevex.eventtus.android.Journeys.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -41,20 +42,8 @@ public class StartJobsTest {
         device.stop();
     }
 
-    private String text(String id) {
-        return ((TextView) device.find(id)).getText().toString();
-    }
-
     private CharSequence error(String id) {
         return ((TextView) device.find(id)).getError();
-    }
-
-    private void logIn(String username, String password) {
-        device.tap("getstarted_btn");
-        device.tap("login_btn");
-        device.type("username", username);
-        device.type("password", password);
-        device.tap("login_btn");
     }
 
     private void signOut() {
@@ -69,15 +58,15 @@ public class StartJobsTest {
         device = Device.start();
         String[] titles = new String[5];
         for (int page = 0; page < 5; page++) {
-            titles[page] = text("tour_title") + "|" + text("tour_txt");
+            titles[page] = text(device, "tour_title") + "|" + text(device, "tour_txt");
             for (int before = 0; before < page; before++) {
                 assertFalse(titles[page].equals(titles[before]));
             }
             device.swipe("pager", false);
         }
-        assertEquals(titles[4], text("tour_title") + "|" + text("tour_txt"));
+        assertEquals(titles[4], text(device, "tour_title") + "|" + text(device, "tour_txt"));
         device.swipe("pager", true);
-        assertEquals(titles[3], text("tour_title") + "|" + text("tour_txt"));
+        assertEquals(titles[3], text(device, "tour_title") + "|" + text(device, "tour_txt"));
         device.tap("getstarted_btn");
         assertTrue(device.current() instanceof StartActivity);
     }
@@ -127,13 +116,13 @@ public class StartJobsTest {
         device.tap("next");
         assertTrue(device.current() instanceof MainActivity);
         signOut();
-        logIn("nour", "secret9");
+        Journeys.logIn(device, "nour", "secret9");
         assertTrue(device.current() instanceof MainActivity);
         EventtusApplication app = (EventtusApplication) RuntimeEnvironment.getApplication();
         assertEquals("Nour Hassan", app.loadCurrentUser().name);
         assertFalse(app.loadCurrentUser().description.isEmpty());
         signOut();
-        logIn("techhub", "secret4");
+        Journeys.logIn(device, "techhub", "secret4");
         device.menu("notification");
         assertTrue(device.screenText().contains("Nour Hassan @nour\nstarted following you"));
     }
@@ -189,7 +178,7 @@ public class StartJobsTest {
         device.tap("connect_fb");
         assertNull(device.find("connect_fb"));
         assertEquals(1, device.windows().size());
-        assertEquals("Invite your Twitter friends", text("text"));
+        assertEquals("Invite your Twitter friends", text(device, "text"));
     }
 
     /** A4: a new Facebook user continues to Step 1 filled in; a known one goes to the app. */
@@ -205,8 +194,8 @@ public class StartJobsTest {
         device.tap("getstarted_btn");
         device.tap("fb_login");
         assertTrue(device.current() instanceof SignupStep1Activity);
-        assertEquals("fb1002", text("username"));
-        assertEquals("Facebook User 1002", text("display_name"));
+        assertEquals("fb1002", text(device, "username"));
+        assertEquals("Facebook User 1002", text(device, "display_name"));
         device.type("email", "fb1002@example.com");
         device.tap("signup_btn");
         assertTrue(device.current() instanceof SignupStep2Activity);

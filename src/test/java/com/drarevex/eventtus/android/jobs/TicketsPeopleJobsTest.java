@@ -1,5 +1,6 @@
 package com.drarevex.eventtus.android.jobs;
 
+import static com.drarevex.eventtus.android.Journeys.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -56,8 +57,7 @@ public class TicketsPeopleJobsTest {
     /** D1: ticket types, a promo code and a quantity make an order; the pay page leaves it unpaid. */
     @Test
     public void orderingTicketsOpensThePayPageAndTheOrderStaysUnpaid() {
-        device = Journeys.loggedIn("sara", "secret1");
-        device.tap("Cairo Tech Summit");
+        device = Journeys.inSummit("sara", "secret1");
         device.tap("Get your ticket");
         device.tap("get_ticket");
         assertEquals("Pick at least one ticket", device.lastToast());
@@ -74,8 +74,7 @@ public class TicketsPeopleJobsTest {
     /** D2: a paid order (a test's own payment) lists its tickets, and a ticket opens its details. */
     @Test
     public void aPaidOrderListsItsTicketsAndATicketOpensItsDetails() {
-        device = Journeys.loggedIn("sara", "secret1");
-        device.tap("Cairo Tech Summit");
+        device = Journeys.inSummit("sara", "secret1");
         device.tap("Get your ticket");
         String orderId = order(null, 1);
         device.back();
@@ -99,8 +98,7 @@ public class TicketsPeopleJobsTest {
     /** E1: another user's profile: follow, their followers, unfollow after asking, share. */
     @Test
     public void anotherUsersProfileFollowsUnfollowsAndShares() {
-        device = Journeys.loggedIn("sara", "secret1");
-        device.tap("Cairo Tech Summit");
+        device = Journeys.inSummit("sara", "secret1");
         device.tap("rsvp_count");
         device.tap("Lina Haddad");
         device.tap("user_name");
@@ -147,7 +145,7 @@ public class TicketsPeopleJobsTest {
         device.tap("add_template");
         device.tap("template3");
         assertEquals("Hi, it was nice meeting you at Cairo Tech Summit. Happy to connect.\nSara Adel",
-                text("message_edittext"));
+                text(device, "message_edittext"));
 
         // what was sent is on the server: the conversation opened again shows it
         device.type("message_edittext", "");
@@ -187,8 +185,7 @@ public class TicketsPeopleJobsTest {
     /** E2: messaging a person with no conversation yet starts one. */
     @Test
     public void messagingSomeoneNewStartsAThread() {
-        device = Journeys.loggedIn("sara", "secret1");
-        device.tap("Cairo Tech Summit");
+        device = Journeys.inSummit("sara", "secret1");
         device.tap("rsvp_count");
         device.tap("Lina Haddad");
         device.tap("message_btn");
@@ -260,8 +257,7 @@ public class TicketsPeopleJobsTest {
     /** E4: find people, Facebook and Twitter friends and invitations, from my profile's add-friend icon. */
     @Test
     public void findAndInviteFriends() {
-        device = Journeys.loggedIn("sara", "secret1");
-        device.tap("Cairo Tech Summit");
+        device = Journeys.inSummit("sara", "secret1");
         device.tap("rsvp_count");
         device.tap("Sara Adel");
         device.tap("user_name");
@@ -309,10 +305,5 @@ public class TicketsPeopleJobsTest {
         device.menu("item2");
         device.tap("Messages");
         device.tap("Omar Fathy");
-    }
-
-    private String text(String id) {
-        View view = device.find(id);
-        return ((android.widget.TextView) view).getText().toString();
     }
 }

@@ -45,12 +45,6 @@ public class TimelineJobsTest {
         }
     }
 
-    /** Logs in and opens the live event, Cairo Tech Summit. */
-    private void openSummit(String username, String password) {
-        device = Journeys.loggedIn(username, password);
-        device.tap("Cairo Tech Summit");
-    }
-
     /** The list of the screen: a timeline tab's, or the session comments'. */
     private ListView list() {
         return (ListView) (device.find("list") != null ? device.find("list") : device.find("ListView"));
@@ -80,7 +74,7 @@ public class TimelineJobsTest {
 
     @Test
     public void timelineTabsReloadAfterIPostAndMyPostCanBeDeletedFromItsDetails() {
-        openSummit("sara", "secret1");
+        device = Journeys.inSummit("sara", "secret1");
         device.tap("all_feed_layout");
         assertEquals(5, rows());
         device.swipe("pager", false);
@@ -109,7 +103,7 @@ public class TimelineJobsTest {
 
     @Test
     public void timelinePullsNewerPostsARowDeleteReloadsTheOtherTabsAndItPagesOnScroll() {
-        openSummit("sara", "secret1");
+        device = Journeys.inSummit("sara", "secret1");
         device.tap("all_feed_layout");
         // A post written from another's post (mention) is not in the list until it is pulled.
         device.tap("Checked in at Cairo Tech Summit");
@@ -142,7 +136,7 @@ public class TimelineJobsTest {
 
     @Test
     public void postWithAPhotoOnASessionShowsInTheSessionTheTimelineAndThePreview() throws Exception {
-        openSummit("sara", "secret1");
+        device = Journeys.inSummit("sara", "secret1");
         device.tap("speaker_Card");
         device.tap("Karim Nabil");
         device.tap("Opening keynote");
@@ -171,7 +165,7 @@ public class TimelineJobsTest {
 
     @Test
     public void aSessionsCommentsKeepTheOlderOnesAfterIPostFromThem() {
-        openSummit("sara", "secret1");
+        device = Journeys.inSummit("sara", "secret1");
         device.tap("speaker_Card");
         device.tap("Karim Nabil");
         device.tap("Opening keynote");
@@ -188,7 +182,7 @@ public class TimelineJobsTest {
 
     @Test
     public void postSharesToFacebookConnectedThroughItsStandInAndToTwitter() {
-        openSummit("omar", "secret2");
+        device = Journeys.inSummit("omar", "secret2");
         device.tap("Write a post");
         // The stand-in's default Facebook user is Sara's: the link is refused, the switch goes off.
         device.tap("fb_switch");
@@ -207,7 +201,7 @@ public class TimelineJobsTest {
 
     @Test
     public void pollIsCreatedVotedSharedAndDeleted() {
-        openSummit("sara", "secret1");
+        device = Journeys.inSummit("sara", "secret1");
         device.tap("all_feed_layout");
         device.tap("icon_poll");
         device.type("question", "Lunch or talks first?");
@@ -237,7 +231,7 @@ public class TimelineJobsTest {
 
     @Test
     public void pollFromTheFeedShowsItsAuthorAndEventAndMyVoteComesBackChecked() {
-        openSummit("sara", "secret1");
+        device = Journeys.inSummit("sara", "secret1");
         device.tap("Which track are you following?");
         assertTrue(device.screenText().contains("Omar Fathy @omar"));
         assertTrue(device.screenText().contains("Created a poll in Cairo Tech Summit"));
@@ -253,7 +247,7 @@ public class TimelineJobsTest {
 
     @Test
     public void checkInFromTheActionsRefreshesThemAndShowsInTheFeed() {
-        openSummit("sara", "secret1");
+        device = Journeys.inSummit("sara", "secret1");
         Object tile = device.find("Check in");
         device.tap("Check in");
         // The message is optional.
@@ -269,7 +263,7 @@ public class TimelineJobsTest {
 
     @Test
     public void calendarIntentCarriesTheEventsTitleTimesAndAddress() {
-        openSummit("sara", "secret1");
+        device = Journeys.inSummit("sara", "secret1");
         device.tap("Add to calendar");
         Intent intent = device.outsideIntent();
         assertEquals(Intent.ACTION_EDIT, intent.getAction());
@@ -292,7 +286,7 @@ public class TimelineJobsTest {
 
     @Test
     public void eventIsSharedFromItsShareSheetAndShowsInMyActivities() {
-        openSummit("sara", "secret1");
+        device = Journeys.inSummit("sara", "secret1");
         device.menu("item1");
         assertEquals("Cairo Tech Summit #CTS http://share.example/event/5e0000000000000000000001", shared());
         device.choose("Eventtus");
@@ -309,7 +303,7 @@ public class TimelineJobsTest {
 
     @Test
     public void eventCardFromAPeopleRowFollowsAndOpensTheProfileToShare() {
-        openSummit("sara", "secret1");
+        device = Journeys.inSummit("sara", "secret1");
         device.tap("attendees_card");
         device.tap("Lina Haddad");
         assertTrue(device.current() instanceof UserEventCardActivity);
