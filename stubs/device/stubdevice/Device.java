@@ -282,6 +282,9 @@ public class Device {
         if (item == null) {
             throw new IllegalArgumentException("no menu item: " + id);
         }
+        if (!item.isVisible() || (item.getActionView() != null && !inBar(item.getActionView()))) {
+            throw new IllegalStateException("menu item not on the screen: " + id);
+        }
         View listening = item.getActionView() == null ? null : listening(item.getActionView());
         if (listening != null) {
             listening.performClick();
@@ -289,6 +292,20 @@ public class Device {
             activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
         }
         settle();
+    }
+
+    /** Whether an action view is shown with a width, wholly inside the action bar around it. */
+    private static boolean inBar(View view) {
+        View bar = view;
+        while (!(bar instanceof android.support.v7.widget.Toolbar) && bar.getParent() instanceof View) {
+            bar = (View) bar.getParent();
+        }
+        int[] at = new int[2];
+        int[] barAt = new int[2];
+        view.getLocationOnScreen(at);
+        bar.getLocationOnScreen(barAt);
+        return view.isShown() && view.getWidth() > 0 && at[0] >= barAt[0]
+                && at[0] + view.getWidth() <= barAt[0] + bar.getWidth();
     }
 
     /** The view that listens for taps in an action view: itself or the first child that does. */

@@ -349,6 +349,20 @@ public class MainActivity extends KitkatStatusBarActivity implements
 				}
 			});
 
+			RelativeLayout addFriendView = (RelativeLayout) MenuItemCompat
+					.getActionView(menu.findItem(R.id.add_friend));
+			TextView addFriendIcon = (TextView) addFriendView
+					.findViewById(R.id.actionbar_menu_icon);
+			addFriendIcon.setText(resources.getString(R.string.icon_user_plus));
+			addFriendIcon.setTypeface(iconTypeface);
+			addFriendIcon.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivity(new Intent(MainActivity.this,
+							AddFriendActivity.class));
+				}
+			});
+
 			RelativeLayout refreshView = (RelativeLayout) MenuItemCompat
 					.getActionView(menu.findItem(R.id.refresh));
 			TextView refreshBtn = (TextView) refreshView

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.drarevex.eventtus.android.Journeys;
 import com.drarevex.eventtus.android.R;
+import com.drarevex.eventtus.android.activities.AddFriendActivity;
 import com.drarevex.eventtus.android.activities.EventDetailsActivity;
 import com.drarevex.eventtus.android.activities.EventOrdersActivity;
 import com.drarevex.eventtus.android.activities.MainActivity;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubdevice.Device;
 
@@ -198,6 +200,33 @@ public class MainScreenJobsTest {
         assertEquals(SUMMIT, openedEvent().name);
     }
 
+    /**
+     * Each main tab's bar and my profile's hold the title, search, the bell with its badge and
+     * More; the Me tab's add-friend icon opens Find friends.
+     */
+    @Test
+    public void actionBarHoldsTheTitleAndEveryIcon() {
+        device = Journeys.loggedIn("sara", "secret1");
+        for (int tab = 1; tab <= 4; tab++) {
+            device.tap("textView1#" + tab);
+            assertInBar(R.id.search, R.id.notification, R.id.actionbar_notifcation_textview, R.id.fast_menu);
+        }
+        assertInBar(R.id.add_friend);
+        device.menu("fast_menu");
+        device.tap("Settings");
+        assertEquals(SettingActivity.class, device.current().getClass());
+        device.back();
+        device.menu("add_friend");
+        assertEquals(AddFriendActivity.class, device.current().getClass());
+        device.back();
+        device.menu("search");
+        search("sara");
+        device.tap("People");
+        device.tap("Sara Adel");
+        assertEquals(MyProfileActivity.class, device.current().getClass());
+        assertInBar(R.id.add_friend, R.id.search, R.id.notification);
+    }
+
     // ---- the rules they rest on
 
     /** Both lists page: orders 20 at a time, my activities 8 at a time; an empty page ends it. */
@@ -267,6 +296,24 @@ public class MainScreenJobsTest {
 
     private static String text(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** The title and the views with these ids lie wholly inside the action bar, each with a width. */
+    private void assertInBar(int... ids) {
+        View bar = device.find("action_bar");
+        int[] barAt = new int[2];
+        bar.getLocationOnScreen(barAt);
+        View[] views = new View[ids.length + 1];
+        views[0] = ReflectionHelpers.getField(bar, "mTitleTextView");
+        for (int i = 0; i < ids.length; i++) {
+            views[i + 1] = bar.findViewById(ids[i]);
+        }
+        for (View view : views) {
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            assertTrue(view + " at " + at[0] + " width " + view.getWidth(), view.getWidth() > 0
+                    && at[0] >= barAt[0] && at[0] + view.getWidth() <= barAt[0] + bar.getWidth());
+        }
     }
 
     private String title() {
