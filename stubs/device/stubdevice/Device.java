@@ -294,8 +294,8 @@ public class Device {
         settle();
     }
 
-    /** Whether an action view is shown with a width, wholly inside the action bar around it. */
-    private static boolean inBar(View view) {
+    /** Whether a view is shown with a width, wholly inside the action bar around it. */
+    public static boolean inBar(View view) {
         View bar = view;
         while (!(bar instanceof android.support.v7.widget.Toolbar) && bar.getParent() instanceof View) {
             bar = (View) bar.getParent();

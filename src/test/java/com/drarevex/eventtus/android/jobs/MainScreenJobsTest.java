@@ -301,18 +301,9 @@ public class MainScreenJobsTest {
     /** The title and the views with these ids lie wholly inside the action bar, each with a width. */
     private void assertInBar(int... ids) {
         View bar = device.find("action_bar");
-        int[] barAt = new int[2];
-        bar.getLocationOnScreen(barAt);
-        View[] views = new View[ids.length + 1];
-        views[0] = ReflectionHelpers.getField(bar, "mTitleTextView");
-        for (int i = 0; i < ids.length; i++) {
-            views[i + 1] = bar.findViewById(ids[i]);
-        }
-        for (View view : views) {
-            int[] at = new int[2];
-            view.getLocationOnScreen(at);
-            assertTrue(view + " at " + at[0] + " width " + view.getWidth(), view.getWidth() > 0
-                    && at[0] >= barAt[0] && at[0] + view.getWidth() <= barAt[0] + bar.getWidth());
+        assertTrue("title", Device.inBar(ReflectionHelpers.<View>getField(bar, "mTitleTextView")));
+        for (int id : ids) {
+            assertTrue(bar.getResources().getResourceEntryName(id), Device.inBar(bar.findViewById(id)));
         }
     }
 

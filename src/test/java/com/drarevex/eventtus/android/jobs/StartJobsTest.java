@@ -46,6 +46,16 @@ public class StartJobsTest {
         return ((TextView) device.find(id)).getError();
     }
 
+    /** Opens sign-up from the tour and fills step 1 for Nour. */
+    private void fillSignUp() {
+        device.tap("getstarted_btn");
+        device.tap("signup_btn");
+        device.type("username", "nour");
+        device.type("display_name", "Nour Hassan");
+        device.type("email", "nour@example.com");
+        device.type("password", "secret9");
+    }
+
     private void signOut() {
         device.menu("fast_menu");
         device.tap("Sign out");
@@ -97,12 +107,7 @@ public class StartJobsTest {
     @Test
     public void signUpThenLogInAgain() throws Exception {
         device = Device.start();
-        device.tap("getstarted_btn");
-        device.tap("signup_btn");
-        device.type("username", "nour");
-        device.type("display_name", "Nour Hassan");
-        device.type("email", "nour@example.com");
-        device.type("password", "secret9");
+        fillSignUp();
         device.tap("camera");
         device.tap("Gallery");
         device.result("ok");
@@ -162,12 +167,7 @@ public class StartJobsTest {
     @Test
     public void signUpLinksTheFacebookUserSignedInLast() {
         device = Device.start();
-        device.tap("getstarted_btn");
-        device.tap("signup_btn");
-        device.type("username", "nour");
-        device.type("display_name", "Nour Hassan");
-        device.type("email", "nour@example.com");
-        device.type("password", "secret9");
+        fillSignUp();
         device.tap("signup_btn");
         device.tap("next");
         device.tap("connect_fb");
