@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
@@ -94,7 +95,11 @@ final class Store {
         }
     }
 
-    /** "@D HH:mm:ss" is D days from today at that local time, "@D" alone that day's date. */
+    /**
+     * "@D HH:mm:ss" is D days from today at that local time, "@D" alone that day's date. Today's
+     * times (D = 0) are scaled, in their order, into the part of today already gone (midnight to
+     * now), so that at any hour they lie in the past, as on a run late in the day.
+     */
     private static JsonElement resolveDates(JsonElement e) {
         if (e.isJsonObject()) {
             for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) en.setValue(resolveDates(en.getValue()));
@@ -105,6 +110,8 @@ final class Store {
                 && e.getAsString().matches("@-?\\d+( \\d\\d:\\d\\d:\\d\\d)?")) {
             String[] p = e.getAsString().substring(1).split(" ", 2);
             LocalDate day = LocalDate.now().plusDays(Integer.parseInt(p[0]));
+            if (p.length == 2 && p[0].equals("0")) p[1] = String.format("%tT", LocalTime.ofSecondOfDay(
+                    LocalTime.parse(p[1]).toSecondOfDay() * (long) LocalTime.now().toSecondOfDay() / 86_400));
             return new JsonPrimitive(p.length == 1 ? day.toString() : day + " " + p[1]);
         }
         return e;
