@@ -227,7 +227,7 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements Swip
             days = agendaController.days;
             tracks = agendaController.tracks;
             if (tracks != null && tracks.size() > 0 && filterItem != null) {
-                filterItem.setVisible(false);
+                filterItem.setVisible(true);
             }
             if (days != null && days.size() > 0 && !isFinishing()) {
                 setupDayPages();
