@@ -79,6 +79,8 @@ public class AttendeesListActivity extends KitkatStatusBarActivity {
 		SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
 
 			public boolean onQueryTextSubmit(String query) {
+				if (event == null)
+					return true;
 				// The query is stored on the activity, and the result callback reads it back to
 				// set the adapter filter.
 				AttendeesListActivity.this.query = query;
@@ -196,7 +198,7 @@ public class AttendeesListActivity extends KitkatStatusBarActivity {
 			parentLayout.setLayoutParams(contentLayoutParams);
 		}
 
-		if (AppUtils.isNetworkAvailable(this)) {
+		if (event != null && AppUtils.isNetworkAvailable(this)) {
 			startRefreshing();
 			final AttendeesLoader loader = new AttendeesLoader(this, event.name, 1);
 			loader.setListener(new BooleanCallback() {
@@ -217,7 +219,7 @@ public class AttendeesListActivity extends KitkatStatusBarActivity {
 				}
 			});
 			loader.execute();
-		} else {
+		} else if (!AppUtils.isNetworkAvailable(this)) {
 			AppUtils.showNoInternetToast(this);
 		}
 	}
