@@ -18,9 +18,10 @@ final class EditProfileActivity$8 implements TextWatcher {
             // A comma alone, even with spaces around it, makes no tag and just clears the field.
             if (!editable.toString().trim().equals(","))
             {
-                // The last character is cut in place before reading the text, so "java," is added
+                // The comma is cut in place before reading the text, so "java," is added
                 // as "java".
-                activity.tags.add(editable.delete(editable.length() - 1, editable.length()).toString());
+                int commaIndex = editable.toString().indexOf(',');
+                activity.tags.add(editable.delete(commaIndex, commaIndex + 1).toString());
                 activity.refreshTags();
             } else
             {
