@@ -579,7 +579,7 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements Swip
                         menuMarginTop += TypedValue.complexToDimensionPixelSize(tv1.data, resources.getDisplayMetrics());
                     }
                     menuMarginTop += getDimenPixelSize(resources, "status_bar_height");
-                    tracksPopup.showAtLocation(tracksMenuView,
+                    tracksPopup.showAtLocation(getWindow().getDecorView(),
                             Gravity.RIGHT | Gravity.TOP,
                             0,
                             menuMarginTop);

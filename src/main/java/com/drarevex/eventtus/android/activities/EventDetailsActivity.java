@@ -520,7 +520,7 @@ public class EventDetailsActivity extends TrackedSherlockActivity {
 
         // The popup covers the whole screen with a transparent background, so only menuLayout is
         // visible.
-        menuPopup.showAtLocation(menuView, Gravity.BOTTOM, 0, 0);
+        menuPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     /**

@@ -439,7 +439,7 @@ public class MainActivity extends KitkatStatusBarActivity implements
 		// unresolved action bar size counts as 0.
 		int marginTop = actionbarHeight + statusBarHeight;
 
-		fastMenuWindow.showAtLocation(inflated, Gravity.TOP | Gravity.RIGHT, 0,
+		fastMenuWindow.showAtLocation(getWindow().getDecorView(), Gravity.TOP | Gravity.RIGHT, 0,
 				marginTop);
 	}
 
