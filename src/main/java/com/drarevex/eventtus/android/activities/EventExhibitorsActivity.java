@@ -111,20 +111,23 @@ public class EventExhibitorsActivity extends KitkatStatusBarActivity {
                     public void onResult(boolean result) {
                         hideRefresh();
 
-                        if (result) {
-                            // Reads the field when the response arrives, not the submitted query.
-                            // If the search was cleared meanwhile, the results go through the
-                            // full-list branch below.
+                        // A response for a query that is no longer the active one is ignored.
+                        if (result && query.equals(searchQuery)) {
                             if (AppUtils.isNotBlank(searchQuery)) {
                                 //show only search results when a search is fired and remove last search data.
                                 searchResults = exhibitorsLoader1.getExhibitors();
-                                // With no adapter (nothing loaded before), results are not
-                                // displayed, though the no-results message still is.
-                                if (exhibitorAdapter != null) {
-                                    exhibitorAdapter.keyword = searchQuery;
-                                    exhibitorAdapter.exhibitors = searchResults;
-                                    exhibitorAdapter.notifyDataSetChanged();
+                                // With no adapter (nothing loaded before), one is created for the
+                                // results.
+                                if (exhibitorAdapter == null) {
+                                    if (exhibitors == null) {
+                                        exhibitors = new ArrayList<PlaceInfo>();
+                                    }
+                                    exhibitorAdapter = new ExhibitorListAdapter(EventExhibitorsActivity.this, searchResults, event, hashtag);
+                                    listView.setAdapter(exhibitorAdapter);
                                 }
+                                exhibitorAdapter.keyword = searchQuery;
+                                exhibitorAdapter.exhibitors = searchResults;
+                                exhibitorAdapter.notifyDataSetChanged();
                                 if (searchResults.size() == 0) {
                                     //show no search results message
                                     messageLayout.setVisibility(View.VISIBLE);
@@ -288,18 +291,9 @@ public class EventExhibitorsActivity extends KitkatStatusBarActivity {
                             // searchQuery is still null here unless a search was submitted before
                             // this response arrived.
                             if (AppUtils.isNotBlank(searchQuery)) {
-                                //show only search results when a search is fired
-                                searchResults = exhibitorsLoader.getExhibitors();
-                                if (exhibitorAdapter != null) {
-                                    exhibitorAdapter.keyword = searchQuery;
-                                    exhibitorAdapter.exhibitors = searchResults;
-                                    exhibitorAdapter.notifyDataSetChanged();
-                                }
-                                if (searchResults.size() == 0) {
-                                    //show no search results message
-                                    messageLayout.setVisibility(View.VISIBLE);
-                                    messageText.setText(getString(R.string.no_search_results_msg));
-                                    iconText.setText(resources.getString(R.string.icon_search));
+                                //a search is shown: keep the full list for when it is cleared
+                                if (exhibitorsLoader.getExhibitors().size() > 0) {
+                                    exhibitors = exhibitorsLoader.getExhibitors();
                                 }
 
                             } else {
