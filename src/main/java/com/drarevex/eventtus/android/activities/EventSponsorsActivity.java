@@ -30,8 +30,8 @@ import com.drarevex.eventtus.android.utils.SessionStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -155,9 +155,9 @@ public class EventSponsorsActivity extends KitkatStatusBarActivity {
                     matchingSponsorsMap.put(level.count, sponsorsList);
                 }
 
-                // The set removes the repeated level entries, but HashSet iteration does not keep
+                // The set removes the repeated level entries, and LinkedHashSet iteration keeps
                 // the levels' original order.
-                Set<Badge> noDuplicateMatchingLevels = new HashSet<>();
+                Set<Badge> noDuplicateMatchingLevels = new LinkedHashSet<>();
                 noDuplicateMatchingLevels.addAll(matchingLevels);
                 matchingLevels.clear();
                 matchingLevels.addAll(noDuplicateMatchingLevels);
