@@ -138,6 +138,7 @@ public class InterestsActivity extends KitkatStatusBarActivity implements SwipeR
 			});
 			interestsLoader.fetchInterests();
 		} else {
+			swipeRefresh.setRefreshing(false);
 			AppUtils.showNoInternetToast(this);
 			messageLayout.setVisibility(View.VISIBLE);
 			messageText.setText(getString(R.string.no_internet_msg));

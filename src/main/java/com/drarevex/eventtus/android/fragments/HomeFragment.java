@@ -305,14 +305,13 @@ public class HomeFragment extends TrackedFragmentActivity
             });
             featuredLoader.loadEvents();
         } else {
-            // Offline with nothing shown gives the no-internet message. With content already shown
-            // it only stops the spinner the pull gesture started.
+            // Offline, the spinner the pull gesture started stops. With nothing shown it also gives
+            // the no-internet message.
+            swipeRefresh.setRefreshing(false);
             if (!contentLoaded) {
                 messageLayout.setVisibility(View.VISIBLE);
                 messageText.setText(getString(R.string.no_internet_msg));
                 messageIcon.setText(getResources().getString(R.string.icon_cloud));
-            } else {
-                swipeRefresh.setRefreshing(false);
             }
         }
     }
