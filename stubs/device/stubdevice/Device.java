@@ -475,6 +475,12 @@ public class Device {
         settle();
     }
 
+    /** The screen turns: the activity on top is destroyed and made anew from its saved state. */
+    public void recreate() {
+        stack.get(stack.size() - 1).controller.recreate();
+        settle();
+    }
+
     /** The app's process ends and starts anew (what it stored stays), at its launcher. */
     public void restart() {
         restart(null);

@@ -95,9 +95,12 @@ public class EventTimelineActivityNew extends KitkatStatusBarActivity implements
 
         pagerAdapter = new TabPagerAdapter(this, tabHost, pager);
 
-        allFragment = new EventTimelineFragment();
-        postsFragment = new TimelinePostsFragment();
-        pollsFragment = new TimelinePollsFragment();
+        if (allFragment == null)
+            allFragment = new EventTimelineFragment();
+        if (postsFragment == null)
+            postsFragment = new TimelinePostsFragment();
+        if (pollsFragment == null)
+            pollsFragment = new TimelinePollsFragment();
 
         TabHost.TabSpec allSpec = tabHost.newTabSpec(allTabTag);
         // Only the class is handed to the adapter. The order of the addTab calls fixes the indexes

@@ -79,7 +79,8 @@ public class MainActivity extends KitkatStatusBarActivity implements
 
 	/**
 	 * Matches exact classes only, so a subclass of one of these fragments is not captured. A
-	 * fragment re-attached after recreation replaces the instance created in onCreate.
+	 * fragment restored after recreation is attached here during super.onCreate and kept; onCreate
+	 * creates one only when none was restored.
 	 */
 	@Override
 	public void onAttachFragment(Fragment fragment) {
@@ -243,8 +244,10 @@ public class MainActivity extends KitkatStatusBarActivity implements
 		getSupportActionBar().setIcon(android.R.color.transparent);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		setContentView(R.layout.main_fragment_tabs_pager);
-		eventsFragment = new EventsMenuFragment();
-		profileFragment = new UserProfileFragment();
+		if (eventsFragment == null)
+			eventsFragment = new EventsMenuFragment();
+		if (profileFragment == null)
+			profileFragment = new UserProfileFragment();
 
 		getSupportActionBar().setTitle(getString(R.string.events));
 		activeTabColor = resources.getColor(R.color.white);

@@ -194,6 +194,11 @@ public class MainScreenJobsTest {
         assertFalse(device.screenText().contains("Alexandria Design Week"));
         device.menu("refresh");
         assertEquals(1, count(device.screenText(), "Cairo Tech Summit"));
+        // turned, the screen's refresh still finds the events nearby
+        device.recreate();
+        pick("nearby_layout");
+        device.menu("refresh");
+        assertEquals(1, count(device.screenText(), "Cairo Tech Summit"));
         device.tap("Cairo Tech Summit");
         assertTrue(device.screenText().contains("Nile Conference Hall, Cairo"));
         device.tap("map_event_name");
