@@ -76,6 +76,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements
     LinearLayout actionsLayout;
     View loaderView;
     boolean loadingOlder;
+    boolean listenersRemoved;
     /**
      * Must match the check in onActivityResult.
      */
@@ -307,7 +308,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements
                             EventCollection thread = threadLoader.thread;
                             // eventId and eventName are taken from the thread only when eventId is
                             // still blank.
-                            if (AppUtils.isBlank(eventId)) {
+                            if (thread != null && AppUtils.isBlank(eventId)) {
                                 if (AppUtils.isNotBlank(SessionStore
                                         .getEventId(MessagesActivity.this))) {
                                     eventId = SessionStore
@@ -517,14 +518,19 @@ public class MessagesActivity extends KitkatStatusBarActivity implements
             loadHistory();
         }
 
-        // Listeners removed in onPause are added back only when messages is non-empty and socket.connected()
-        // is false.
-        if (!socket.connected() && messages.size() > 0) {
-            socket.connect();
+        // Listeners removed in onPause are added back here. The socket reconnects while
+        // socket.connected() is false and messages is non-empty or a paused thread is known.
+        boolean reattach = listenersRemoved;
+        if (listenersRemoved) {
+            listenersRemoved = false;
             socket.on("connect", connectListener);
             socket.on("subscribed", subscribedListener);
             socket.on("new message", newMessageListener);
             socket.on("message ack", ackListener);
+        }
+        if (!socket.connected() && (messages.size() > 0
+                || (reattach && AppUtils.isNotBlank(threadId)))) {
+            socket.connect();
         }
     }
 
@@ -559,6 +565,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements
             socket.off("subscribed", subscribedListener);
             socket.off("new message", newMessageListener);
             socket.off("message ack", ackListener);
+            listenersRemoved = true;
         }
         super.onPause();
     }
@@ -642,11 +649,9 @@ public class MessagesActivity extends KitkatStatusBarActivity implements
                                 int offset = (v == null) ? 0 : v.getTop()
                                         - messageList.getPaddingTop();
                                 adapter.notifyDataSetChanged();
-                                // Assumes the older page held exactly 20 messages. The row that
-                                // was at position p is now at p + 20, and reusing its top offset
-                                // keeps it still on screen. A page of another size shifts the
-                                // view.
-                                messageList.setSelectionFromTop(position + 20,
+                                // The row that was at position p is now at p plus the page's
+                                // size, and reusing its top offset keeps it still on screen.
+                                messageList.setSelectionFromTop(position + messagesLoader.messages.size(),
                                         offset);
                             }
                         } else if (messagesLoader.getStatusCode() == 204) {
@@ -747,7 +752,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements
                                                                                                 .size() == 1) {
                                                                                             if (!olderLoader.messages
                                                                                                     .get(0).venue
-                                                                                                    .equals(messages.get(0).venue)) {
+                                                                                                    .equals(messages.get(1).venue)) {
                                                                                                 int position = messageList
                                                                                                         .getFirstVisiblePosition();
                                                                                                 View v = messageList
@@ -758,7 +763,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements
                                                                                                         .getPaddingTop();
                                                                                                 messageList
                                                                                                         .setSelectionFromTop(
-                                                                                                                position + 20,
+                                                                                                                position + olderLoader.messages.size(),
                                                                                                                 offset);
                                                                                             } else {
                                                                                                 hasMoreHistory = false;
@@ -777,7 +782,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements
                                                                                             adapter.notifyDataSetChanged();
                                                                                             messageList
                                                                                                     .setSelectionFromTop(
-                                                                                                            position + 20,
+                                                                                                            position + olderLoader.messages.size(),
                                                                                                             offset);
                                                                                         }
                                                                                     }
@@ -906,12 +911,12 @@ public class MessagesActivity extends KitkatStatusBarActivity implements
 
                     // Resends in order through sendMessage, which also restarts each message's
                     // timeout.
-                    for (int i = 0; i < pendingMessages.size(); i++) {
-                        sendMessage(pendingMessages.get(i));
-                    }
-
-                    // Cleared only after the loop so the indexes stay valid while iterating.
+                    ArrayList<Refresher> queued = new ArrayList<Refresher>(pendingMessages);
+                    // Cleared before the loop so sendMessage can queue again while disconnected.
                     pendingMessages.clear();
+                    for (int i = 0; i < queued.size(); i++) {
+                        sendMessage(queued.get(i));
+                    }
                 }
             });
 
