@@ -129,6 +129,8 @@ public class MessagesListActivity  extends KitkatStatusBarActivity implements Sw
                         if (messageList != null && messageList.size()>0) {
                             adapter = new ThreadAdapter(MessagesListActivity.this, messageList);
                             listView.setAdapter(adapter);
+                            listView.setVisibility(View.VISIBLE);
+                            messageLayout.setVisibility(View.GONE);
                         } else {
                             listView.setVisibility(View.GONE);
                             messageLayout.setVisibility(View.VISIBLE);
@@ -141,6 +143,7 @@ public class MessagesListActivity  extends KitkatStatusBarActivity implements Sw
             messageLoader.fetchThreads();
         } else {
             AppUtils.showNoInternetToast(MessagesListActivity.this);
+            swipeRefresh.setRefreshing(false);
         }
     }
 
