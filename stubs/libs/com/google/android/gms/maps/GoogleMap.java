@@ -96,6 +96,16 @@ public final class GoogleMap {
                 ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
+    /** Removes the markers and the open info window. */
+    public void clear() {
+        markers.clear();
+        pinned.clear();
+        infoWindow = null;
+        if (view != null) {
+            view.removeAllViews();
+        }
+    }
+
     public void moveCamera(CameraUpdate update) {
         camera = update;
     }

@@ -231,11 +231,11 @@ public class AddPollActivity extends MediaAbstractFragmentActivity implements
 									resources
 											.getColor(R.color.white)));
 		} else {
-			// Older versions tint the spinner by multiplying it with white instead.
+			// Older versions paint the spinner white with SRC_IN instead.
 			progressBar.getIndeterminateDrawable().setColorFilter(
 					resources
 							.getColor(R.color.white),
-					PorterDuff.Mode.MULTIPLY);
+					PorterDuff.Mode.SRC_IN);
 		}
 
 		doneIcon.setOnClickListener(new OnClickListener() {

@@ -216,7 +216,7 @@ public class AddPostActivity extends MediaAbstractFragmentActivity implements Vi
 					new LightingColorFilter(0xFF000000, resources.getColor(R.color.white)));
 		else
 			progressBar.getIndeterminateDrawable().setColorFilter(resources.getColor(R.color.white),
-					PorterDuff.Mode.MULTIPLY);
+					PorterDuff.Mode.SRC_IN);
 
 		doneIcon.setOnClickListener(new View.OnClickListener() {
 

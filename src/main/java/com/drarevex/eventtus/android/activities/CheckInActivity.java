@@ -157,7 +157,7 @@ public class CheckInActivity extends MediaAbstractFragmentActivity implements Vi
         if (Build.VERSION.SDK_INT >= 19) {
             progressBar.getIndeterminateDrawable().setColorFilter(new LightingColorFilter(0xFF000000, resources.getColor(R.color.white)));
         } else {
-            progressBar.getIndeterminateDrawable().setColorFilter(resources.getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
+            progressBar.getIndeterminateDrawable().setColorFilter(resources.getColor(R.color.white), PorterDuff.Mode.SRC_IN);
         }
         doneIcon.setOnClickListener(new View.OnClickListener() {
 

@@ -160,7 +160,7 @@ public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity {
                     new LightingColorFilter(0xFF000000, resources.getColor(R.color.white)));
         else
             progressBar.getIndeterminateDrawable().setColorFilter(resources.getColor(R.color.white),
-                    PorterDuff.Mode.MULTIPLY);
+                    PorterDuff.Mode.SRC_IN);
         doneIcon.setTypeface(iconTypeface);
         doneIcon.setOnClickListener(new View.OnClickListener() {
             @Override

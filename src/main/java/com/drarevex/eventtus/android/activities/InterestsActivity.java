@@ -158,7 +158,7 @@ public class InterestsActivity extends KitkatStatusBarActivity implements SwipeR
 			LightingColorFilter filter = new LightingColorFilter(Color.BLACK, resources.getColor(R.color.white));
 			progressBar.getIndeterminateDrawable().setColorFilter(filter);
 		} else
-			progressBar.getIndeterminateDrawable().setColorFilter(resources.getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
+			progressBar.getIndeterminateDrawable().setColorFilter(resources.getColor(R.color.white), PorterDuff.Mode.SRC_IN);
 
 		doneIcon.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -51,7 +51,7 @@ public class LoginActivity extends KitkatStatusBarActivity {
         if (android.os.Build.VERSION.SDK_INT >= 19) {
             progressBar.getIndeterminateDrawable().setColorFilter(new LightingColorFilter(Color.BLACK, resources.getColor(R.color.white)));
         } else {
-            progressBar.getIndeterminateDrawable().setColorFilter(resources.getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
+            progressBar.getIndeterminateDrawable().setColorFilter(resources.getColor(R.color.white), PorterDuff.Mode.SRC_IN);
         }
 
         loginButton.setOnClickListener(new View.OnClickListener() {

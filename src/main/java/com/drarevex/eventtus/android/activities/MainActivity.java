@@ -375,7 +375,7 @@ public class MainActivity extends KitkatStatusBarActivity implements
 			final ProgressBar progressBar = (ProgressBar) refreshView
 					.findViewById(R.id.progressBar);
 			progressBar.getIndeterminateDrawable().setColorFilter(
-					resources.getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
+					resources.getColor(R.color.white), PorterDuff.Mode.SRC_IN);
 
 			// Requires the events fragment's content to be a MapFragment whose host has an
 			// activity "hosted"; otherwise a cast or call here throws.

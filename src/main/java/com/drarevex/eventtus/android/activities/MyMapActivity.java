@@ -107,7 +107,7 @@ public class MyMapActivity extends TrackedFragmentActivity implements OnMapReady
                         new LightingColorFilter(Color.BLACK, getResources().getColor(R.color.white)));
             else
                 refreshProgress.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.white),
-                        android.graphics.PorterDuff.Mode.MULTIPLY);
+                        android.graphics.PorterDuff.Mode.SRC_IN);
         }
     }
 
@@ -138,7 +138,7 @@ public class MyMapActivity extends TrackedFragmentActivity implements OnMapReady
         locator.listener = new LocationCallback() {
             @Override
             public void onSearchStarted() {
-                if (MainActivity.optionsMenu != null) {
+                if (MainActivity.optionsMenu != null && refreshIcon != null) {
                     refreshIcon.setVisibility(View.GONE);
                     refreshProgress.setVisibility(View.VISIBLE);
                 }
@@ -177,6 +177,7 @@ public class MyMapActivity extends TrackedFragmentActivity implements OnMapReady
                                     // map is assigned in onMapReady before locateUser runs. If it
                                     // is still null, nothing is drawn.
                                     if (map != null) {
+                                        map.clear();
                                         boundsBuilder = new LatLngBounds.Builder();
                                         // setMyLocationEnabled needs fine or coarse permission and
                                         // throws SecurityException without it. Without permission

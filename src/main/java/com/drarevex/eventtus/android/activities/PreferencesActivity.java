@@ -120,14 +120,14 @@ public class PreferencesActivity extends KitkatStatusBarActivity {
     progressBar.setVisibility(View.VISIBLE);
     doneIcon.setVisibility(View.GONE);
     // LightingColorFilter(black, white) turns every pixel to 0 + 255 per channel, so the spinner
-    // is plain white. Before KitKat, MULTIPLY by white leaves the drawable's colors unchanged.
+    // is plain white. Before KitKat, SRC_IN with white does the same.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       progressBar.getIndeterminateDrawable().setColorFilter(
           new LightingColorFilter(Color.BLACK, resources.getColor(R.color.white)));
     } else {
       progressBar.getIndeterminateDrawable().setColorFilter(
           resources.getColor(R.color.white),
-          PorterDuff.Mode.MULTIPLY);
+          PorterDuff.Mode.SRC_IN);
     }
     doneIcon.setOnClickListener(new View.OnClickListener() {
 

@@ -465,10 +465,10 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// Multiplying by black and adding white turns every pixel of the spinner white. Older
-			// versions tint with MULTIPLY instead.
+			// versions paint it white with SRC_IN instead.
 			progressBar.getIndeterminateDrawable().setColorFilter(new LightingColorFilter(Color.BLACK, resources.getColor(R.color.white)));
 		} else {
-			progressBar.getIndeterminateDrawable().setColorFilter(resources.getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
+			progressBar.getIndeterminateDrawable().setColorFilter(resources.getColor(R.color.white), PorterDuff.Mode.SRC_IN);
 		}
 
 		return true;

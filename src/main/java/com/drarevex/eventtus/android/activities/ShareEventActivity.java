@@ -135,7 +135,7 @@ public class ShareEventActivity extends KitkatStatusBarActivity {
         if (android.os.Build.VERSION.SDK_INT >= 19) {
             progressBar.getIndeterminateDrawable().setColorFilter(new LightingColorFilter(Color.BLACK, resources.getColor(R.color.white)));
         } else {
-            progressBar.getIndeterminateDrawable().setColorFilter(resources.getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
+            progressBar.getIndeterminateDrawable().setColorFilter(resources.getColor(R.color.white), PorterDuff.Mode.SRC_IN);
         }
         doneIcon.setOnClickListener(new View.OnClickListener() {
 

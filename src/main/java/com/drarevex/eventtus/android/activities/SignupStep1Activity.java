@@ -86,7 +86,7 @@ public class SignupStep1Activity extends ProfileMediaSherlockFragmetActivity {
         if (android.os.Build.VERSION.SDK_INT >= 19) {
             progressBar.getIndeterminateDrawable().setColorFilter(new LightingColorFilter(Color.BLACK, resources2.getColor(R.color.white)));
         } else {
-            progressBar.getIndeterminateDrawable().setColorFilter(resources2.getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
+            progressBar.getIndeterminateDrawable().setColorFilter(resources2.getColor(R.color.white), PorterDuff.Mode.SRC_IN);
         }
         iconTypeface = Typeface.createFromAsset(
                 getAssets(),

@@ -114,7 +114,7 @@ public class SignupStep2Activity extends KitkatStatusBarActivity {
             // fully white.
             progressBar.getIndeterminateDrawable().setColorFilter(new LightingColorFilter(android.graphics.Color.BLACK, resources.getColor(R.color.white)));
         } else {
-            progressBar.getIndeterminateDrawable().setColorFilter(resources.getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
+            progressBar.getIndeterminateDrawable().setColorFilter(resources.getColor(R.color.white), PorterDuff.Mode.SRC_IN);
         }
 
         skipText.setOnClickListener(new View.OnClickListener() {

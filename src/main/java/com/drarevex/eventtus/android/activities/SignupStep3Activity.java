@@ -157,7 +157,7 @@ public class SignupStep3Activity extends KitkatStatusBarActivity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			progressBar.getIndeterminateDrawable().setColorFilter(new LightingColorFilter(android.graphics.Color.BLACK, resources.getColor(R.color.white)));
 		} else {
-			progressBar.getIndeterminateDrawable().setColorFilter(resources.getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
+			progressBar.getIndeterminateDrawable().setColorFilter(resources.getColor(R.color.white), PorterDuff.Mode.SRC_IN);
 		}
 
 		skipText.setOnClickListener(new View.OnClickListener() {

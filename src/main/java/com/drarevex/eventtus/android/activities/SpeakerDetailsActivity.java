@@ -84,7 +84,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
             // turns every pixel white while the drawable's alpha is kept.
             progressBar.getIndeterminateDrawable().setColorFilter(new LightingColorFilter(-16777216, resources.getColor(com.drarevex.eventtus.android.R.color.white)));
         } else {
-            progressBar.getIndeterminateDrawable().setColorFilter(resources.getColor(com.drarevex.eventtus.android.R.color.white), PorterDuff.Mode.MULTIPLY);
+            progressBar.getIndeterminateDrawable().setColorFilter(resources.getColor(com.drarevex.eventtus.android.R.color.white), PorterDuff.Mode.SRC_IN);
         }
         localRelativeLayout.findViewById(com.drarevex.eventtus.android.R.id.done_icon).setVisibility(8);
         // The spinner stays visible until the loader callback hides it. The done icon is hidden

@@ -151,7 +151,7 @@ public class TicketDetailsActivity extends KitkatStatusBarActivity {
 			// white, so the spinner draws white whatever its own color.
 			progressBar.getIndeterminateDrawable().setColorFilter(new LightingColorFilter(0xFF000000,resources.getColor(R.color.white)));
 		} else {
-			progressBar.getIndeterminateDrawable().setColorFilter(resources.getColor(R.color.white),PorterDuff.Mode.MULTIPLY);
+			progressBar.getIndeterminateDrawable().setColorFilter(resources.getColor(R.color.white),PorterDuff.Mode.SRC_IN);
 		}
 		return true;
 	}

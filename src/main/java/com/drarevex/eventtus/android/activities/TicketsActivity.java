@@ -294,7 +294,7 @@ public class TicketsActivity extends KitkatStatusBarActivity {
 			// Same white tint as in TicketDetailsActivity.
 			progressBar.getIndeterminateDrawable().setColorFilter(new LightingColorFilter(0xFF000000,resources.getColor(R.color.white)));
 		} else {
-			progressBar.getIndeterminateDrawable().setColorFilter(resources.getColor(R.color.white),PorterDuff.Mode.MULTIPLY);
+			progressBar.getIndeterminateDrawable().setColorFilter(resources.getColor(R.color.white),PorterDuff.Mode.SRC_IN);
 		}
 		doneIcon.setVisibility(View.GONE);
 		return true;

@@ -298,11 +298,11 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
         headerProgress = (ProgressBar) menuItem.findViewById(R.id.progressBar);
 
         // On API 19+ the multiply term 0xFF000000 zeroes the RGB channels and white is added, so
-        // the spinner draws white. Older versions tint it with MULTIPLY instead.
+        // the spinner draws white. Older versions paint it white with SRC_IN instead.
         if (Build.VERSION.SDK_INT >= 19) {
             headerProgress.getIndeterminateDrawable().setColorFilter(new LightingColorFilter(0xFF000000, resources.getColor(R.color.white)));
         } else {
-            headerProgress.getIndeterminateDrawable().setColorFilter(resources.getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
+            headerProgress.getIndeterminateDrawable().setColorFilter(resources.getColor(R.color.white), PorterDuff.Mode.SRC_IN);
         }
 
         final MenuItem deleteItem = menu.findItem(R.id.delete_item);
@@ -372,7 +372,7 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
         if (Build.VERSION.SDK_INT >= 19) {
             deleteProgress.getIndeterminateDrawable().setColorFilter(new LightingColorFilter(0xFF000000, resources.getColor(R.color.white)));
         } else {
-            deleteProgress.getIndeterminateDrawable().setColorFilter(resources.getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
+            deleteProgress.getIndeterminateDrawable().setColorFilter(resources.getColor(R.color.white), PorterDuff.Mode.SRC_IN);
         }
 
         menuItem = (RelativeLayout) MenuItemCompat.getActionView(menu.findItem(R.id.share_item));

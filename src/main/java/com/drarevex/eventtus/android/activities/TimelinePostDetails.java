@@ -237,7 +237,7 @@ public class TimelinePostDetails extends KitkatStatusBarActivity {
         if (Build.VERSION.SDK_INT >= 19) {
             deleteProgress.getIndeterminateDrawable().setColorFilter(new LightingColorFilter(0xFF000000, resources.getColor(R.color.white)));
         } else {
-            deleteProgress.getIndeterminateDrawable().setColorFilter(resources.getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
+            deleteProgress.getIndeterminateDrawable().setColorFilter(resources.getColor(R.color.white), PorterDuff.Mode.SRC_IN);
         }
         deleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -171,11 +171,11 @@ public class UserProfileActivity extends KitkatStatusBarActivity implements
                     .setColorFilter(new LightingColorFilter(Color.BLACK,
                             resources.getColor(R.color.white)));
         } else {
-            // Older releases use MULTIPLY instead, which scales each channel of the drawable by
+            // Older releases use SRC_IN instead, which paints the drawable's pixels in
             // R.color.white.
             followProgressBar.getIndeterminateDrawable()
                     .setColorFilter(resources.getColor(R.color.white),
-                            PorterDuff.Mode.MULTIPLY);
+                            PorterDuff.Mode.SRC_IN);
 
         }
 

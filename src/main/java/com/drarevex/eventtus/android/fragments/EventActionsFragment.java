@@ -272,12 +272,12 @@ public class EventActionsFragment extends BaseFragment {
                 actionButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(final View v) {
                         // LightingColorFilter(BLACK, c) multiplies every channel by zero and then
-                        // adds c, so the spinner is drawn solid in c. Older versions tint with a
-                        // PorterDuff multiply instead.
+                        // adds c, so the spinner is drawn solid in c. Older versions paint it in c
+                        // with PorterDuff SRC_IN instead.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             progressBar.getIndeterminateDrawable().setColorFilter(new LightingColorFilter(Color.BLACK, activity.getResources().getColor(R.color.white)));
                         } else {
-                            progressBar.getIndeterminateDrawable().setColorFilter(activity.getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
+                            progressBar.getIndeterminateDrawable().setColorFilter(activity.getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
                         }
                         // Joining always requests code 3, which the redraw then shows as Joined.
                         updateStatus(3);
