@@ -3,6 +3,9 @@ package com.drarevex.eventtus.android.activities;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
+
+import com.drarevex.eventtus.android.R;
 
 public class PlayVideoActivity extends TrackedActivity{
 
@@ -25,7 +28,7 @@ public class PlayVideoActivity extends TrackedActivity{
     try{
     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }catch(Exception e){
-      
+      Toast.makeText(this, R.string.error, Toast.LENGTH_SHORT).show();
     }
     launched  = true;
   }
