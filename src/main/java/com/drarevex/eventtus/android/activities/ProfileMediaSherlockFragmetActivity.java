@@ -51,7 +51,7 @@ public abstract class ProfileMediaSherlockFragmetActivity extends AbstractMediaF
     @TargetApi(Build.VERSION_CODES.KITKAT)
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         new StringBuilder("onActivityResult: result code: ").append(resultCode).append(" ; request code: ").append(requestCode);
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK || requestCode == 203) {
             if (requestCode == 0) {
                 // Request 0 is the camera. The photo was written to cameraImagePath, so the image
                 // comes from that file, not from the intent.
@@ -145,6 +145,7 @@ public abstract class ProfileMediaSherlockFragmetActivity extends AbstractMediaF
                         Toast.makeText(this, getString(R.string.loading_failed), Toast.LENGTH_SHORT).show();
                 } else if (resultCode == 204) {
                     Exception error = result.getError();
+                    Toast.makeText(this, getString(R.string.loading_failed), Toast.LENGTH_SHORT).show();
                 }
             }
         }
