@@ -227,7 +227,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 				// bookmark, false adds it.
 				if (session.isPublic) {
 					progressBar.setVisibility(View.VISIBLE);
-					bookmarkIcon.setEnabled(true);
+					bookmarkIcon.setEnabled(false);
 					UnbookmarkSessionRequest request = new UnbookmarkSessionRequest(SessionDetailsActivity.this, event.name, session.title);
 					request.setListener(new BooleanCallback() {
 						@Override
@@ -374,8 +374,8 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 				if (status) {
 					// Replaces the session with the loaded object, so later bookmark and like taps
 					// use its flags.
-					session = sessionLoader.session;
-					if (session != null) {
+					if (sessionLoader.session != null) {
+						session = sessionLoader.session;
 						bindSession();
 					}
 				}
@@ -600,12 +600,13 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 					@Override
 					public void onResult(boolean status) {
 						progressBar.setVisibility(View.GONE);
-						likeCountText.setTextColor(resources.getColor(R.color.dark_gray));
-						likesIcon.setTextColor(resources.getColor(R.color.dark_gray));
 						likesIcon.setEnabled(true);
 						AppUtils.showView(likesIcon);
 						if (status) {
+							likeCountText.setTextColor(resources.getColor(R.color.dark_gray));
+							likesIcon.setTextColor(resources.getColor(R.color.dark_gray));
 							showLikeCount(task.likesCount);
+							session.capacity = task.likesCount;
 							session.isBookmarked = false;
 						}
 					}
@@ -619,11 +620,11 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 					@Override
 					public void onResult(boolean status) {
 						progressBar.setVisibility(View.GONE);
-						likeCountText.setTextColor(resources.getColor(R.color.like_active));
-						likesIcon.setTextColor(resources.getColor(R.color.like_active));
 						likesIcon.setEnabled(true);
 						AppUtils.showView(likesIcon);
 						if (status) {
+							likeCountText.setTextColor(resources.getColor(R.color.like_active));
+							likesIcon.setTextColor(resources.getColor(R.color.like_active));
 							showLikeCount(task.likesCount);
 							session.capacity = task.likesCount;
 							session.isBookmarked = true;
