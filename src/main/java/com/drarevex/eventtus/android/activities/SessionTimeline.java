@@ -211,6 +211,7 @@ public class SessionTimeline extends KitkatStatusBarActivity implements SwipeRef
             load.load();
         } else {
             AppUtils.showNoInternetToast(this);
+            hideLoader();
         }
     }
 }
