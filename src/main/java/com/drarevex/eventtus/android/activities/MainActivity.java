@@ -224,9 +224,9 @@ public class MainActivity extends KitkatStatusBarActivity implements
 							app.logout();
 							Intent splash = new Intent(MainActivity.this,
 									SplashActivity.class);
-							// If SplashActivity is already in the back stack, the activities above
-							// it are finished.
-							splash.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							// The whole task is cleared, so no signed-in screen stays behind the
+							// splash screen.
+							splash.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							startActivity(splash);
 						}
 					}
@@ -473,7 +473,7 @@ public class MainActivity extends KitkatStatusBarActivity implements
 								app.logout();
 								Intent splash = new Intent(MainActivity.this,
 										SplashActivity.class);
-								splash.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								splash.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 								startActivity(splash);
 							}
 						})
