@@ -427,7 +427,7 @@ public class AddPollActivity extends MediaAbstractFragmentActivity implements
 						params.put("Social", "Facebook");
 					}
 					if (twitterShare) {
-						params.put("Social", "Twitter");
+						params.put("Social", fbSHoude ? "Facebook,Twitter" : "Twitter");
 					}
 					FlurryAgent.logEvent(
 							getString(R.string.event_add_poll), params);

@@ -342,7 +342,7 @@ public class AddPostActivity extends MediaAbstractFragmentActivity implements Vi
 					if (toggled)
 						params.put("Social", "Facebook");
 					if (twitterToggled)
-						params.put("Social", "Twitter");
+						params.put("Social", toggled ? "Facebook,Twitter" : "Twitter");
 					FlurryAgent.logEvent(getString(R.string.event_add_post), params);
 				} catch (Exception e) {
 				}

@@ -155,7 +155,7 @@ public class ShareEventActivity extends KitkatStatusBarActivity {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("Event_Id", eventInfo.name);
                     if(fb) params.put("Social", "Facebook");
-                    if(twitter) params.put("Social", "Twitter");
+                    if(twitter) params.put("Social", fb ? "Facebook,Twitter" : "Twitter");
                     FlurryAgent.logEvent(getString(R.string.event_share_event), params);
                 } catch (Exception e) {
 
