@@ -257,7 +257,12 @@ public class SignupStep1Activity extends ProfileMediaSherlockFragmetActivity {
                     signupTask.execute();
                 }
             }
-        } else AppUtils.showNoInternetToast(this);
+        } else {
+            AppUtils.showNoInternetToast(this);
+            pendingSignup = false;
+            progressBar.setVisibility(View.GONE);
+            signupButton.setEnabled(true);
+        }
     }
 
     User user;
