@@ -193,6 +193,10 @@ public class SignupStep2Activity extends KitkatStatusBarActivity {
                     } else if(validationPending) {
                         //Retry the request once before moving on
                         validationPending = false;
+                        progressBar.setVisibility(View.GONE);
+                        skipText.setVisibility(View.VISIBLE);
+                        nextButton.setEnabled(true);
+                        AppUtils.showView(nextButton);
                         saveInterests();
                     } else {
                         // A second failure still opens step 3, so a failed save never blocks
