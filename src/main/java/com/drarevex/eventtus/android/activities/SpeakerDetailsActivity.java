@@ -74,6 +74,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
     RelativeLayout rootLayout;
     Typeface iconFont;
     User dataCache;
+    boolean sessionsLoaded;
     @Override
     public boolean onCreateOptionsMenu(Menu paramMenu) {
         getMenuInflater().inflate(com.drarevex.eventtus.android.R.menu.menu2, paramMenu);
@@ -87,9 +88,9 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
             progressBar.getIndeterminateDrawable().setColorFilter(resources.getColor(com.drarevex.eventtus.android.R.color.white), PorterDuff.Mode.SRC_IN);
         }
         localRelativeLayout.findViewById(com.drarevex.eventtus.android.R.id.done_icon).setVisibility(8);
-        // The spinner stays visible until the loader callback hides it. The done icon is hidden
+        // The spinner is visible only until the loader callback has run. The done icon is hidden
         // here and never shown in this class.
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(sessionsLoaded ? 8 : 0);
         return true;
     }
 
@@ -248,9 +249,9 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
             @Override
             public void onClick(View paramAnonymousView) {
                 try {
-                // The URL is lower-cased before parsing. A parse error, or no app able to open it,
+                // The URL is parsed as given. A parse error, or no app able to open it,
                 // is swallowed so the tap does nothing.
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(speaker.bio.toLowerCase()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(speaker.bio));
                 startActivity(intent);
                 } catch (Exception ex) {
                 }
@@ -260,7 +261,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
             @Override
             public void onClick(View paramAnonymousView) {
                 try {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(speaker.twitterId.toLowerCase()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(speaker.twitterId));
                 startActivity(intent);
                 } catch (Exception ex) {
 
@@ -271,7 +272,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
             @Override
             public void onClick(View paramAnonymousView) {
                 try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(speaker.location.toLowerCase()));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(speaker.location));
                     startActivity(intent);
                 } catch (Exception ex) {
 
@@ -335,6 +336,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
                         showSessions(sessions);
                     }
                 }
+                sessionsLoaded = true;
                 // progressBar is null until the options menu has been created, hence the guard.
                 if(progressBar != null) {
                     progressBar.setVisibility(8);

@@ -497,9 +497,7 @@ public class UserProfileActivity extends KitkatStatusBarActivity implements
                                             intent.setAction(Intent.ACTION_VIEW);
                                             intent.addCategory(Intent.CATEGORY_BROWSABLE);
                                             try {
-                                                // The whole stored link is lowercased before
-                                                // parsing.
-                                                intent.setData(Uri.parse(userProfile.status.toLowerCase()));
+                                                intent.setData(Uri.parse(userProfile.status));
                                                 startActivity(intent);
                                             } catch (Exception e) {
                                                 // links that cannot be opened are ignored
@@ -537,7 +535,7 @@ public class UserProfileActivity extends KitkatStatusBarActivity implements
                                             intent.setAction(Intent.ACTION_VIEW);
                                             intent.addCategory(Intent.CATEGORY_BROWSABLE);
                                             try {
-                                                intent.setData(Uri.parse(userProfile.status.toLowerCase()));
+                                                intent.setData(Uri.parse(userProfile.status));
                                                 startActivity(intent);
                                             } catch (Exception e) {
                                                 // links that cannot be opened are ignored
