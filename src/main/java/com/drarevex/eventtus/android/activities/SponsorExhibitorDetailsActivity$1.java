@@ -5,7 +5,7 @@ import android.view.View;
 import com.drarevex.eventtus.android.models.Category;
 
 /**
- * Opens the row's link. The shown slug is passed as is to openLink, which lower-cases it.
+ * Opens the row's link. The shown slug is passed as is to openLink, which opens it as given.
  */
 final class SponsorExhibitorDetailsActivity$1 implements View.OnClickListener {
 	SponsorExhibitorDetailsActivity$1(SponsorExhibitorDetailsActivity activity, Category link){

@@ -117,9 +117,9 @@ public class SponsorExhibitorDetailsActivity extends KitkatStatusBarActivity{
 		try
 		{
 			new StringBuilder().append(link.toLowerCase());
-			// The whole link is lower-cased, path and query included. A null link, or a link that
+			// The link is opened as given, path and query case kept. A null link, or a link that
 			// no app can handle, throws, and the exception is caught and only logged.
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link.toLowerCase())));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
 		}
 		catch(Exception ex){
 			ex.printStackTrace();
