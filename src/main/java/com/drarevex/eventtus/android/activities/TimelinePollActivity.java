@@ -385,7 +385,7 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
                 final Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 // The shared text links to the poll through the event name and the poll id.
-                sendIntent.putExtra(Intent.EXTRA_TEXT, "Check out this poll http://app.example/event/" + event.name + "/polls/" + poll.id);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, "Check out this poll http://app.example/event/" + event.name + "/polls/" + (poll != null ? poll.id : pollId));
                 sendIntent.setType("text/plain");
                 startActivity(Intent.createChooser(sendIntent, "Share"));
             }
@@ -526,7 +526,7 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
                     try {
                         Map<String, String> parameters = new HashMap<String, String>();
                         parameters.put("Event_Id", event.name);
-                        parameters.put("Post_Id", pollId);
+                        parameters.put("Post_Id", poll.id);
                         FlurryAgent.logEvent("Vote_Poll", parameters);
                     } catch (Exception e) {
 
@@ -567,6 +567,8 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
                                 // checked state come from the server.
                                 if (output) {
                                     loadPoll();
+                                } else {
+                                    populateOptions();
                                 }
                             }
                         });
