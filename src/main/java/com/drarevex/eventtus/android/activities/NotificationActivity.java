@@ -86,16 +86,18 @@ public class NotificationActivity extends KitkatStatusBarActivity implements Swi
           swipeRefresh.setRefreshing(true);
         }
       });
-      // A new loader is created on each call; onNotificationsLoaded reads results from whichever
-      // loader the field holds last.
-      loader = new NotificationsLoader(this);
+      // A new loader is created on each call; onNotificationsLoaded reads results from the loader
+      // the field holds, so only the loader started last reports.
+      final NotificationsLoader current = new NotificationsLoader(this);
+      loader = current;
       loader.setListener(new BooleanCallback() {
         /**
          * @param isOK
          *          True if notification loaded OK; false otherwise.
          */
         public void onResult(boolean isOK) {
-          onNotificationsLoaded(isOK);
+          if (current == loader)
+            onNotificationsLoaded(isOK);
         }
       });
       loader.fetchNotifications();

@@ -106,17 +106,18 @@ public class UserEventsActivity extends KitkatStatusBarActivity implements Swipe
                     }
                 });
             }
-            // A new loader replaces the field on each call. The callback reads eventsLoader, so it
-            // takes events from whichever loader was started last.
-            eventsLoader = new EventSearchLoader(UserEventsActivity.this,userId,1);
-            eventsLoader.setCallback(new BooleanCallback() {
+            // A new loader replaces the field on each call. The callback reads its own loader, so it
+            // takes events from the loader it was set on.
+            final EventSearchLoader loader = new EventSearchLoader(UserEventsActivity.this,userId,1);
+            eventsLoader = loader;
+            loader.setCallback(new BooleanCallback() {
                 @Override
                 public void onResult(boolean flag) {
                     swipeRefresh.setRefreshing(false);
                     hideMessage();
                     swipeRefresh.setRefreshing(false);
                     if (flag){
-                        ArrayList<Event2> events = eventsLoader.getEvents();
+                        ArrayList<Event2> events = loader.getEvents();
                         // A non-empty result always replaces the list with a new adapter built
                         // from it.
                         if (events != null && events.size() > 0){
@@ -131,11 +132,11 @@ public class UserEventsActivity extends KitkatStatusBarActivity implements Swipe
                                 messageLayout.setVisibility(View.VISIBLE);
                                 emptyText.setText(getString(R.string.no_events_msg));
                                 // The wording depends on whether this is the signed-in user; for
-                                // anyone else it is prefixed with userName.
+                                // anyone else with a known name it is prefixed with userName.
                                 if (userId.equals(((EventtusApplication)getApplicationContext()).loadCurrentUser().id)){
                                     emptyText.setText(getString(R.string.no_my_events));
                                 }
-                                else {
+                                else if (userName != null) {
                                     emptyText.setText(userName + " " + getString(R.string.no_user_events));
                                 }
                                 iconView.setText(resources.getString(R.string.icon_calendar));
