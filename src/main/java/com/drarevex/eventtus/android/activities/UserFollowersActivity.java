@@ -109,10 +109,14 @@ public class UserFollowersActivity extends KitkatStatusBarActivity {
             });
 
             // The following screen uses the same task type; only this string argument differs.
-            followersLoader = new UserListTask(UserFollowersActivity.this, userId, "followers");
+            final UserListTask task = new UserListTask(UserFollowersActivity.this, userId, "followers");
+            followersLoader = task;
             followersLoader.setCallback(new BooleanCallback() {
                 @Override
                 public void onResult(boolean flag) {
+                    if (task != followersLoader){
+                        return;
+                    }
                     swipeRefresh.setRefreshing(false);
                     if (flag){
                         // Reads users from the loader currently held in the field, which is the
