@@ -108,10 +108,14 @@ public class UserFollowingActiviy extends KitkatStatusBarActivity {
             });
 
             // The followers screen uses the same task type; only this string argument differs.
-            followingLoader = new UserListTask(UserFollowingActiviy.this, userId, "following");
+            final UserListTask loader = new UserListTask(UserFollowingActiviy.this, userId, "following");
+            followingLoader = loader;
             followingLoader.setCallback(new BooleanCallback() {
                 @Override
                 public void onResult(boolean flag) {
+                    if (loader != followingLoader) {
+                        return;
+                    }
                     swipeRefresh.setRefreshing(false);
                     if (flag){
                         // Reads users from the loader currently in the field, which is the one
