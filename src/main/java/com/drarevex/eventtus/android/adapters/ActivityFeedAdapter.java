@@ -108,8 +108,8 @@ public final class ActivityFeedAdapter extends com.b.a.a_2 {
 		final User user;
 		
 		final boolean userIsLoggedUser;
-		// A null item stands for the empty-state row. In that case itemType keeps the value from
-		// the previous call, because it is a field.
+		// A null item stands for the empty-state row. In that case itemType is cleared, because it
+		// is a field and would otherwise keep the value from the previous call.
 		if(items.get(position) != null) {
 		itemType = items.get(position).owner;
 		// Only RECOMMENDED_EVENT items are read as Event2. Every other owner is cast to
@@ -119,6 +119,7 @@ public final class ActivityFeedAdapter extends com.b.a.a_2 {
 		userIsLoggedUser = user!=null ? EventtusApplication.isCurrentUserEmail(user.subtitle) : false;
 		}
 		else {
+			itemType = null;
 			user = null;
 			userIsLoggedUser = false;
 		}
@@ -286,7 +287,7 @@ public final class ActivityFeedAdapter extends com.b.a.a_2 {
 			final ArrayList<User> friends = ((FriendList)items.get(position)).friends;
 			int count = friends.size();
 			
-			// When the list is empty, no text or listener is set.
+			// When the list is empty, the text, name header and listeners are cleared.
 			if(count>0) {
 			if(userIsLoggedUser) {
 	        	holder.userDisplay.setVisibility(View.GONE);
@@ -349,6 +350,12 @@ public final class ActivityFeedAdapter extends com.b.a.a_2 {
 			}
 			
 			
+			else {
+				holder.userDisplay.setVisibility(View.GONE);
+				holder.activityDescription.setText("");
+				holder.activityDescription.setOnClickListener(null);
+				convertView.setOnClickListener(null);
+			}
 				// Always hidden for follow rows, because a reused type 1 row may still show a
 				// check-in message.
 				holder.message.setVisibility(View.GONE);			
