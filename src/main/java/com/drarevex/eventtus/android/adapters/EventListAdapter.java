@@ -149,10 +149,11 @@ public final class EventListAdapter extends com.b.a.a_2 {
 				if(!loading){
 					loading=true;
 					final EventSearchLoader loader = new EventSearchLoader(context, keyword, page);
+					final ProgressBar loadingBar = holder.progressBar;
 					loader.setCallback(new BooleanCallback() {
 						@Override
 						public void onResult(boolean success) {
-							holder.progressBar.setVisibility(View.GONE);
+							loadingBar.setVisibility(View.GONE);
 							// Cleared on failure too, so showing the last row again requests the
 							// same page.
 							loading=false;

@@ -16,10 +16,13 @@ final class PageLoadCallback implements BooleanCallback
 
 	final UserOrdersLoader loader;
 	final TicketAdapter owner;
+	/** The row that showed the spinner when the request started. */
+	final TicketRowHolder holder;
 	
-	PageLoadCallback(TicketAdapter ticketAdapter, UserOrdersLoader loader2) {
+	PageLoadCallback(TicketAdapter ticketAdapter, UserOrdersLoader loader2, TicketRowHolder holder) {
 		this.owner = ticketAdapter;
 		this.loader = loader2;
+		this.holder = holder;
 	}
 
 	@Override
@@ -27,7 +30,7 @@ final class PageLoadCallback implements BooleanCallback
     {
         // The spinner and the loading flag are reset even on failure, so the next bind of the last
         // row asks for the same page again.
-        owner.holder.progress.setVisibility(View.GONE);
+        holder.progress.setVisibility(View.GONE);
         owner.loading = false;
         if (success) {
             ArrayList orders = loader.orders;

@@ -54,8 +54,8 @@ public final class TicketAdapter extends a_2 {
 	 */
 	int page = 2;
 	/**
-	 * Holder of the row bound most recently. PageLoadCallback hides this holder's progress bar
-	 * when a page finishes.
+	 * Holder of the row bound most recently. PageLoadCallback hides the progress bar of the holder
+	 * that started the page.
 	 */
 	TicketRowHolder holder;
 	int mainColor;
@@ -191,7 +191,7 @@ public final class TicketAdapter extends a_2 {
 
 					UserOrdersLoader loader = new UserOrdersLoader(l, page);
 
-					loader.setCallback(new PageLoadCallback(this, loader));
+					loader.setCallback(new PageLoadCallback(this, loader, holder));
 					loader.load();
 
 				}
