@@ -62,6 +62,9 @@ public final class EventMenuPagerAdapter extends PagerAdapter{
         for(int i = position; i < pages.size(); i++){
             
             View childView = pages.get(i);
+            if(childView.getParent() != null){
+                ((ViewGroup)childView.getParent()).removeView(childView);
+            }
             // position advances together with i, so a new row starts at every third item. The row
             // just filled is attached first; on the first pass that row is the empty one made
             // above.
