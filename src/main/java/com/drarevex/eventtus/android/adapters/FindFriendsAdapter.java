@@ -103,8 +103,11 @@ public final class FindFriendsAdapter extends com.b.a.a_2
             holder = (FindFriendViewHolder)convertView.getTag();
         }
 
+        // Records which user the row's button now belongs to, so request callbacks can tell.
+        holder.followButton.setTag(user.id);
+
         // The button style always follows user.isFriend. The request callbacks below flip that
-        // flag and restyle the button together.
+        // flag and restyle the button while the row still shows that user.
         if (user.isFriend)
         {
             holder.followButton.setBackgroundResource(R.drawable.rounded_with_blue_border);
@@ -203,18 +206,31 @@ public final class FindFriendsAdapter extends com.b.a.a_2
                             @Override
                             public void onResult(boolean result)
                             {
-                                holder.progressBar.setVisibility(View.GONE);
-                                unlockFollowButton(holder.followButton);
                                 pendingUserIds.remove(user.id);
+                                // If the row now shows another user, only the flag changes here and
+                                // the list is redrawn, so the row showing this user is restyled.
+                                boolean stillBound = user.id.equals(holder.followButton.getTag());
+                                if (stillBound)
+                                {
+                                    holder.progressBar.setVisibility(View.GONE);
+                                    unlockFollowButton(holder.followButton);
+                                }
 
                                 // On failure, isFriend and the button style stay as they were, and
                                 // the unlocked button lets the user retry.
                                 if (result)
                                 {
                                     user.isFriend = false;
-                                    holder.followButton.setBackgroundResource(R.drawable.follow_rounded_bk);
-                                    holder.followButton.setText(context.getResources().getString(R.string.follow_txt));
-                                    holder.followButton.setTextColor(Color.WHITE);
+                                    if (stillBound)
+                                    {
+                                        holder.followButton.setBackgroundResource(R.drawable.follow_rounded_bk);
+                                        holder.followButton.setText(context.getResources().getString(R.string.follow_txt));
+                                        holder.followButton.setTextColor(Color.WHITE);
+                                    }
+                                }
+                                if (!stillBound)
+                                {
+                                    notifyDataSetChanged();
                                 }
                             }
                         });
@@ -233,16 +249,27 @@ public final class FindFriendsAdapter extends com.b.a.a_2
                             @Override
                             public void onResult(boolean result)
                             {
-                                holder.progressBar.setVisibility(View.GONE);
-                                unlockFollowButton(holder.followButton);
                                 pendingUserIds.remove(user.id);
+                                boolean stillBound = user.id.equals(holder.followButton.getTag());
+                                if (stillBound)
+                                {
+                                    holder.progressBar.setVisibility(View.GONE);
+                                    unlockFollowButton(holder.followButton);
+                                }
 
                                 if (result)
                                 {
                                     user.isFriend = true;
-                                    holder.followButton.setBackgroundResource(R.drawable.rounded_with_blue_border);
-                                    holder.followButton.setText(context.getResources().getString(R.string.following));
-                                    holder.followButton.setTextColor(followingColor);
+                                    if (stillBound)
+                                    {
+                                        holder.followButton.setBackgroundResource(R.drawable.rounded_with_blue_border);
+                                        holder.followButton.setText(context.getResources().getString(R.string.following));
+                                        holder.followButton.setTextColor(followingColor);
+                                    }
+                                }
+                                if (!stillBound)
+                                {
+                                    notifyDataSetChanged();
                                 }
                             }
                         });
