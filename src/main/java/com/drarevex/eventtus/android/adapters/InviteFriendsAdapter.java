@@ -34,6 +34,7 @@ public final class InviteFriendsAdapter extends ArrayAdapter
     int imageSize = resources.getDimensionPixelSize(R.dimen.user_listing_image_size);
     protected ImageLoader imageLoader = ImageLoader.getInstance();
     protected DisplayImageOptions displayOptions;
+    private float rowWeightSum;
 
     /**
      * Given row_count is raised by one when the friend count is odd. For example, 5 friends with
@@ -82,6 +83,7 @@ public final class InviteFriendsAdapter extends ArrayAdapter
                 holder.row1 = (LinearLayout)convertView.findViewById(R.id.sp1);
                 holder.row2 = (LinearLayout)convertView.findViewById(R.id.sp2);
                 holder.root = (LinearLayout)convertView.findViewById(R.id.root);
+                rowWeightSum = holder.root.getWeightSum();
 
                 convertView.setTag(holder);
             }
@@ -94,6 +96,7 @@ public final class InviteFriendsAdapter extends ArrayAdapter
             User user1 = friends.get(position*2);
             holder.nameView.setText(user1.name);
             imageLoader.displayImage(user1.photoUrl, holder.imageView, displayOptions);
+            showTick(holder.invite1, selectedIds.contains(user1.id));
 
             // On the last row of an odd-sized list, the second cell is hidden. A weight sum of 1
             // lets the first cell take the full width.
@@ -102,7 +105,10 @@ public final class InviteFriendsAdapter extends ArrayAdapter
                 holder.root.setWeightSum((float) 1.0);
             }
             else{
+                holder.row2.setVisibility(View.VISIBLE);
+                holder.root.setWeightSum(rowWeightSum);
                 User user2 = friends.get(position*2+1);
+                showTick(holder.invite2, selectedIds.contains(user2.id));
 
                 holder.nameView2.setText(user2.name);
 
@@ -171,6 +177,18 @@ public final class InviteFriendsAdapter extends ArrayAdapter
     @Override
     public int getCount() {
         return rowCount;
+    }
+
+    private void showTick(TextView invite, boolean selected) {
+        if (selected) {
+            invite.setText(resources.getString(R.string.icon_ok));
+            invite.setBackgroundResource(R.drawable.orange_circle_bk);
+            invite.setTypeface(Typeface.createFromAsset(getContext().getAssets(),
+                    "fontawesome-webfont.ttf"));
+        } else {
+            invite.setText("");
+            invite.setBackgroundResource(R.drawable.invite_friend_circle_bk);
+        }
     }
 
     @Override
