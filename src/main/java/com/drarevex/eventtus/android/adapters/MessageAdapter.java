@@ -229,7 +229,7 @@ public final class MessageAdapter extends ArrayAdapter<Refresher> {
 				if (DateUtil.isToday(date)) {
 					// The previous message is the row above, or two rows up when the row above is
 					// an event. If position is 1 and row 0 is an event, prevDate stays null and
-					// dayView is not touched.
+					// the header is shown.
 					if (position > 0) {
 						if (messages.get(position - 1).interval == 1)
 							prevDate = df_input.parse(messages
@@ -238,13 +238,11 @@ public final class MessageAdapter extends ArrayAdapter<Refresher> {
 							prevDate = df_input.parse(messages
 									.get(position - 2).startDate);
 
-						if (prevDate != null) {
-							if (!DateUtil.isSameDay(date, prevDate)) {
-								holder.dayView.setText(R.string.today);
-								holder.dayView.setVisibility(View.VISIBLE);
-							} else {
-								holder.dayView.setVisibility(View.GONE);
-							}
+						if (prevDate == null || !DateUtil.isSameDay(date, prevDate)) {
+							holder.dayView.setText(R.string.today);
+							holder.dayView.setVisibility(View.VISIBLE);
+						} else {
+							holder.dayView.setVisibility(View.GONE);
 						}
 					} else {
 						// The first row always shows its header.
@@ -261,13 +259,11 @@ public final class MessageAdapter extends ArrayAdapter<Refresher> {
 							prevDate = df_input.parse(messages
 									.get(position - 2).startDate);
 
-						if (prevDate != null) {
-							if (!DateUtil.isSameDay(date, prevDate)) {
-								holder.dayView.setText(R.string.yesterday);
-								holder.dayView.setVisibility(View.VISIBLE);
-							} else {
-								holder.dayView.setVisibility(View.GONE);
-							}
+						if (prevDate == null || !DateUtil.isSameDay(date, prevDate)) {
+							holder.dayView.setText(R.string.yesterday);
+							holder.dayView.setVisibility(View.VISIBLE);
+						} else {
+							holder.dayView.setVisibility(View.GONE);
 						}
 					} else {
 						holder.dayView.setText(getContext().getString(
@@ -285,13 +281,11 @@ public final class MessageAdapter extends ArrayAdapter<Refresher> {
 							prevDate = df_input.parse(messages
 									.get(position - 2).startDate);
 
-						if (prevDate != null) {
-							if (!DateUtil.isSameDay(date, prevDate)) {
-								holder.dayView.setText(timeStr2);
-								holder.dayView.setVisibility(View.VISIBLE);
-							} else {
-								holder.dayView.setVisibility(View.GONE);
-							}
+						if (prevDate == null || !DateUtil.isSameDay(date, prevDate)) {
+							holder.dayView.setText(timeStr2);
+							holder.dayView.setVisibility(View.VISIBLE);
+						} else {
+							holder.dayView.setVisibility(View.GONE);
 						}
 					} else {
 						holder.dayView.setVisibility(View.VISIBLE);
@@ -327,14 +321,12 @@ public final class MessageAdapter extends ArrayAdapter<Refresher> {
 						else if (position > 1)
 							prevDate = df_input.parse(messages
 									.get(position - 2).startDate);
-						if (prevDate != null) {
-							if (!DateUtil.isSameDay(date, prevDate)) {
-								holder.dayView.setText(getContext().getString(
-										R.string.today));
-								holder.dayView.setVisibility(View.VISIBLE);
-							} else {
-								holder.dayView.setVisibility(View.GONE);
-							}
+						if (prevDate == null || !DateUtil.isSameDay(date, prevDate)) {
+							holder.dayView.setText(getContext().getString(
+									R.string.today));
+							holder.dayView.setVisibility(View.VISIBLE);
+						} else {
+							holder.dayView.setVisibility(View.GONE);
 						}
 					} else {
 						holder.dayView.setText(getContext().getString(
@@ -350,14 +342,12 @@ public final class MessageAdapter extends ArrayAdapter<Refresher> {
 							prevDate = df_input.parse(messages
 									.get(position - 2).startDate);
 
-						if (prevDate != null) {
-							if (!DateUtil.isSameDay(date, prevDate)) {
-								holder.dayView.setText(getContext().getString(
-										R.string.yesterday));
-								holder.dayView.setVisibility(View.VISIBLE);
-							} else {
-								holder.dayView.setVisibility(View.GONE);
-							}
+						if (prevDate == null || !DateUtil.isSameDay(date, prevDate)) {
+							holder.dayView.setText(getContext().getString(
+									R.string.yesterday));
+							holder.dayView.setVisibility(View.VISIBLE);
+						} else {
+							holder.dayView.setVisibility(View.GONE);
 						}
 					} else {
 						holder.dayView.setText(getContext().getString(
@@ -375,13 +365,11 @@ public final class MessageAdapter extends ArrayAdapter<Refresher> {
 							prevDate2 = df_input.parse(messages
 									.get(position - 2).startDate);
 
-						if (prevDate2 != null) {
-							if (!DateUtil.isSameDay(date, prevDate2)) {
-								holder.dayView.setText(timeStr2);
-								holder.dayView.setVisibility(View.VISIBLE);
-							} else {
-								holder.dayView.setVisibility(View.GONE);
-							}
+						if (prevDate2 == null || !DateUtil.isSameDay(date, prevDate2)) {
+							holder.dayView.setText(timeStr2);
+							holder.dayView.setVisibility(View.VISIBLE);
+						} else {
+							holder.dayView.setVisibility(View.GONE);
 						}
 					} else {
 						holder.dayView.setVisibility(View.VISIBLE);
