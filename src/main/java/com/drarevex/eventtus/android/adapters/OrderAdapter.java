@@ -178,6 +178,10 @@ public final class OrderAdapter extends ArrayAdapter<Event2>{
             }else{
                      
              viewHolder.toggleView.setVisibility(View.VISIBLE);
+             viewHolder.toggleView.setText(activity.getString(R.string.view_details));
+             viewHolder.summaryLayout.setVisibility(View.GONE);
+             viewHolder.loaderView.setVisibility(View.GONE);
+             viewHolder.summaryLayout.setTag(order);
              // The listener is replaced on every bind so it toggles the summary of the order
              // currently shown.
              viewHolder.toggleView.setOnClickListener(new View.OnClickListener() {
@@ -206,8 +210,11 @@ public final class OrderAdapter extends ArrayAdapter<Event2>{
                                     // filled in.
                                     if(success){
                                         
-                                        viewHolder.loaderView.setVisibility(View.GONE);
                                         order.items = loader.ticketTypes;
+                                        if(viewHolder.summaryLayout.getTag() != order){
+                                            return;
+                                        }
+                                        viewHolder.loaderView.setVisibility(View.GONE);
                                         TicketAdapter2 ticketsAdapter = new TicketAdapter2(
                                                 getContext(), order.items,
                                                 order.isFree && (order.description.equalsIgnoreCase("paid") 
@@ -261,6 +268,7 @@ public final class OrderAdapter extends ArrayAdapter<Event2>{
             
             // Order of checks matters: awaiting_approval wins over isFree, which wins over expiry.
             // A free order awaiting approval therefore shows the pending state.
+            viewHolder.statusText.setVisibility(View.VISIBLE);
             if(order.description.equalsIgnoreCase("awaiting_approval")){
                 
                 viewHolder.statusIconView.setVisibility(View.VISIBLE);
