@@ -167,7 +167,8 @@ public final class ExhibitorListAdapter extends ArrayAdapter<PlaceInfo> {
 				if(!loading) {
 					loading = true;
 					final ExhibitorsLoader userListLoader;
-					if(AppUtils.isNotBlank(keyword))
+					final boolean searching = AppUtils.isNotBlank(keyword);
+					if(searching)
 						userListLoader=new ExhibitorsLoader(context, event.name, ++searchPage, pageSize,keyword);
 					else
 						userListLoader=new ExhibitorsLoader(context, event.name, ++page, pageSize);
@@ -180,6 +181,13 @@ public final class ExhibitorListAdapter extends ArrayAdapter<PlaceInfo> {
 							// request.
 							holder.progressBar.setVisibility(View.GONE);
 							loading=false;
+							// A failed page is asked for again by the next request.
+							if(!success) {
+								if(searching)
+									searchPage--;
+								else
+									page--;
+							}
 
 							if(success) {
 								ArrayList<PlaceInfo> companyUsers = userListLoader.getExhibitors();

@@ -600,6 +600,9 @@ public final class PostFeedAdapter extends ArrayAdapter<Post> {
                                             // failure hasMoreItems stays true, so showing the last
                                             // row again retries.
                                             loadingMore = false;
+                                            if (!result) {
+                                                page--;
+                                            }
                                             holder.loadingProgress
                                                     .setVisibility(View.GONE);
                                             if (result) {
@@ -633,6 +636,9 @@ public final class PostFeedAdapter extends ArrayAdapter<Post> {
                                         @Override
                                         public void onResult(boolean result) {
                                             loadingMore = false;
+                                            if (!result) {
+                                                page--;
+                                            }
                                             holder.loadingProgress
                                                     .setVisibility(View.GONE);
                                             if (result) {
