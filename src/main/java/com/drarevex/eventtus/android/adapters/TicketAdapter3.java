@@ -102,7 +102,7 @@ public final class TicketAdapter3 extends ArrayAdapter<EventItem>
          holder.flag.setBackgroundResource( R.drawable.ticket_soldout_bk );
          holder.flag.setTextColor( Color.parseColor( "#ffffff" ) );
          holder.flag.setVisibility( View.VISIBLE );
-         holder.date.setVisibility( View.VISIBLE );
+         holder.date.setVisibility( View.GONE );
          holder.quantityLayout.setVisibility( View.GONE );
       }
       else if( DateUtil.isAfterNow( ticket.startDate ) )
@@ -154,13 +154,13 @@ public final class TicketAdapter3 extends ArrayAdapter<EventItem>
             holder.date.setTextColor( darkGrayColor );
          }
       }
-      // The quantity is initialised only while the view's text is empty. After that, later getView
-      // calls leave the displayed value as it is.
-      if( holder.quantity.getText().equals( "" ) && ticket.isActive && tickets.get( position ).enabled )
+      // With exactly one ticket in the list, it is preselected at ticket.max once, while the view's
+      // text is empty, and recorded in the selection. With several tickets, the quantity shown is
+      // taken from selectedQuantities on every bind.
+      if( getCount() == 1 )
       {
-         // With exactly one ticket in the list, it is preselected at ticket.max and recorded in
-         // the selection. The contains check keeps repeated binds from adding the id twice.
-         if( getCount() == 1 )
+         // The contains check keeps repeated binds from adding the id twice.
+         if( holder.quantity.getText().equals( "" ) && ticket.isActive && tickets.get( position ).enabled )
          {
             holder.quantity.setText( "" + ticket.max );
             if( !selectedTicketIds.contains( ticket.id ) )
@@ -169,11 +169,10 @@ public final class TicketAdapter3 extends ArrayAdapter<EventItem>
                selectedQuantities.put( ticket.id, ticket.max );
             }
          }
-         else
-         {
-            holder.quantity.setText( "0" );
-
-         }
+      }
+      else
+      {
+         holder.quantity.setText( selectedQuantities.containsKey( ticket.id ) ? "" + selectedQuantities.get( ticket.id ) : "0" );
       }
       if( !AppUtils.isBlank( ticket.category ) )
       {
@@ -212,10 +211,12 @@ public final class TicketAdapter3 extends ArrayAdapter<EventItem>
       if( AppUtils.isNotBlank( ticket.tag ) )
       {
          // The underlined tag is added to the title only for these three discount currency values.
-         // With a tag and any other currency, the title text is not set in this call.
+         // With a tag and any other currency, the plain title is shown.
          if( ticket.currency.equalsIgnoreCase( "FinalPriceDiscount" ) || ticket.currency.equalsIgnoreCase( "PercentageDiscount" )
              || ticket.currency.equalsIgnoreCase( "AmountDiscount" ) )
             holder.title.setText( Html.fromHtml( ticket.title + "( <u><font color='#e35837'>" + ticket.tag + "</font></u> )" ) );
+         else
+            holder.title.setText( ticket.title );
       }
       else
          holder.title.setText( ticket.title );      
