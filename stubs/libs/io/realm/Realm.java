@@ -16,6 +16,7 @@ public final class Realm {
 
     private final Map<Class<?>, List<RealmObject>> tables = new HashMap<>();
     private boolean inTransaction;
+    private Map<Class<?>, List<RealmObject>> beforeTransaction;
 
     private Realm() {
     }
@@ -36,6 +37,26 @@ public final class Realm {
             throw new IllegalStateException("The Realm is already in a write transaction");
         }
         inTransaction = true;
+        beforeTransaction = new HashMap<>();
+        for (Map.Entry<Class<?>, List<RealmObject>> entry : tables.entrySet()) {
+            beforeTransaction.put(entry.getKey(), new ArrayList<>(entry.getValue()));
+        }
+    }
+
+    public synchronized boolean isInTransaction() {
+        return inTransaction;
+    }
+
+    /** Undoes what the transaction created or deleted. */
+    public synchronized void cancelTransaction() {
+        checkInTransaction();
+        tables.clear();
+        tables.putAll(beforeTransaction);
+        inTransaction = false;
+    }
+
+    /** The in-memory store holds no native resources; the one instance stays usable. */
+    public void close() {
     }
 
     public synchronized void commitTransaction() {

@@ -141,9 +141,16 @@ public class EventtusApplication extends Application {
      */
     public void clearRealmData() {
         Realm realm = openRealm();
-        realm.beginTransaction();
-        realm.deleteAll();
-        realm.commitTransaction();
+        try {
+            realm.beginTransaction();
+            realm.deleteAll();
+            realm.commitTransaction();
+        } finally {
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
+            realm.close();
+        }
     }
 
     public boolean isCurrentUser(String userId) {
