@@ -68,6 +68,8 @@ public final class FBLoginButton$1 implements View.OnClickListener {
                                                 }
                                             }
                                         });
+                                    } else if (button.loadingListener != null) {
+                                        button.loadingListener.onLoadingFinished();
                                     }
                                 } else if (button.loadingListener != null) {
                                     button.loadingListener.onLoadingFinished();
