@@ -167,10 +167,12 @@ public class AgendaPreviewFragment extends BaseFragment {
                 } else {
                     progressBar.setVisibility(View.GONE);
                 }
-            } else if (agendaItems == null) {
+            } else if (agendaItems == null || agendaItems.size() <= 0) {
                 messageLayout.setVisibility(View.VISIBLE);
                 messageIcon.setText(activity.getResources().getString(R.string.icon_cloud));
                 messageText.setText(getString(R.string.no_internet_msg_tap));
+                progressBar.setVisibility(View.GONE);
+            } else {
                 progressBar.setVisibility(View.GONE);
             }
         }
