@@ -116,10 +116,14 @@ public class EventActionsFragment extends BaseFragment {
         // eventDetails stays null and no actions are drawn.
         if (savedInstanceState != null) {
             eventDetails = (EventStatus) savedInstanceState.getSerializable(activity.getString(R.string.event_details));
-            eventInfo = eventDetails.event;
+            if (eventDetails != null) {
+                eventInfo = eventDetails.event;
+            }
         } else if (arguments != null) {
             eventDetails = (EventStatus) arguments.getSerializable(activity.getString(R.string.event_details));
-            eventInfo = eventDetails.event;
+            if (eventDetails != null) {
+                eventInfo = eventDetails.event;
+            }
         }
         if (eventDetails != null) {
             refreshActions();
