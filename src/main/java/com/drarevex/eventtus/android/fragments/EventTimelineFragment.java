@@ -83,6 +83,7 @@ public final class EventTimelineFragment extends BaseFragment
     if (!isOnline())
     {
       showNetworkDialog();
+      hideRefreshing();
       return;
     }
     showRefreshing();
@@ -256,6 +257,7 @@ public final class EventTimelineFragment extends BaseFragment
     if (!isOnline())
     {
       showNetworkDialog();
+      hideRefreshing();
       // Offline with a feed already shown: only the network dialog appears, and the feed stays.
       if (this.adapter != null)
         return;

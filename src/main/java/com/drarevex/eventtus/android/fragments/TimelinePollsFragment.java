@@ -70,8 +70,10 @@ public final class TimelinePollsFragment extends BaseFragment implements
 					event.name, items.get(0).imageUrl, "future");
 			loader.setListener(new FuturePollsCallback(this, loader));
 			loader.fetch();
-		} else
+		} else {
 			showNetworkDialog();
+			stopRefreshing();
+		}
 	}
 
 	@Override
@@ -146,6 +148,7 @@ public final class TimelinePollsFragment extends BaseFragment implements
 			loader.fetch();
 		} else {
 			showNetworkDialog();
+			stopRefreshing();
 			// When offline with nothing shown yet, the no-internet message appears. An existing
 			// list stays on screen.
 			if (adapter == null) {

@@ -68,8 +68,10 @@ public final class TimelinePostsFragment extends BaseFragment implements
 			FeedLoader loader = new FeedLoader(activity, event.name, items.get(0).imageUrl, 1,"future", 1);
 			loader.setListener(new FuturePostsCallback(this, loader));
 			loader.loadFeed();
-		} else
+		} else {
 			showNetworkDialog();
+			stopRefreshing();
+		}
 	}
 
 	@Override
@@ -143,6 +145,7 @@ public final class TimelinePostsFragment extends BaseFragment implements
 			loader.loadFeed();
 		} else {
 			showNetworkDialog();
+			stopRefreshing();
 			// When offline with nothing shown yet, the no-internet message appears. An existing
 			// list stays on screen.
 			if (adapter == null) {
