@@ -168,7 +168,7 @@ public class EventsMenuFragment extends BaseFragment {
 			public void onAnimationEnd(Animation animation) { menuScrollView.setVisibility(View.GONE);}
 		});
 		slideDownAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down);
-		// The list is set to VISIBLE only when the slide-down ends.
+		// The title click sets the list VISIBLE before the slide-down starts, and it is set again when the slide-down ends.
 		slideDownAnimation.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
@@ -193,8 +193,10 @@ public class EventsMenuFragment extends BaseFragment {
 					}					
 					menuOpen = false;
 				} else {
-					if(menuScrollView != null)
+					if(menuScrollView != null){
+						menuScrollView.setVisibility(View.VISIBLE);
 						menuScrollView.startAnimation(slideDownAnimation);
+					}
 					menuOpen = true;
 				}
 			}
