@@ -156,7 +156,7 @@ public class ExhibitorsFragment extends BaseFragment {
                     } else{
                         progressBar.setVisibility(View.GONE);
                     }
-                } else if (exhibitors==null){ // show message only if there are no recent exhibitors
+                } else if (exhibitors==null || exhibitors.size()==0){ // show message only if there are no recent exhibitors
                     messageLayout.setVisibility(View.VISIBLE);
                     iconView.setText(getString(R.string.icon_cloud));
                     messageView.setText(getString(R.string.no_internet_msg_tap));
