@@ -116,6 +116,7 @@ public final class EventTimelineFragment extends BaseFragment
             EventTimelineFragment.this.adapter = new PostFeedAdapter(EventTimelineFragment.this.activity, EventTimelineFragment.this.timelinePosts, EventTimelineFragment.this.event, "all");
             EventTimelineFragment.this.adapter.postDeleteListener = EventTimelineFragment.this;
             EventTimelineFragment.this.listView.setAdapter(EventTimelineFragment.this.adapter);
+            EventTimelineFragment.this.messageLayout.setVisibility(View.GONE);
             return;
           }
           // No newer posts: the message appears only when nothing is shown, and an existing feed

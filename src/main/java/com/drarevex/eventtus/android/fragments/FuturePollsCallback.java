@@ -45,6 +45,7 @@ final class FuturePollsCallback implements BooleanCallback {
 							fragment.items, fragment.event,"polls");
 					fragment.adapter.postDeleteListener = fragment;
 					fragment.listView.setAdapter(fragment.adapter);
+					fragment.messageLayout.setVisibility(View.GONE);
 				}
 			} else {
 				// An empty batch leaves an existing list alone. The empty message appears only if

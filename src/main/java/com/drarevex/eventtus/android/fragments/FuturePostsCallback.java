@@ -43,6 +43,7 @@ final class FuturePostsCallback implements BooleanCallback {
 							fragment.items, fragment.event,"posts");
 					fragment.adapter.postDeleteListener = fragment;
 					fragment.listView.setAdapter(fragment.adapter);
+					fragment.messageLayout.setVisibility(View.GONE);
 				}
 			} else {
 				// An empty batch leaves an existing list alone. The empty message appears only if
