@@ -3,11 +3,12 @@ package com.google.android.gms.maps;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 /**
- * Stand-in for Google Maps' CameraUpdateFactory (the one-argument newLatLngBounds the code calls).
+ * Stand-in for Google Maps' CameraUpdateFactory (newLatLngBounds with a padding, which
+ * the stand-in map does not draw).
  */
 public final class CameraUpdateFactory {
 
-    public static CameraUpdate newLatLngBounds(LatLngBounds bounds) {
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
         return new CameraUpdate(bounds);
     }
 }

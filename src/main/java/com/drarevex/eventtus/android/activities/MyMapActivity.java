@@ -265,7 +265,7 @@ public class MyMapActivity extends TrackedFragmentActivity implements OnMapReady
                                         // yet. build() never throws for lack of points here,
                                         // because events is non-empty.
                                         try {
-                                            map.moveCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build()));
+                                            map.moveCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 0));
                                         } catch (IllegalStateException ex) {
 
                                             final View mapView = getSupportFragmentManager().findFragmentById(R.id.map).getView();
@@ -289,7 +289,7 @@ public class MyMapActivity extends TrackedFragmentActivity implements OnMapReady
                                                                 } else {
                                                                     mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                                                 }
-                                                                map.moveCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build()));
+                                                                map.moveCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 0));
                                                             }
                                                         });
                                             }

@@ -82,7 +82,7 @@ public class LocationFragment extends BaseFragment
 					// Event2.id holds the event's title.
 					LatLng position = event.location.location;
 					map.addMarker(new MarkerOptions().position(position).title(event.id));
-					map.moveCamera(CameraUpdateFactory.newLatLngBounds(new LatLngBounds.Builder().include(position).build()));
+					map.moveCamera(CameraUpdateFactory.newLatLngBounds(new LatLngBounds.Builder().include(position).build(), 0));
 				}
 			});
 		}
