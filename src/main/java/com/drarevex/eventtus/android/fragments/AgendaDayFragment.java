@@ -120,7 +120,7 @@ public final class AgendaDayFragment extends Fragment
         // An empty list has no child, so its top is treated as 0 and refresh stays enabled.
         View firstChild = AgendaDayFragment.this.listView.getChildAt(0);
         // Enabled only while the list is scrolled to its top
-        if ((firstChild == null ? 0 : firstChild.getTop()) >= 0)
+        if (firstVisibleItem == 0 && (firstChild == null ? 0 : firstChild.getTop()) >= 0)
           AgendaUsingTabStrip.swipeRefreshLayout.setEnabled(true);
         else
           AgendaUsingTabStrip.swipeRefreshLayout.setEnabled(false);

@@ -179,7 +179,7 @@ public final class EventTimelineFragment extends BaseFragment
       {
         View firstChild = EventTimelineFragment.this.listView.getChildAt(0);
         // Pull to refresh only while the list is scrolled to its top
-        if ((firstChild == null ? 0 : firstChild.getTop()) >= 0)
+        if (firstVisibleItem == 0 && (firstChild == null ? 0 : firstChild.getTop()) >= 0)
           EventTimelineFragment.this.refreshLayout.setEnabled(true);
         else
           EventTimelineFragment.this.refreshLayout.setEnabled(false);

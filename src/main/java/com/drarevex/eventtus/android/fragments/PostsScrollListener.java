@@ -27,7 +27,7 @@ final class PostsScrollListener implements AbsListView.OnScrollListener {
 		if (firstChild != null)
 			topY = firstChild.getTop();
 		// A negative top means the first visible row is partly scrolled off.
-		if (topY >= 0)
+		if (firstVisibleItem == 0 && topY >= 0)
 			fragment.swipeRefresh.setEnabled(true);
 		else
 			fragment.swipeRefresh.setEnabled(false);

@@ -59,7 +59,7 @@ public class TicketsFragment extends BaseFragment implements SwipeRefreshLayout.
 				// Refresh is allowed only while the first row's top is at or below the list's top
 				// edge. An empty list counts as being at the top. Otherwise a downward drag
 				// mid-list would refresh instead of scrolling.
-				if (topRowVerticalPosition >= 0)
+				if (i == 0 && topRowVerticalPosition >= 0)
 				{
 					swipeRefresh.setEnabled(true);
 				}
