@@ -291,6 +291,7 @@ public final class EventTimelineFragment extends BaseFragment
           // With no adapter, later failures and empty results show the message instead of keeping
           // a feed.
           EventTimelineFragment.this.adapter = null;
+          EventTimelineFragment.this.listView.setAdapter(null);
           EventTimelineFragment.this.messageLayout.setVisibility(0);
           EventTimelineFragment.this.messageView.setText(EventTimelineFragment.this.getString(R.string.no_event_timeline_msg));
           EventTimelineFragment.this.iconView.setText(EventTimelineFragment.this.getResources().getString(R.string.icon_comments_alt));

@@ -37,6 +37,7 @@ final class PollsCallback implements BooleanCallback {
 				// The adapter is cleared so later offline and error paths treat the screen as
 				// empty.
 				fragment.adapter = null;
+				fragment.listView.setAdapter(null);
 
 				fragment.messageLayout.setVisibility(View.VISIBLE);
 				fragment.messageText.setText(fragment

@@ -35,6 +35,7 @@ final class PostsCallback implements BooleanCallback {
 				// The adapter is cleared so later offline and error paths treat the screen as
 				// empty.
 				fragment.adapter = null;
+				fragment.listView.setAdapter(null);
 
 				fragment.messageLayout.setVisibility(View.VISIBLE);
 				fragment.messageText.setText(fragment
