@@ -221,14 +221,14 @@ public class SpeakersFragment extends BaseFragment {
 				// Get cached speakers
 				speakers = speakersLoader.speakers;
 				
-				// The loader's list replaces the field even when it is null, and that null later
-				// decides whether the offline message appears.
+				// The loader's list replaces the field even when it is null, and a null or empty
+				// list later decides whether the offline message appears.
 				if (speakers != null && speakers.size() > 0) {
 					showSpeakers();
 				}
 			}
 			
-			// Offline, the tap-to-retry message appears only when speakers is still null.
+			// Offline, the tap-to-retry message appears only when speakers is still null or empty.
 			if (isOnline()) {
 				// With a fresh cache no request is made and the cached result stands.
 				if (speakersLoader.isStale()) {
@@ -270,7 +270,7 @@ public class SpeakersFragment extends BaseFragment {
 					progressBar.setVisibility(View.GONE);
 				}
 				
-			} else if (speakers == null) {
+			} else if (speakers == null || speakers.size() == 0) {
 				// Show error msg to reload otherwise
 				speakerMsgLayout.setVisibility(View.VISIBLE);
 				
