@@ -49,11 +49,19 @@ public class TicketsFragment extends BaseFragment implements SwipeRefreshLayout.
 			@Override
 			public void onScrollStateChanged(AbsListView absListView, int i)
 			{
+				if (scrollListener != null)
+				{
+					scrollListener.onScrollStateChanged(absListView, i);
+				}
 			}
 
 			@Override
 			public void onScroll(AbsListView absListView, int i, int i1, int i2)
 			{
+				if (scrollListener != null)
+				{
+					scrollListener.onScroll(absListView, i, i1, i2);
+				}
 				View firstChild = listView.getChildAt(0);
 				int topRowVerticalPosition = (firstChild == null) ? 0 : firstChild.getTop();
 				// Refresh is allowed only while the first row's top is at or below the list's top
@@ -86,7 +94,6 @@ public class TicketsFragment extends BaseFragment implements SwipeRefreshLayout.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			scrollListener = new com.b.a.c_2();
-			listView.setOnScrollListener(scrollListener);
 		}
 		// setMenuVisibility can run before the view exists, so the visibility it recorded triggers
 		// the first load here.
