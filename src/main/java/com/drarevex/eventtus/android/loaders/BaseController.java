@@ -111,7 +111,7 @@ public abstract class BaseController {
             if (AppUtils.isNotBlank(entry.getImageUrl()) && maxAgeMinutes > 0) {
                 // The cutoff is now minus the age. maxAgeMinutes = 30 gives 30 * 60 * 1000 =
                 // 1,800,000 ms, so an entry saved 31 minutes ago is stale.
-                Date stub = new Date(System.currentTimeMillis() - maxAgeMinutes * 60 * 1000);
+                Date stub = new Date(System.currentTimeMillis() - maxAgeMinutes * 60L * 1000);
                 try {
                     Date date = new DateTimeFormat().parse(entry.getImageUrl());
                     stale = date.before(stub);
@@ -253,6 +253,9 @@ public abstract class BaseController {
                     statusCode = response.code();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, context.getString(R.string.server_error_msg), Toast.LENGTH_SHORT).show();
+                    notifyListener(false);
+                    return;
                 }
 
                 try {
