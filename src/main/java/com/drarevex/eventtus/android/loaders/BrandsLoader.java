@@ -38,7 +38,7 @@ public final class BrandsLoader extends BaseController {
 
     @Override
     protected void parseBody() throws JSONException, ParseException {
-        // Every exception is swallowed, so parseBody never reports a failure. A bad element leaves
+        // Every exception is reported as a JSONException. A bad element leaves
         // brands partly filled with the entries before it.
         try {
             JSONObject object = response.getObject();
@@ -55,7 +55,7 @@ public final class BrandsLoader extends BaseController {
                 }
             }
         } catch (Exception e) {
-            //do nothing
+            throw new JSONException(String.valueOf(e));
         }
     }
 }
