@@ -47,6 +47,7 @@ final class GcmRegisterCallback implements Callback<ResponseBody> {
                 this.task.dispatchResult(true);
             } catch (IOException e) {
                 e.printStackTrace();
+                this.task.dispatchResult(false);
             }
         }
     }
