@@ -40,6 +40,7 @@ final class GcmUnregisterCallback implements Callback<ResponseBody> {
                 this.task.dispatchResult(true);
             } catch (IOException e) {
                 e.printStackTrace();
+                this.task.dispatchResult(false);
             }
         }
     }
