@@ -81,8 +81,10 @@ public final class MessagesLoader extends BaseApiTask {
             String timestamp = jMessage.getString("timestamp");
             String senderId = jMessage.getString("senderId");
             JSONObject jEvent =new JSONObject();
-            jEvent=jMessage.optJSONObject("data");
-            jEvent = jEvent.optJSONObject("event");
+            JSONObject jData = jMessage.optJSONObject("data");
+            if (jData != null && jData.optJSONObject("event") != null) {
+                jEvent = jData.optJSONObject("event");
+            }
             // Inside the event object, a missing name or id becomes "".
             String eventName = jEvent.optString("name");
             String eventId = jEvent.optString("id");
