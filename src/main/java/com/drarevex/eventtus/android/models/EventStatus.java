@@ -65,8 +65,9 @@ public final class EventStatus implements Serializable {
             // re-parse the current time as it reads in the event time zone
             currentTime = dateFormat.parse(currentTimeString);
         } catch (Exception e) {
-            // A failure is only printed. Dates not yet parsed keep their initial values.
+            // A failure is printed and the event is treated as not ongoing.
             e.printStackTrace();
+            return false;
         }
 
         // true if the current time lies between the start and stop time
@@ -98,6 +99,7 @@ public final class EventStatus implements Serializable {
             currentTime = dateFormat.parse(currentTimeString);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
         // true if the current time is after the stop time
