@@ -16,7 +16,7 @@ public final class ArrayDataResponse extends StatusResponse {
     public ArrayDataResponse(String body) {
         super(body);
         try {
-            array = json.getJSONArray("data");
+            array = json != null ? json.getJSONArray("data") : null;
         } catch (JSONException e) {
             Log.getStackTraceString(e);
         }
