@@ -24,7 +24,7 @@ public final class LegacyServiceFactory {
         baseUrl = ServerSetting.url("https://api.service.example/api/v1/");
         LegacyHeaderInterceptor interceptor = new LegacyHeaderInterceptor(context);
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.interceptors().add(interceptor);
