@@ -16,7 +16,7 @@ public final class ObjectDataResponse extends StatusResponse {
     public ObjectDataResponse(String body) {
         super(body);
         try {
-            object = json.getJSONObject("data");
+            object = json != null ? json.getJSONObject("data") : null;
         } catch (JSONException e) {
             Log.getStackTraceString(e);
         }
