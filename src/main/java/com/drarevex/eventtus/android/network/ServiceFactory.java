@@ -24,7 +24,7 @@ public final class ServiceFactory {
         baseUrl = ServerSetting.url("https://messaging.services.example/api/v2/");
         UserHeaderInterceptor interceptor = new UserHeaderInterceptor(context);
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.interceptors().add(interceptor);
