@@ -1,7 +1,6 @@
 package com.drarevex.eventtus.android.widget;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.util.AttributeSet;
@@ -45,7 +44,7 @@ public class LinkEnabledTextView extends TextView {
         int i = 0;
         for (int j = this.linkSpans.size(); i < j; i++) {
             LinkTextState linkState = this.linkSpans.get(i);
-            linkText.setSpan(linkState.linkSpan, linkState.start, linkState.end, Color.BLACK);
+            linkText.setSpan(linkState.linkSpan, linkState.start, linkState.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         this.setText(linkText);
