@@ -190,12 +190,14 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     /**
-     * Applies text size and color to every tab. Each tab is cast to LinearLayout; child 0 is the
+     * Applies text size and color to every LinearLayout tab; child 0 is the
      * title and child 1, if present, is the second line.
      */
     private void updateTabStyles()
     {
         for (int i = 0; i < tabCount; ++i) {
+            if (!(this.tabsContainer.getChildAt(i) instanceof LinearLayout))
+                continue;
             View countTV = ((LinearLayout)this.tabsContainer.getChildAt(i)).getChildAt(0);
             View subTV = ((LinearLayout)this.tabsContainer.getChildAt(i)).getChildAt(1);
             if ((countTV instanceof TextView)) {
@@ -517,9 +519,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         // draw indicator line
         this.indicatorPaint.setColor(this.indicatorColor);
         View currentTab = this.tabsContainer.getChildAt(currentPosition);
-        ((TextView)((LinearLayout)this.tabsContainer.getChildAt(currentPosition)).getChildAt(0)).setTextColor(this.getResources().getColor(R.color.white));
-        if (((LinearLayout)this.tabsContainer.getChildAt(currentPosition)).getChildAt(1) != null) {
-            ((TextView)((LinearLayout)this.tabsContainer.getChildAt(currentPosition)).getChildAt(1)).setTextColor(this.getResources().getColor(R.color.white));
+        if (currentTab instanceof LinearLayout) {
+            ((TextView)((LinearLayout)this.tabsContainer.getChildAt(currentPosition)).getChildAt(0)).setTextColor(this.getResources().getColor(R.color.white));
+            if (((LinearLayout)this.tabsContainer.getChildAt(currentPosition)).getChildAt(1) != null) {
+                ((TextView)((LinearLayout)this.tabsContainer.getChildAt(currentPosition)).getChildAt(1)).setTextColor(this.getResources().getColor(R.color.white));
+            }
         }
 
         float lineLeft = currentTab.getLeft();
@@ -543,6 +547,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         canvas.drawRect(lineLeft, height - this.indicatorHeight, lineRight, height, this.indicatorPaint);
 
         for (int i = 0; i < this.tabCount; i++) {
+            if (!(this.tabsContainer.getChildAt(i) instanceof LinearLayout))
+                continue;
             View countTV = ((LinearLayout)this.tabsContainer.getChildAt(i)).getChildAt(0);
             View subTV = ((LinearLayout)this.tabsContainer.getChildAt(i)).getChildAt(1);
             // Dimming goes by the pager's current item, while the white highlight above goes by
@@ -629,12 +635,13 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             PagerSlidingTabStrip.this.positionOffset = positionOffset;
 
             if (PagerSlidingTabStrip.this.tabCount != 0) {
-                // The strip follows the pager's pixel offset. For example, tab left 300 plus 40 px
-                // of swipe minus scrollOffset 104 gives scrollX 236.
+                // The strip follows the swipe as a fraction of the current tab's width. For example,
+                // tab left 300 plus 40 px of offset minus scrollOffset 104 gives scrollX 236.
+                int offset = (int) (positionOffset * tabsContainer.getChildAt(position).getWidth());
                 int scrollX = tabsContainer.getChildAt(position).getLeft()
-                        + positionOffsetPixels;
+                        + offset;
 
-                if (position > 0 || positionOffsetPixels > 0) {
+                if (position > 0 || offset > 0) {
                     scrollX -= scrollOffset;
                 }
 
