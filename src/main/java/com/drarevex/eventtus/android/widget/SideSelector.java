@@ -68,9 +68,9 @@ public class SideSelector extends View
         float sideSelectorHeight = getPaddedHeight();
         float section = (posY / sideSelectorHeight);
 
-        // The touched index is scaled by the 26 letters, not by the number of sections. For
-        // example, a padded height of 520 and a touch at y = 260 gives section 13.
-        float touchedSection = section * letters.length;
+        // The touched index is scaled by the number of drawn section titles. For example,
+        // 26 titles, a padded height of 520 and a touch at y = 260 give section 13.
+        float touchedSection = section * this.sectionTitles.length;
 
         if ((event.getAction() == MotionEvent.ACTION_DOWN) || (event.getAction() == MotionEvent.ACTION_MOVE)) {
             if (this.indexer == null) {
