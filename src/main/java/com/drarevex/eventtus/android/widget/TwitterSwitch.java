@@ -100,6 +100,7 @@ public class TwitterSwitch extends Switch {
                             @Override
                             public void failure(TwitterException exception) {
                                 exception.printStackTrace();
+                                setChecked(false);
                             }
                         });
                     }
@@ -152,10 +153,12 @@ public class TwitterSwitch extends Switch {
                 @Override
                 public void failure(TwitterException exception) {
                     exception.printStackTrace();
+                    setChecked(false);
                 }
             });
+        } else {
+            super.toggle();
         }
-        super.toggle();
     }
 
     /**
