@@ -39,8 +39,8 @@ import java.util.List;
  * Edits the current user's profile: picture, name, username, email, password, title, company,
  * phone, bio and tags. Opened from SettingActivity. The stored fields are loaded with
  * ProfileRequest and saved with EditProfileRequest, which also updates the stored user. Tags are
- * typed into the tag field and end with a comma (EditProfileActivity$8); each tag's remove control
- * drops it (EditProfileActivity$7).
+ * typed into the tag field and end with a comma (TagInputTextWatcher); each tag's remove control
+ * drops it (RemoveTagClickListener).
  */
 public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity {
 
@@ -80,7 +80,7 @@ public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity {
         phoneField = (EditText) findViewById(R.id.phone);
         bioField = (EditText) findViewById(R.id.bio);
         tagsContainer = (ViewGroup) findViewById(R.id.tags_container);
-        tagsContainer.setOnClickListener(new EditProfileActivity$9(this,
+        tagsContainer.setOnClickListener(new TagsContainerClickListener(this,
                 (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)));
 
         // name holds the display name, subtitle the username and description the avatar.
@@ -136,14 +136,14 @@ public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity {
             ((TextView) row.findViewById(R.id.tag_name)).setText(tag);
             TextView removeView = (TextView) row.findViewById(R.id.tag_remove);
             removeView.setTypeface(iconTypeface);
-            removeView.setOnClickListener(new EditProfileActivity$7(this, tag));
+            removeView.setOnClickListener(new RemoveTagClickListener(this, tag));
             tagsContainer.addView(row);
         }
         EditText tagEditText = new EditText(this);
         tagEditText.setId(R.id.tag_edittext);
         tagEditText.setSingleLine(true);
         tagEditText.setHint(getString(R.string.tags_hint));
-        tagEditText.addTextChangedListener(new EditProfileActivity$8(this, tagEditText));
+        tagEditText.addTextChangedListener(new TagInputTextWatcher(this, tagEditText));
         tagsContainer.addView(tagEditText);
         // Typing goes on in the new field after a tag was added.
         if (typing) tagEditText.requestFocus();

@@ -39,9 +39,9 @@ public class SearchCitiesActivity extends KitkatStatusBarActivity {
         if (AppUtils.isNetworkAvailable(activity)) {
             // Posted to the view's queue so the spinner starts on the UI thread after pending
             // layout.
-            activity.swipeRefresh.post(new SearchCitiesActivity$4(activity));
+            activity.swipeRefresh.post(new CitiesRefreshRunnable(activity));
             CitiesRequest searchTask = new CitiesRequest(activity, query);
-            searchTask.setListener(new SearchCitiesActivity$3(activity, searchTask));
+            searchTask.setListener(new CitiesSearchCallback(activity, searchTask));
             searchTask.enqueueCities();
         } else {
             AppUtils.showNoInternetToast(activity);
@@ -82,7 +82,7 @@ public class SearchCitiesActivity extends KitkatStatusBarActivity {
         searchSrcText.setHintTextColor(resources.getColor(R.color.actionbar_title_color));
         searchSrcText.setTextColor(resources.getColor(R.color.actionbar_title_color));
 
-        searchView.setOnQueryTextListener(new SearchCitiesActivity$1(this));
+        searchView.setOnQueryTextListener(new CitySearchQueryListener(this));
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -105,7 +105,7 @@ public class SearchCitiesActivity extends KitkatStatusBarActivity {
         swipeRefresh.setEnabled(false);
 
         // handling list clicks
-        listView.setOnItemClickListener(new SearchCitiesActivity$2(this));
+        listView.setOnItemClickListener(new CityItemClickListener(this));
         if (android.os.Build.VERSION.SDK_INT >= 19) {
             parentLayout.setLayoutParams(contentLayoutParams);
         }

@@ -96,13 +96,13 @@ public class SessionTimeline extends KitkatStatusBarActivity implements SwipeRef
         eventInfo = (Event2)getIntent().getSerializableExtra(getString(R.string.event_basic));
         sessionId = (String)getIntent().getStringExtra(getString(R.string.const_session));
 
-        listView.setOnItemClickListener(new SessionTimeline$1(this));
+        listView.setOnItemClickListener(new SessionPostClickListener(this));
 
 
         messageText = (TextView) findViewById(R.id.Text);
         messageIcon = (TextView) findViewById(R.id.icon);
         messageLayout = (findViewById(R.id.msg_layout));
-        messageLayout.setOnClickListener(new SessionTimeline$2(this));
+        messageLayout.setOnClickListener(new SessionRetryClickListener(this));
         messageIcon.setTypeface(iconFont);
 
         refreshIfOnline();
@@ -168,7 +168,7 @@ public class SessionTimeline extends KitkatStatusBarActivity implements SwipeRef
     private void fetchTimeline() {
         showLoader();
         final SessionCommentsController load =new SessionCommentsController(this, eventInfo.name,sessionId);
-        load.setListener(new SessionTimeline$3(this, load));
+        load.setListener(new SessionCommentsCallback(this, load));
         load.load();
     }
 
@@ -181,7 +181,7 @@ public class SessionTimeline extends KitkatStatusBarActivity implements SwipeRef
         // screen as it is.
         if (timelineAdapter == null) {
             messageLayout.setVisibility(View.GONE);
-            swipeRefresh.post(new SessionTimeline$4(this));
+            swipeRefresh.post(new SessionRefreshRunnable(this));
         }
     }
 
@@ -204,10 +204,10 @@ public class SessionTimeline extends KitkatStatusBarActivity implements SwipeRef
             }
             showLoader();
 
-            // Passes the first item's imageUrl with "future". SessionTimeline$5 handles the
+            // Passes the first item's imageUrl with "future". FutureSessionCommentsCallback handles the
             // answer.
             final SessionCommentsController load = new SessionCommentsController(this, eventInfo.name, sessionId, timelineItems.get(0).imageUrl, "future");
-            load.setListener(new SessionTimeline$5(this, load));
+            load.setListener(new FutureSessionCommentsCallback(this, load));
             load.load();
         } else {
             AppUtils.showNoInternetToast(this);

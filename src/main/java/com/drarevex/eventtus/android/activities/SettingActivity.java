@@ -152,9 +152,9 @@ public class SettingActivity extends KitkatStatusBarActivity {
                 progressDialog.show();
             if (facebookAuth == null) {
                 facebookAuth = new FacebookLoginHelper(SettingActivity.this);
-                facebookAuth.setLoginListener(new SettingActivity$2(this));
-                facebookAuth.setFailureListener(new SettingActivity$3(this));
-                facebookAuth.setSuccessListener(new SettingActivity$4(this));
+                facebookAuth.setLoginListener(new FacebookConnectLoginListener(this));
+                facebookAuth.setFailureListener(new FacebookConnectFailureListener(this));
+                facebookAuth.setSuccessListener(new FacebookConnectSuccessListener(this));
             }
             facebookAuth.login();
         } else {
@@ -168,7 +168,7 @@ public class SettingActivity extends KitkatStatusBarActivity {
             // earlier one, and only the latest receives activity results.
             if (!AppUtils.isNotEmpty(PreferencesHelper.getTwitterUsername(getApplicationContext()))) {
                 twitterAuth = new TwitterAuthClient();
-                twitterAuth.authorize(this, new SettingActivity$1(this));
+                twitterAuth.authorize(this, new TwitterAuthCallback(this));
             }
         } else {
             AppUtils.showNoConnectionMessage(SettingActivity.this);
@@ -312,13 +312,13 @@ public class SettingActivity extends KitkatStatusBarActivity {
         else
             builder = new AlertDialog.Builder(this,
                     AlertDialog.THEME_HOLO_LIGHT);
-        // The positive button signs out through SettingActivity$6. The negative button only
+        // The positive button signs out through SignOutDialogListener. The negative button only
         // cancels the dialog.
         builder.setMessage(getString(R.string.signout_msg))
                 .setPositiveButton(getString(R.string.signout),
-                        new SettingActivity$6(this))
+                        new SignOutDialogListener(this))
                 .setNegativeButton(getString(R.string.no),
-                        new SettingActivity$5(this));
+                        new CancelSignOutDialogListener(this));
         AlertDialog dialog = builder.create();
         if (!isFinishing())
             dialog.show();

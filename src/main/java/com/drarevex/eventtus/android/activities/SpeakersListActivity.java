@@ -92,7 +92,7 @@ public class SpeakersListActivity extends KitkatStatusBarActivity{
 		
 		// Filtering has an effect only once an adapter exists, so typing before the speakers load
 		// does nothing.
-		searchView.setOnQueryTextListener(new SpeakersListActivity$1(this));
+		searchView.setOnQueryTextListener(new SpeakersFilterQueryListener(this));
 
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -131,10 +131,10 @@ public class SpeakersListActivity extends KitkatStatusBarActivity{
 		{
 			// The spinner is started through post so it runs after layout; calling setRefreshing
 			// before then may not show it.
-			swipeRefresh.post(new SpeakersListActivity$3(this));
+			swipeRefresh.post(new SpeakersRefreshRunnable(this));
 			
 			final SpeakersLoader loader = new SpeakersLoader(SpeakersListActivity.this, event.name);
-			loader.setListener(new SpeakersListActivity$2(this, loader));
+			loader.setListener(new SpeakersLoadCallback(this, loader));
 			loader.fetch();
 		}
 		else

@@ -85,7 +85,7 @@ public class SplashActivity extends TrackedActivity {
 	}
 
 	/**
-	 * Request code 16 is what onActivityResult checks. SplashActivity$1 uses the same value, and
+	 * Request code 16 is what onActivityResult checks. GetStartedClickListener uses the same value, and
 	 * all of them must stay in step.
 	 */
 	private void startMainActivity()
@@ -106,7 +106,7 @@ public class SplashActivity extends TrackedActivity {
 		tourTitle = (TextView) findViewById(R.id.tour_title);
 		tourText = (TextView) findViewById(R.id.tour_txt);
 
-		findViewById(R.id.getstarted_btn).setOnClickListener(new SplashActivity$1(this));
+		findViewById(R.id.getstarted_btn).setOnClickListener(new GetStartedClickListener(this));
 		final ArrayList<Tag> tags =new ArrayList<Tag>();
 		tags.add(new Tag(getString(R.string.tour1_item_title), getString(R.string.tour1_item_body)));
 		tags.add(new Tag(getString(R.string.tour2_item_title), getString(R.string.tour2_item_body)));
@@ -128,7 +128,7 @@ public class SplashActivity extends TrackedActivity {
 		viewPager.setAdapter(adapter);
 		indicator.setViewPager(viewPager);
 
-		indicator.setOnPageChangeListener(new SplashActivity$2(this, tags));
+		indicator.setOnPageChangeListener(new TourPageChangeListener(this, tags));
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public class SplashActivity extends TrackedActivity {
 			// Any exception from these calls is caught, so onStart always completes.
 			try
 			{
-				SplashActivity$3 initListener = new SplashActivity$3(this);
+				BranchInitListener initListener = new BranchInitListener(this);
 				branch.initSessionWithData(getIntent().getData(), this);
 				branch.initSession(initListener, this);
 			}

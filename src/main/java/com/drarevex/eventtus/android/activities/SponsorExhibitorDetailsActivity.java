@@ -180,7 +180,7 @@ public class SponsorExhibitorDetailsActivity extends KitkatStatusBarActivity{
             TextView linkText = (TextView)inflatedLayout.findViewById(R.id.link);
             // slug is both the text shown and the target that the click opens.
             linkText.setText(link.slug);
-            linkText.setOnClickListener(new SponsorExhibitorDetailsActivity$1(this, link));
+            linkText.setOnClickListener(new SponsorLinkClickListener(this, link));
             linksContainer.addView(inflatedLayout);
         }
 	}

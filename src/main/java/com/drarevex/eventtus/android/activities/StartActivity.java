@@ -9,7 +9,7 @@ import android.widget.Button;
 import com.drarevex.eventtus.android.R;
 import com.drarevex.eventtus.android.application.EventtusApplication;
 import com.drarevex.eventtus.android.facebook.FBLoginButton;
-import com.drarevex.eventtus.android.facebook.FBLoginButton$1;
+import com.drarevex.eventtus.android.facebook.FBLoginClickListener;
 import com.drarevex.eventtus.android.models.User;
 import com.drarevex.eventtus.android.utils.AppUtils;
 
@@ -34,7 +34,7 @@ public class StartActivity extends TrackedActivity {
 		activity.signupButton.setEnabled(false);
 		activity.dimmer.setVisibility(View.VISIBLE);
 		// The spinner is posted so it shows even before layout is complete.
-		activity.swipeRefresh.post(new StartActivity$5(activity));
+		activity.swipeRefresh.post(new StartLoadingRunnable(activity));
 	}
 
 	@Override
@@ -55,9 +55,9 @@ public class StartActivity extends TrackedActivity {
 		
 
 
-		findViewById(R.id.signup_btn).setOnClickListener(new StartActivity$1(this));
+		findViewById(R.id.signup_btn).setOnClickListener(new SignupClickListener(this));
 
-		findViewById(R.id.login_btn).setOnClickListener(new StartActivity$2(this));
+		findViewById(R.id.login_btn).setOnClickListener(new LoginClickListener(this));
 		
 		setupFacebookLogin();
 	}
@@ -71,11 +71,11 @@ public class StartActivity extends TrackedActivity {
 		//setupFacebookLogin
 		fbLoginButton.activity = StartActivity.this;
 		fbLoginButton.application = (EventtusApplication) this.getApplication();
-		fbLoginButton.setOnClickListener(new FBLoginButton$1(fbLoginButton, StartActivity.this));
+		fbLoginButton.setOnClickListener(new FBLoginClickListener(fbLoginButton, StartActivity.this));
 
-		fbLoginButton.setOnLoadingListener(new StartActivity$3(this));
+		fbLoginButton.setOnLoadingListener(new FacebookLoginLoadingListener(this));
 		
-		fbLoginButton.setOnCloseListener(new StartActivity$4(this));
+		fbLoginButton.setOnCloseListener(new FacebookLoginCloseListener(this));
 		
 	}
 

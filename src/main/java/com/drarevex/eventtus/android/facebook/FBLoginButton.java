@@ -9,7 +9,7 @@ import com.drarevex.eventtus.android.application.EventtusApplication;
 import com.drarevex.eventtus.android.models.User;
 
 /**
- * Login button whose click handler, FBLoginButton$1, fills user, email and loggedIn. activity and
+ * Login button whose click handler, FBLoginClickListener, fills user, email and loggedIn. activity and
  * application must be set before a login succeeds, because that handler uses both.
  */
 public class FBLoginButton extends Button {

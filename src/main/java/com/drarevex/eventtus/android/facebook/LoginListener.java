@@ -1,7 +1,7 @@
 package com.drarevex.eventtus.android.facebook;
 
 /**
- * Has no methods. FBLoginButton$1 sets an empty implementation.
+ * Has no methods. FBLoginClickListener sets an empty implementation.
  */
 public interface LoginListener {
 }

@@ -197,7 +197,7 @@ public class CalenderTabStrip extends HorizontalScrollView {
 
 			tabView.setFocusable(true);
 			// Each listener captures its own index i.
-			tabView.setOnClickListener(new CalenderTabStrip$2(this, i));
+			tabView.setOnClickListener(new CalenderTabClickListener(this, i));
 
 
 			// shouldExpand is read only while building tabs, so changing it later does not re-lay
@@ -208,7 +208,7 @@ public class CalenderTabStrip extends HorizontalScrollView {
 		updateTabStyles();
 
 		// Scrolls to the pager's current item after layout, when tab positions are known.
-		getViewTreeObserver().addOnGlobalLayoutListener(new CalenderTabStrip$1(this));
+		getViewTreeObserver().addOnGlobalLayoutListener(new CalenderTabStripLayoutListener(this));
 	}
 
 	/**
@@ -385,7 +385,7 @@ public class CalenderTabStrip extends HorizontalScrollView {
 	 */
 	@Override
 	public void onRestoreInstanceState(Parcelable state) {
-		CalenderTabStrip$SavedState savedState = (CalenderTabStrip$SavedState) state;
+		CalenderTabStripSavedState savedState = (CalenderTabStripSavedState) state;
 		super.onRestoreInstanceState(savedState.getSuperState());
 		currentPosition = savedState.position;
 		requestLayout();
@@ -394,7 +394,7 @@ public class CalenderTabStrip extends HorizontalScrollView {
 	@Override
 	public Parcelable onSaveInstanceState() {
 		Parcelable superState = super.onSaveInstanceState();
-		CalenderTabStrip$SavedState savedState = new CalenderTabStrip$SavedState(superState);
+		CalenderTabStripSavedState savedState = new CalenderTabStripSavedState(superState);
 		savedState.position = currentPosition;
 		return savedState;
 	}

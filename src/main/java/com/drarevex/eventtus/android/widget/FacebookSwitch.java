@@ -42,7 +42,7 @@ public class FacebookSwitch extends Switch {
 				
 		// Set before setChecked(true), so the initial check also applies the checked styling. No
 		// connect request is made because an id exists.
-		setOnCheckedChangeListener(new FacebookSwitch$1(this));
+		setOnCheckedChangeListener(new FacebookSwitchCheckedListener(this));
 		
 		if (SessionStore.hasFacebookId(getContext().getApplicationContext())) {
 			this.setChecked(true);
