@@ -14,7 +14,7 @@ final class SignOutDialogListener
     {
         ((EventtusApplication)activity.getApplication()).logout();
         Intent intent = new Intent(activity, SplashActivity.class);
-        intent.setFlags(67108864 | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
     }
 

@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
@@ -83,14 +84,14 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
         if (Build.VERSION.SDK_INT >= 19) {
             // Multiplying by opaque black (0xFF000000) clears the RGB channels. Adding white then
             // turns every pixel white while the drawable's alpha is kept.
-            progressBar.getIndeterminateDrawable().setColorFilter(new LightingColorFilter(-16777216, resources.getColor(com.drarevex.eventtus.android.R.color.white)));
+            progressBar.getIndeterminateDrawable().setColorFilter(new LightingColorFilter(Color.BLACK, resources.getColor(com.drarevex.eventtus.android.R.color.white)));
         } else {
             progressBar.getIndeterminateDrawable().setColorFilter(resources.getColor(com.drarevex.eventtus.android.R.color.white), PorterDuff.Mode.SRC_IN);
         }
-        localRelativeLayout.findViewById(com.drarevex.eventtus.android.R.id.done_icon).setVisibility(8);
+        localRelativeLayout.findViewById(com.drarevex.eventtus.android.R.id.done_icon).setVisibility(View.GONE);
         // The spinner is visible only until the loader callback has run. The done icon is hidden
         // here and never shown in this class.
-        progressBar.setVisibility(sessionsLoaded ? 8 : 0);
+        progressBar.setVisibility(sessionsLoaded ? View.GONE : View.VISIBLE);
         return true;
     }
 
@@ -157,12 +158,12 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
                 {
                     maxLines = bioView.getLineCount();
                     bioView.setMaxLines(maxLines);
-                    shadowView.setVisibility(8);
+                    shadowView.setVisibility(View.GONE);
                     return;
                 }
                 maxLines = 10;
                 bioView.setMaxLines(maxLines);
-                shadowView.setVisibility(0);
+                shadowView.setVisibility(View.VISIBLE);
             }
         });
         facebookView.setTypeface(iconFont);
@@ -200,7 +201,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
                     }
                     // Show the fade shadow only when the bio is longer than the collapsed height
                     if (bioView.getLineCount() > 10) {
-                        shadowView.setVisibility(0);
+                        shadowView.setVisibility(View.VISIBLE);
                     } else {
                         maxLines = bioView.getLineCount();
                     }
@@ -208,41 +209,41 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
             });
 
         } else {
-            bioView.setVisibility(8);
-            findViewById(com.drarevex.eventtus.android.R.id.bio_sep).setVisibility(8);
+            bioView.setVisibility(View.GONE);
+            findViewById(com.drarevex.eventtus.android.R.id.bio_sep).setVisibility(View.GONE);
         }
 
         if (!AppUtils.isBlank(speaker.email)) {
             titleView.setText(speaker.email);
         } else {
-            titleView.setVisibility(8);
+            titleView.setVisibility(View.GONE);
         }
         if (!AppUtils.isBlank(speaker.facebookId)) {
             companyView.setText(speaker.facebookId);
         } else {
-            companyView.setVisibility(8);
+            companyView.setVisibility(View.GONE);
         }
         // speaker.bio drives the Facebook icon: it is shown when bio is not blank and its click
         // opens bio as a URL.
         if (!AppUtils.isBlank(speaker.bio)) {
-            facebookView.setVisibility(0);
+            facebookView.setVisibility(View.VISIBLE);
 
         }
         // speaker.website drives the Twitter icon, and speaker.twitterId drives the external-link
         // icon. The social label appears only for website, twitterId or location (LinkedIn), not for bio.
         if (!AppUtils.isBlank(speaker.website)) {
-            twitterView.setVisibility(0);
-            findViewById(com.drarevex.eventtus.android.R.id.social_txt).setVisibility(0);
+            twitterView.setVisibility(View.VISIBLE);
+            findViewById(com.drarevex.eventtus.android.R.id.social_txt).setVisibility(View.VISIBLE);
 
         }
         if (!AppUtils.isBlank(speaker.twitterId)) {
-            linkView.setVisibility(0);
-            findViewById(com.drarevex.eventtus.android.R.id.social_txt).setVisibility(0);
+            linkView.setVisibility(View.VISIBLE);
+            findViewById(com.drarevex.eventtus.android.R.id.social_txt).setVisibility(View.VISIBLE);
 
         }
         if (!AppUtils.isBlank(speaker.location)) {
-            linkedinView.setVisibility(0);
-            findViewById(com.drarevex.eventtus.android.R.id.social_txt).setVisibility(0);
+            linkedinView.setVisibility(View.VISIBLE);
+            findViewById(com.drarevex.eventtus.android.R.id.social_txt).setVisibility(View.VISIBLE);
         }
 
         facebookView.setOnClickListener(new View.OnClickListener() {
@@ -295,8 +296,8 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
             // loggedUser stays false and the avatar and name get no tap handler.
             loggedUser = EventtusApplication.isCurrentUserEmail(speaker.jobTitle);
             if (!loggedUser) {
-                actionsLayout.setVisibility(0);
-                findViewById(com.drarevex.eventtus.android.R.id.shadow_line).setVisibility(0);
+                actionsLayout.setVisibility(View.VISIBLE);
+                findViewById(com.drarevex.eventtus.android.R.id.shadow_line).setVisibility(View.VISIBLE);
             }
             userImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -339,7 +340,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
                 sessionsLoaded = true;
                 // progressBar is null until the options menu has been created, hence the guard.
                 if(progressBar != null) {
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                 }
 
             }
@@ -422,8 +423,8 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
             if (AppUtils.isNotBlank(localSubtitle1.room)) {
                 localTextView3.setText(localSubtitle1.room);
             } else {
-                localTextView3.setVisibility(8);
-                localTextView5.setVisibility(8);
+                localTextView3.setVisibility(View.GONE);
+                localTextView5.setVisibility(View.GONE);
             }
             // Locale.US keeps weekday and month names in English, to match the fixed English
             // suffixes. The result reads "Weekday, Month 22ND, yyyy".

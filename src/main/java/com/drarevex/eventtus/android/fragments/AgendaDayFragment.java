@@ -77,13 +77,13 @@ public final class AgendaDayFragment extends Fragment
     // 0 is VISIBLE and 8 is GONE, so exactly one of the list and the empty message is shown.
     if (this.sessions.size() > 0)
     {
-      this.listView.setVisibility(0);
-      this.emptyLayout.setVisibility(8);
+      this.listView.setVisibility(View.VISIBLE);
+      this.emptyLayout.setVisibility(View.GONE);
     }
     else
     {
-      this.listView.setVisibility(8);
-      this.emptyLayout.setVisibility(0);
+      this.listView.setVisibility(View.GONE);
+      this.emptyLayout.setVisibility(View.VISIBLE);
     }
     this.adapter = new SessionAdapter(getActivity(), this.sessions, this.event);
     this.listView.setAdapter(this.adapter);
@@ -170,13 +170,13 @@ public final class AgendaDayFragment extends Fragment
     }
     if (this.sessions.size() > 0)
     {
-      this.listView.setVisibility(0);
-      this.emptyLayout.setVisibility(8);
+      this.listView.setVisibility(View.VISIBLE);
+      this.emptyLayout.setVisibility(View.GONE);
     }
     else
     {
-      this.listView.setVisibility(8);
-      this.emptyLayout.setVisibility(0);
+      this.listView.setVisibility(View.GONE);
+      this.emptyLayout.setVisibility(View.VISIBLE);
     }
     this.adapter.sessions = this.sessions;
     this.adapter.notifyDataSetChanged();
@@ -189,13 +189,13 @@ public final class AgendaDayFragment extends Fragment
     this.sessions = newSessions;
     if (this.sessions.size() > 0)
     {
-      this.listView.setVisibility(0);
-      this.emptyLayout.setVisibility(8);
+      this.listView.setVisibility(View.VISIBLE);
+      this.emptyLayout.setVisibility(View.GONE);
     }
     else
     {
-      this.listView.setVisibility(8);
-      this.emptyLayout.setVisibility(0);
+      this.listView.setVisibility(View.GONE);
+      this.emptyLayout.setVisibility(View.VISIBLE);
     }
     this.adapter = new SessionAdapter(getActivity(), this.sessions, this.event);
     this.listView.setAdapter(this.adapter);

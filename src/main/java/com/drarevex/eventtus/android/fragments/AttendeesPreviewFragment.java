@@ -153,7 +153,7 @@ public class AttendeesPreviewFragment extends BaseFragment
               return;
             }
             // A fresh but empty result hides the whole card.
-            AttendeesPreviewFragment.this.attendeesCard.setVisibility(8);
+            AttendeesPreviewFragment.this.attendeesCard.setVisibility(View.GONE);
           }
         });
         attendeesLoader.fetch();
@@ -182,12 +182,12 @@ public class AttendeesPreviewFragment extends BaseFragment
     int count = this.attendees.size();
     // More than 7 attendees shows the network link. This method never hides it again.
     if (count > 7)
-      this.networkLayout.setVisibility(0);
+      this.networkLayout.setVisibility(View.VISIBLE);
     // More than 4 attendees: the "more" indicator takes one avatar's width, and the row is capped
     // at 4.
     if (count > 4)
     {
-      this.moreAttendees.setVisibility(0);
+      this.moreAttendees.setVisibility(View.VISIBLE);
       imagesWidth -= this.resources.getDimensionPixelSize(R.dimen.attendee_preview);
       count = 4;
     }

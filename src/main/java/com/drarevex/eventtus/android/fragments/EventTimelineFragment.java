@@ -123,7 +123,7 @@ public final class EventTimelineFragment extends BaseFragment
           // stays as it is.
           if (EventTimelineFragment.this.adapter == null)
           {
-            EventTimelineFragment.this.messageLayout.setVisibility(0);
+            EventTimelineFragment.this.messageLayout.setVisibility(View.VISIBLE);
             EventTimelineFragment.this.messageView.setText(EventTimelineFragment.this.getString(R.string.no_event_timeline_msg));
             EventTimelineFragment.this.iconView.setText(EventTimelineFragment.this.getResources().getString(R.string.icon_comments_alt));
           }
@@ -134,7 +134,7 @@ public final class EventTimelineFragment extends BaseFragment
           // when the feed is empty.
           if (EventTimelineFragment.this.adapter != null)
             return;
-          EventTimelineFragment.this.messageLayout.setVisibility(0);
+          EventTimelineFragment.this.messageLayout.setVisibility(View.VISIBLE);
           EventTimelineFragment.this.iconView.setText(EventTimelineFragment.this.getResources().getString(R.string.icon_frown));
           EventTimelineFragment.this.messageView.setText(EventTimelineFragment.this.getString(R.string.problem_msg));
         }
@@ -262,7 +262,7 @@ public final class EventTimelineFragment extends BaseFragment
       // Offline with a feed already shown: only the network dialog appears, and the feed stays.
       if (this.adapter != null)
         return;
-      this.messageLayout.setVisibility(0);
+      this.messageLayout.setVisibility(View.VISIBLE);
       this.messageView.setText(getString(R.string.no_internet_msg));
       this.iconView.setText(getResources().getString(R.string.icon_cloud));
       return;
@@ -292,14 +292,14 @@ public final class EventTimelineFragment extends BaseFragment
           // a feed.
           EventTimelineFragment.this.adapter = null;
           EventTimelineFragment.this.listView.setAdapter(null);
-          EventTimelineFragment.this.messageLayout.setVisibility(0);
+          EventTimelineFragment.this.messageLayout.setVisibility(View.VISIBLE);
           EventTimelineFragment.this.messageView.setText(EventTimelineFragment.this.getString(R.string.no_event_timeline_msg));
           EventTimelineFragment.this.iconView.setText(EventTimelineFragment.this.getResources().getString(R.string.icon_comments_alt));
           return;
         }
         if (EventTimelineFragment.this.adapter != null)
           return;
-        EventTimelineFragment.this.messageLayout.setVisibility(0);
+        EventTimelineFragment.this.messageLayout.setVisibility(View.VISIBLE);
         EventTimelineFragment.this.iconView.setText(EventTimelineFragment.this.getResources().getString(R.string.icon_frown));
         EventTimelineFragment.this.messageView.setText(EventTimelineFragment.this.getString(R.string.problem_msg));
       }
@@ -321,7 +321,7 @@ public final class EventTimelineFragment extends BaseFragment
   }
   private void showRefreshing()
   {
-    this.messageLayout.setVisibility(8);
+    this.messageLayout.setVisibility(View.GONE);
     // Posted so the spinner is switched on after any pending layout. The message is hidden while
     // loading.
     this.refreshLayout.post(new Runnable()

@@ -276,13 +276,13 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         addView(this.tabsContainer);
 
         DisplayMetrics localDisplayMetrics = getResources().getDisplayMetrics();
-        this.scrollOffset = (int)TypedValue.applyDimension(1, this.scrollOffset, localDisplayMetrics);
-        this.indicatorHeight = (int)TypedValue.applyDimension(1, this.indicatorHeight, localDisplayMetrics);
-        this.underlineHeight = (int)TypedValue.applyDimension(1, this.underlineHeight, localDisplayMetrics);
-        this.dividerPadding = (int)TypedValue.applyDimension(1, this.dividerPadding, localDisplayMetrics);
-        this.tabPaddingLeftRight = (int)TypedValue.applyDimension(1, this.tabPaddingLeftRight, localDisplayMetrics);
-        this.strokeWidth = (int)TypedValue.applyDimension(1, this.strokeWidth, localDisplayMetrics);
-        this.textSize = (int)TypedValue.applyDimension(2, this.textSize, localDisplayMetrics);
+        this.scrollOffset = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.scrollOffset, localDisplayMetrics);
+        this.indicatorHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.indicatorHeight, localDisplayMetrics);
+        this.underlineHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.underlineHeight, localDisplayMetrics);
+        this.dividerPadding = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.dividerPadding, localDisplayMetrics);
+        this.tabPaddingLeftRight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.tabPaddingLeftRight, localDisplayMetrics);
+        this.strokeWidth = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.strokeWidth, localDisplayMetrics);
+        this.textSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, this.textSize, localDisplayMetrics);
 
         // Index 0 of textAppearanceAttrs is read as text size and index 1 as text color, matching
         // the array order.
