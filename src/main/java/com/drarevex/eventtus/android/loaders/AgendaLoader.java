@@ -37,7 +37,7 @@ public final class AgendaLoader extends BaseController {
     }
 
     public void fetchAgenda() {
-        GetEventAgendaPreviewInterface apiService = LegacyServiceFactory.create3(GetEventAgendaPreviewInterface.class,
+        GetEventAgendaPreviewInterface apiService = LegacyServiceFactory.create(GetEventAgendaPreviewInterface.class,
                 context);
         apiService.getAgenda(eventId, date).enqueue(callback);
     }

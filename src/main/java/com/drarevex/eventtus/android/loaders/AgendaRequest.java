@@ -44,7 +44,7 @@ public final class AgendaRequest extends BaseController {
     public final void enqueueAgenda () {
 
         GetEventAgendaPreviewInterface apiRequests =
-                LegacyServiceFactory.create3 (GetEventAgendaPreviewInterface.class, context);
+                LegacyServiceFactory.create (GetEventAgendaPreviewInterface.class, context);
 
         Call <ResponseBody> networkCall =
                 apiRequests.getAgenda (eventId, withDetails);

@@ -38,7 +38,7 @@ public final class AgendaTracksRequest extends BaseController {
     public final void enqueueAgendaTracks () {
 
         GetEventAgendaPreviewInterface apiRequests =
-                LegacyServiceFactory.create3 (GetEventAgendaPreviewInterface.class, context);
+                LegacyServiceFactory.create (GetEventAgendaPreviewInterface.class, context);
 
         Call <ResponseBody> networkCall =
                 apiRequests.getAgendaTracks (eventId, agendaId);

@@ -31,7 +31,7 @@ public final class BrandsLoader extends BaseController {
     }
 
     public void fetchBrands() {
-        GetUserActivitiesInterface apiService = LegacyServiceFactory.create3(GetUserActivitiesInterface.class,
+        GetUserActivitiesInterface apiService = LegacyServiceFactory.create(GetUserActivitiesInterface.class,
                 context);
         apiService.getBrands(eventId).enqueue(callback);
     }

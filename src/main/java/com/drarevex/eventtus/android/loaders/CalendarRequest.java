@@ -43,7 +43,7 @@ public final class CalendarRequest extends BaseController {
     public final void enqueueCalendar () {
 
         GetEventsInterface apiRequests =
-                LegacyServiceFactory.create3 (GetEventsInterface.class, context);
+                LegacyServiceFactory.create (GetEventsInterface.class, context);
 
         Call <ResponseBody> networkCall =
                 apiRequests.getCalendar (eventId);

@@ -37,7 +37,7 @@ public final class CategoryEventsLoader extends BaseController {
     }
 
     public void loadEvents() {
-        ServiceFactory.create3(GetEventsInterface.class, context)
+        ServiceFactory.create(GetEventsInterface.class, context)
                 .getCategoryEvents(categoryId).enqueue(callback);
     }
 

@@ -54,7 +54,7 @@ public final class ChangeCityRequest extends BaseController
     public final void changeCity()
     {
         // removing is false by default, so the city is added unless the caller sets it.
-        GetUserActivitiesInterface userService = com.drarevex.eventtus.android.network.LegacyServiceFactory.create3(GetUserActivitiesInterface.class, this.context);
+        GetUserActivitiesInterface userService = com.drarevex.eventtus.android.network.LegacyServiceFactory.create(GetUserActivitiesInterface.class, this.context);
         (this.removing ? userService.removeCity(this.eventId, buildBody()) : userService.addCity(this.eventId, buildBody())).enqueue(this.callback);
     }
 }

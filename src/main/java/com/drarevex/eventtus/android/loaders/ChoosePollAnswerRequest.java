@@ -54,7 +54,7 @@ public final class ChoosePollAnswerRequest extends BaseController
 
     public final void choosePollAnswer()
     {
-        GetEventsInterface eventsService = com.drarevex.eventtus.android.network.LegacyServiceFactory.create3(GetEventsInterface.class, this.context);
+        GetEventsInterface eventsService = com.drarevex.eventtus.android.network.LegacyServiceFactory.create(GetEventsInterface.class, this.context);
         // An existing answer id is sent along when one is set
         (com.drarevex.eventtus.android.utils.AppUtils.isNotBlank(this.answerId)
                 ? eventsService.choosePollAnswer(this.eventId27, this.pollId, this.optionId, this.answerId)

@@ -42,7 +42,7 @@ public final class CitiesRequest extends BaseController {
     public final void enqueueCities () {
 
         GetUserActivitiesInterface apiRequests =
-            LegacyServiceFactory.create3 (GetUserActivitiesInterface.class, context);
+            LegacyServiceFactory.create (GetUserActivitiesInterface.class, context);
 
         // With no query, or a blank one, the full city list is requested instead of a search.
         Call <ResponseBody> networkCall =

@@ -105,6 +105,6 @@ public final class CreatePollRequest extends BaseController
 
     public final void createPoll2()
     {
-        com.drarevex.eventtus.android.network.LegacyServiceFactory.create3(GetEventsInterface.class, this.context).createPoll(this.eventId28, buildBody()).enqueue(this.callback);
+        com.drarevex.eventtus.android.network.LegacyServiceFactory.create(GetEventsInterface.class, this.context).createPoll(this.eventId28, buildBody()).enqueue(this.callback);
     }
 }

@@ -60,6 +60,6 @@ public final class CreateThreadRequest extends BaseApiTask
 
     public final void createThread2()
     {
-        com.drarevex.eventtus.android.network.ServiceFactory.create2(GetUserActivitiesInterface.class, this.context).createThread(this.sessionToken, buildBody()).enqueue(this.callback);
+        com.drarevex.eventtus.android.network.ServiceFactory.create(GetUserActivitiesInterface.class, this.context).createThread(this.sessionToken, buildBody()).enqueue(this.callback);
     }
 }

@@ -38,6 +38,6 @@ public final class DeletePollRequest extends BaseController
     public final void deletePoll2()
     {
         // The event id comes first, then the poll id. The result goes to the shared callback.
-        com.drarevex.eventtus.android.network.LegacyServiceFactory.create3(GetEventsInterface.class, this.context).deletePoll(this.eventId29, this.pollId).enqueue(this.callback);
+        com.drarevex.eventtus.android.network.LegacyServiceFactory.create(GetEventsInterface.class, this.context).deletePoll(this.eventId29, this.pollId).enqueue(this.callback);
     }
 }

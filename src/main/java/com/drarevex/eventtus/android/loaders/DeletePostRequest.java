@@ -35,7 +35,7 @@ public final class DeletePostRequest extends BaseController
 
     public final void deletePost2()
     {
-        com.drarevex.eventtus.android.network.LegacyServiceFactory.create3(GetEventsInterface.class, this.context).deletePost(this.postId).enqueue(this.callback);
+        com.drarevex.eventtus.android.network.LegacyServiceFactory.create(GetEventsInterface.class, this.context).deletePost(this.postId).enqueue(this.callback);
     }
 
     public final void execute()

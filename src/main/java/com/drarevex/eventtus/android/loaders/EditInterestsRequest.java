@@ -61,6 +61,6 @@ public final class EditInterestsRequest extends BaseController
     public final void editInterests2()
     {
         // The inherited eventId is the only path argument.
-        com.drarevex.eventtus.android.network.LegacyServiceFactory.create3(GetUserActivitiesInterface.class, this.context).editInterests(this.eventId, buildBody()).enqueue(this.callback);
+        com.drarevex.eventtus.android.network.LegacyServiceFactory.create(GetUserActivitiesInterface.class, this.context).editInterests(this.eventId, buildBody()).enqueue(this.callback);
     }
 }

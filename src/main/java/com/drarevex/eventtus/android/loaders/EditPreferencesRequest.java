@@ -108,7 +108,7 @@ public final class EditPreferencesRequest extends BaseController
 
     public final void editPreferences()
     {
-        GetUserActivitiesInterface userService = com.drarevex.eventtus.android.network.LegacyServiceFactory.create3(GetUserActivitiesInterface.class, this.context);
+        GetUserActivitiesInterface userService = com.drarevex.eventtus.android.network.LegacyServiceFactory.create(GetUserActivitiesInterface.class, this.context);
         // Without a body the current preferences are fetched
         (this.includePreferences ? userService.editPreferences(this.eventId, buildBody()) : userService.editPreferences(this.eventId)).enqueue(this.callback);
     }

@@ -190,6 +190,6 @@ public final class EditProfileRequest extends BaseController
 
     public final void editProfile2()
     {
-        com.drarevex.eventtus.android.network.LegacyServiceFactory.create3(GetUserActivitiesInterface.class, this.context).editProfile(this.eventId, buildBody()).enqueue(this.callback);
+        com.drarevex.eventtus.android.network.LegacyServiceFactory.create(GetUserActivitiesInterface.class, this.context).editProfile(this.eventId, buildBody()).enqueue(this.callback);
     }
 }

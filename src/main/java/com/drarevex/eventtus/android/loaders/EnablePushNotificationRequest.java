@@ -32,6 +32,6 @@ public final class EnablePushNotificationRequest extends BaseController
 
     public final void enablePushNotification2()
     {
-        com.drarevex.eventtus.android.network.LegacyServiceFactory.create3(GetUserActivitiesInterface.class, this.context).enablePushNotification().enqueue(this.callback);
+        com.drarevex.eventtus.android.network.LegacyServiceFactory.create(GetUserActivitiesInterface.class, this.context).enablePushNotification().enqueue(this.callback);
     }
 }

@@ -42,7 +42,7 @@ public final class EventCardLoader extends BaseController {
     }
 
     public final void fetchCard() {
-        LegacyServiceFactory.create3(GetEventsInterface.class, this.context).GetEventCard(this.eventId, this.viewerId).enqueue(this.callback);
+        LegacyServiceFactory.create(GetEventsInterface.class, this.context).GetEventCard(this.eventId, this.viewerId).enqueue(this.callback);
     }
 
     @Override

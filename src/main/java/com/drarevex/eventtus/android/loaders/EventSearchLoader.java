@@ -54,7 +54,7 @@ public final class EventSearchLoader extends BaseController {
 
     public void loadEvents() {
         Call call;
-        GetEventsInterface service = ServiceFactory.create3(GetEventsInterface.class, context);
+        GetEventsInterface service = ServiceFactory.create(GetEventsInterface.class, context);
         // A non-blank query takes priority. Otherwise the user's events are requested with the
         // given page and limit 10.
         if (AppUtils.isNotBlank(query)) {

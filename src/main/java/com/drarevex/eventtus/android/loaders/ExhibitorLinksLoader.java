@@ -43,7 +43,7 @@ public final class ExhibitorLinksLoader extends BaseController {
     }
 
     public void loadLinks() {
-        ServiceFactory.create3(GetEventsInterface.class, context)
+        ServiceFactory.create(GetEventsInterface.class, context)
                 .getExhibitorLinks(eventId, language, groupId).enqueue(callback);
     }
 

@@ -61,6 +61,6 @@ public final class FacebookLoginRequest extends BaseController
     public final void facebookLogin()
     {
         // The platform and version strings are fixed and sent with every login.
-        com.drarevex.eventtus.android.network.LegacyServiceFactory.create3(GetUserActivitiesInterface.class, this.context).facebooklogin("android", "3.4.6", this.facebookId, this.facebookToken).enqueue(this.callback);
+        com.drarevex.eventtus.android.network.LegacyServiceFactory.create(GetUserActivitiesInterface.class, this.context).facebooklogin("android", "3.4.6", this.facebookId, this.facebookToken).enqueue(this.callback);
     }
 }

@@ -33,7 +33,7 @@ public final class FeaturedEventsLoader extends BaseController {
     }
 
     public void loadEvents() {
-        ServiceFactory.create3(GetEventsInterface.class, context)
+        ServiceFactory.create(GetEventsInterface.class, context)
                 .getfeaturedEvents().enqueue(callback);
     }
 

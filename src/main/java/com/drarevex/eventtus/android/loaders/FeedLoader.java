@@ -56,7 +56,7 @@ public final class FeedLoader extends BaseController {
     public void loadFeed() {
         Call call;
         GetEventsInterface service =
-                ServiceFactory.create3(GetEventsInterface.class, context);
+                ServiceFactory.create(GetEventsInterface.class, context);
         // feedType 1 requests the owner's timeline and any other value the feed. Both calls pass
         // the same arguments, including the fixed 8.
         if (feedType == 1) {

@@ -53,7 +53,7 @@ public final class FollowRequest extends BaseController {
     public final void enqueueFollow () {
 
         GetUserActivitiesInterface apiRequests =
-            LegacyServiceFactory.create3 (GetUserActivitiesInterface.class, context);
+            LegacyServiceFactory.create (GetUserActivitiesInterface.class, context);
 
         // A blank userIds selects the single-id call with userId.
         Call <ResponseBody> networkCall =

@@ -49,6 +49,6 @@ public final class GetFacebookFriendsRequest extends BaseController
 
     public final void getFacebookFriends2()
     {
-        com.drarevex.eventtus.android.network.LegacyServiceFactory.create3(GetUserActivitiesInterface.class, this.context).getFacebookFriends(this.eventId).enqueue(this.callback);
+        com.drarevex.eventtus.android.network.LegacyServiceFactory.create(GetUserActivitiesInterface.class, this.context).getFacebookFriends(this.eventId).enqueue(this.callback);
     }
 }

@@ -49,6 +49,6 @@ public final class GetTwitterFriendsRequest extends BaseController
 
     public final void getTwitterFriends2()
     {
-        com.drarevex.eventtus.android.network.LegacyServiceFactory.create3(GetUserActivitiesInterface.class, this.context).getTwitterFriends(this.eventId).enqueue(this.callback);
+        com.drarevex.eventtus.android.network.LegacyServiceFactory.create(GetUserActivitiesInterface.class, this.context).getTwitterFriends(this.eventId).enqueue(this.callback);
     }
 }

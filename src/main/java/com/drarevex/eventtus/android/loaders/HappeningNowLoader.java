@@ -34,7 +34,7 @@ public final class HappeningNowLoader extends BaseController {
 
     public void loadEvents() {
         // eventId is not declared in this class; it is the inherited field.
-        ServiceFactory.create3(GetEventsInterface.class, context)
+        ServiceFactory.create(GetEventsInterface.class, context)
                 .happeningnowEvents(eventId).enqueue(callback);
     }
 

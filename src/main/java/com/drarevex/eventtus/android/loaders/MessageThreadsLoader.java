@@ -40,7 +40,7 @@ public final class MessageThreadsLoader extends BaseApiTask {
     }
 
     public void fetchThreads() {
-        GetUserActivitiesInterface apiService = ServiceFactory.create2(GetUserActivitiesInterface.class,
+        GetUserActivitiesInterface apiService = ServiceFactory.create(GetUserActivitiesInterface.class,
                 context);
 
         // A null or blank userId falls back to the request without a user id.

@@ -49,7 +49,7 @@ public final class MessagesLoader extends BaseApiTask {
 
     public void loadMessages() {
         GetUserActivitiesInterface service =
-                ActivitiesServiceFactory.create2(GetUserActivitiesInterface.class, context);
+                ActivitiesServiceFactory.create(GetUserActivitiesInterface.class, context);
         Call call;
         // A blank or null beforeId requests the page without that argument.
         if (AppUtils.isNotBlank(beforeId)) {

@@ -36,7 +36,7 @@ public final class MessagesThreadLoader extends BaseApiTask {
     }
 
     public void loadThread() {
-        ActivitiesServiceFactory.create2(GetUserActivitiesInterface.class, context)
+        ActivitiesServiceFactory.create(GetUserActivitiesInterface.class, context)
                 .getMessagesThread(sessionToken, threadId).enqueue(callback);
     }
 

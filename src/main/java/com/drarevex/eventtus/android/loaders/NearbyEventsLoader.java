@@ -35,7 +35,7 @@ public final class NearbyEventsLoader extends BaseController {
     }
 
     public void fetchNearby() {
-        GetEventsInterface apiService = LegacyServiceFactory.create3(GetEventsInterface.class, context);
+        GetEventsInterface apiService = LegacyServiceFactory.create(GetEventsInterface.class, context);
 
         // The request sends latitude first, the reverse of the constructor's argument order. For
         // example, longitude 31.2 and latitude 30.0 give "30.0,31.2".

@@ -47,7 +47,7 @@ public final class NotificationsLoader extends BaseController {
     }
 
     public void fetchNotifications() {
-        GetUserActivitiesInterface apiService = LegacyServiceFactory.create3(GetUserActivitiesInterface.class,
+        GetUserActivitiesInterface apiService = LegacyServiceFactory.create(GetUserActivitiesInterface.class,
                 context);
 
 

@@ -36,7 +36,7 @@ public final class PostDetailsLoader extends BaseController {
     }
 
     public void fetchPostDetails() {
-        GetEventsInterface apiService = LegacyServiceFactory.create3(GetEventsInterface.class,
+        GetEventsInterface apiService = LegacyServiceFactory.create(GetEventsInterface.class,
                 context);
 
         apiService.getPostDetails(eventId, postId).enqueue(callback);

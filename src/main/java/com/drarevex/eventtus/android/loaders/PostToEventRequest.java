@@ -66,6 +66,6 @@ public final class PostToEventRequest extends BaseController
     public final void postToEvent2()
     {
         // Both the inherited eventId and eventId26 are passed to postToEvent.
-        com.drarevex.eventtus.android.network.LegacyServiceFactory.create3(GetUserActivitiesInterface.class, this.context).postToEvent(this.eventId, this.eventId26, buildBody()).enqueue(this.callback);
+        com.drarevex.eventtus.android.network.LegacyServiceFactory.create(GetUserActivitiesInterface.class, this.context).postToEvent(this.eventId, this.eventId26, buildBody()).enqueue(this.callback);
     }
 }

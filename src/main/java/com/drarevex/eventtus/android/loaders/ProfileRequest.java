@@ -42,7 +42,7 @@ public final class ProfileRequest extends BaseController {
     public final void enqueueProfile () {
 
         GetUserActivitiesInterface apiRequests =
-                LegacyServiceFactory.create3 (GetUserActivitiesInterface.class, context);
+                LegacyServiceFactory.create (GetUserActivitiesInterface.class, context);
 
         Call <ResponseBody> networkCall =
                 apiRequests.updateProfile (eventId, buildFieldsJson ());

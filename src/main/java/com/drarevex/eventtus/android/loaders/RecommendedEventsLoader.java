@@ -31,7 +31,7 @@ public final class RecommendedEventsLoader extends BaseController {
     }
 
     public void fetchRecommended() {
-        GetEventsInterface apiService = LegacyServiceFactory.create3(GetEventsInterface.class,
+        GetEventsInterface apiService = LegacyServiceFactory.create(GetEventsInterface.class,
                 context);
         apiService.gettrecommendedEvents(eventId).enqueue(callback);
     }

@@ -59,6 +59,6 @@ public final class ShareEventRequest extends BaseController
     public final void shareEvent2()
     {
         // Both the inherited eventId and eventId30 are passed to shareEvent.
-        com.drarevex.eventtus.android.network.LegacyServiceFactory.create3(GetEventsInterface.class, this.context).shareEvent(this.eventId, this.eventId30, buildBody()).enqueue(this.callback);
+        com.drarevex.eventtus.android.network.LegacyServiceFactory.create(GetEventsInterface.class, this.context).shareEvent(this.eventId, this.eventId30, buildBody()).enqueue(this.callback);
     }
 }

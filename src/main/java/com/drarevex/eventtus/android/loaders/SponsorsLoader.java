@@ -34,7 +34,7 @@ public final class SponsorsLoader extends BaseController {
     }
 
     public void loadSponsors() {
-        ServiceFactory.create3(GetEventsInterface.class, context)
+        ServiceFactory.create(GetEventsInterface.class, context)
                 .getSponsors(eventId).enqueue(callback);
     }
 

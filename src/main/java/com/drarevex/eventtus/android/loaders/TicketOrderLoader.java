@@ -36,7 +36,7 @@ public final class TicketOrderLoader extends BaseApiTask {
     }
 
     public void fetchOrderSummary() {
-        GetEventsInterface apiService = LegacyServiceFactory.create3(GetEventsInterface.class, context);
+        GetEventsInterface apiService = LegacyServiceFactory.create(GetEventsInterface.class, context);
         apiService.GetEventOrderSummary(eventId, orderId).enqueue(callback);
     }
 

@@ -47,7 +47,7 @@ public final class TicketPurchaseLoader extends BaseApiTask {
     }
 
     public void submitOrder() {
-        GetEventsInterface apiService = LegacyServiceFactory.create3(GetEventsInterface.class, context);
+        GetEventsInterface apiService = LegacyServiceFactory.create(GetEventsInterface.class, context);
         String requestBody = buildRequestBody();
 
         apiService.GetEventTicketsOrderId(eventId, requestBody).enqueue(callback);

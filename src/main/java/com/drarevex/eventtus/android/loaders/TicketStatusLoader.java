@@ -48,7 +48,7 @@ public final class TicketStatusLoader extends BaseApiTask {
     public void loadStatuses() {
         Call call;
         GetEventsInterface service =
-                ServiceFactory.create3(GetEventsInterface.class, context);
+                ServiceFactory.create(GetEventsInterface.class, context);
         // With the two-argument constructor, statusFilter stays 0, which selects the unfiltered
         // call.
         if (statusFilter > 0) {

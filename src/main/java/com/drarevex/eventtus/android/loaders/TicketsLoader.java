@@ -57,7 +57,7 @@ public final class TicketsLoader extends BaseApiTask {
     public void loadTickets() {
         Call call;
         GetEventsInterface service =
-                ServiceFactory.create3(GetEventsInterface.class, context);
+                ServiceFactory.create(GetEventsInterface.class, context);
         // A blank or null promo code selects the overload without it, so the request carries no
         // code.
         if (AppUtils.isNotBlank(promoCode)){

@@ -31,7 +31,7 @@ public final class TrendingEventsLoader extends BaseController {
     }
 
     public void fetchTrending() {
-        GetEventsInterface apiService = LegacyServiceFactory.create3(GetEventsInterface.class,
+        GetEventsInterface apiService = LegacyServiceFactory.create(GetEventsInterface.class,
                 context);
         // The request carries no event or user id.
         apiService.gettrendingEvents().enqueue(callback);

@@ -59,6 +59,6 @@ public final class UnbookmarkSessionRequest extends BaseController
         new StringBuilder().append(this.eventId25).append("hey");
         // The event id and session id are passed with the JSON body, and the result goes to the
         // shared callback.
-        com.drarevex.eventtus.android.network.LegacyServiceFactory.create3(GetEventAgendaPreviewInterface.class, this.context).UnbookmarkSession(this.eventId25, this.sessionId, buildBody()).enqueue(this.callback);
+        com.drarevex.eventtus.android.network.LegacyServiceFactory.create(GetEventAgendaPreviewInterface.class, this.context).UnbookmarkSession(this.eventId25, this.sessionId, buildBody()).enqueue(this.callback);
     }
 }

@@ -58,7 +58,7 @@ public final class UserActivitiesLoader extends BaseController {
 
     public final void fetchUserActivities() {
         // The page size is 8 on both branches; cursorTime is only sent when cursor is not blank.
-        GetUserActivitiesInterface api = LegacyServiceFactory.create3(GetUserActivitiesInterface.class, this.context);
+        GetUserActivitiesInterface api = LegacyServiceFactory.create(GetUserActivitiesInterface.class, this.context);
         // A cursor means a following page is requested
         (AppUtils.isNotBlank(this.cursor)
                 ? api.getuserActivities(this.userId, this.cursor, this.cursorTime, 8)

@@ -58,7 +58,7 @@ public final class UserFeedLoader extends BaseController {
     public final void fetchFeed() {
         // The page size is 8 on both branches; cursorTime and cursorPage are sent only when cursor
         // is not blank.
-        GetUserActivitiesInterface api = LegacyServiceFactory.create3(GetUserActivitiesInterface.class, this.context);
+        GetUserActivitiesInterface api = LegacyServiceFactory.create(GetUserActivitiesInterface.class, this.context);
         // A cursor means a following page is requested
         (AppUtils.isNotBlank(this.cursor)
                 ? api.getuserFeed(this.userId, this.cursor, this.cursorTime, this.cursorPage, 8)

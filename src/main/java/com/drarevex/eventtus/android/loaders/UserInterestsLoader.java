@@ -29,7 +29,7 @@ public final class UserInterestsLoader extends BaseController {
 
     public final void fetchInterests() {
         // eventId is an inherited field that this class never sets.
-        LegacyServiceFactory.create3(GetUserActivitiesInterface.class, this.context).getInterests(this.eventId).enqueue(this.callback);
+        LegacyServiceFactory.create(GetUserActivitiesInterface.class, this.context).getInterests(this.eventId).enqueue(this.callback);
     }
 
     @Override

@@ -43,7 +43,7 @@ public final class UserOrdersLoader extends BaseApiTask {
     }
 
     public final void fetchOrders() {
-        GetEventsInterface api = LegacyServiceFactory.create3(GetEventsInterface.class, this.context);
+        GetEventsInterface api = LegacyServiceFactory.create(GetEventsInterface.class, this.context);
         (this.offset > 0
                 ? api.GetUserOrders(this.sessionToken, this.offset, 20)
                 : api.GetUserOrders(this.sessionToken, 20)).enqueue(this.callback);

@@ -32,7 +32,7 @@ public final class UserProfileLoader extends BaseController {
     }
 
     public final void fetchProfile() {
-        LegacyServiceFactory.create3(GetUserActivitiesInterface.class, this.context).getUserProfile(this.userId).enqueue(this.callback);
+        LegacyServiceFactory.create(GetUserActivitiesInterface.class, this.context).getUserProfile(this.userId).enqueue(this.callback);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public final class ActivitiesServiceFactory {
 
-    public static <S> S create2(Class<S> serviceClass, Context context) {
+    public static <S> S create(Class<S> serviceClass, Context context) {
         return ServiceFactory.create(serviceClass, context);
     }
 }

@@ -41,8 +41,4 @@ public final class LegacyServiceFactory {
 
         return retrofit.create(serviceClass);
     }
-
-    public static <S> S create3(Class<S> serviceClass, Context context) {
-        return create(serviceClass, context);
-    }
 }

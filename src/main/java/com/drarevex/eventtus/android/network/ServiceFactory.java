@@ -41,12 +41,4 @@ public final class ServiceFactory {
 
         return retrofit.create(serviceClass);
     }
-
-    public static <S> S create2(Class<S> serviceClass, Context context) {
-        return create(serviceClass, context);
-    }
-
-    public static <S> S create3(Class<S> serviceClass, Context context) {
-        return create(serviceClass, context);
-    }
 }
