@@ -403,10 +403,10 @@ public class AddPollActivity extends MediaAbstractFragmentActivity implements
 				}
 
 				pollRequest.optionNames = optionNames;
-				boolean fbSHoude = facebookSwitch.isChecked();
+				boolean fbShare = facebookSwitch.isChecked();
 				boolean twitterShare = twitterSwitch.isChecked();
 				// 1 = Facebook, 2 = Twitter, 3 = both
-				if (fbSHoude) {
+				if (fbShare) {
 					if (twitterShare) {
 						shareMode = 3;
 					} else {
@@ -423,11 +423,11 @@ public class AddPollActivity extends MediaAbstractFragmentActivity implements
 				try {
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("Event_Id", event.name);
-					if (fbSHoude) {
+					if (fbShare) {
 						params.put("Social", "Facebook");
 					}
 					if (twitterShare) {
-						params.put("Social", fbSHoude ? "Facebook,Twitter" : "Twitter");
+						params.put("Social", fbShare ? "Facebook,Twitter" : "Twitter");
 					}
 					FlurryAgent.logEvent(
 							getString(R.string.event_add_poll), params);

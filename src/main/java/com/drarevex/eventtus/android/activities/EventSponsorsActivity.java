@@ -252,7 +252,7 @@ public class EventSponsorsActivity extends KitkatStatusBarActivity {
             // if sponsor levels are found
             // try get sponsors
             if (levels != null && levels.size() > 0) {
-                sponsors = sponsorsLoader.getSponsors2();
+                sponsors = sponsorsLoader.getSponsors();
 
                 // if sponsor are found then
                 // display them
@@ -291,7 +291,7 @@ public class EventSponsorsActivity extends KitkatStatusBarActivity {
                                 // The spinner is stopped whether or not the sponsor fetch
                                 // succeeded.
                                 if (success) {
-                                    sponsors = sponsorsLoader.getSponsors2();
+                                    sponsors = sponsorsLoader.getSponsors();
 
                                     // if sponsor are found then
                                     // display them

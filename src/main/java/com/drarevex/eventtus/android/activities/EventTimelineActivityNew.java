@@ -242,8 +242,8 @@ public class EventTimelineActivityNew extends KitkatStatusBarActivity implements
             highlightTab(0, 2, 1);
     }
 
-    // stop all fragments from refreshing
-    public final void stopFragmentRefresh() {
+    // the shown fragments load their whole list again
+    public final void reloadShownFragments() {
         if (allFragment.isVisible())
             allFragment.refreshOrLoad(false);
         if (postsFragment.isVisible())
@@ -254,6 +254,6 @@ public class EventTimelineActivityNew extends KitkatStatusBarActivity implements
 
     // a post deleted in one tab is gone from the others too: the tabs shown load again
     public final void onPostDeleted() {
-        stopFragmentRefresh();
+        reloadShownFragments();
     }
 }

@@ -596,10 +596,10 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
 
             // position is read as a percentage from 0 to 100. For example, 45 gives a layout
             // weight of 0.45 for the bar.
-            float percetnage = (float) option.position / (float) 100;
+            float percentage = (float) option.position / (float) 100;
 
             if (option.position > 0) {
-                bar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, percetnage));
+                bar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, percentage));
 
                 // Grows the bar horizontally from zero to full width over one second; setFillAfter
                 // keeps the final frame.

@@ -15,14 +15,14 @@ public final class ChoosePollAnswerRequest extends BaseController
 {
     String answerId;
 
-    String eventId27;
+    String eventId;
     String optionId;
     String pollId;
 
-    public ChoosePollAnswerRequest(Context context, String eventId27, String pollId, String optionId)
+    public ChoosePollAnswerRequest(Context context, String eventId, String pollId, String optionId)
     {
         super(context);
-        this.eventId27 = eventId27;
+        this.eventId = eventId;
         this.pollId = pollId;
         this.optionId = optionId;
     }
@@ -31,10 +31,10 @@ public final class ChoosePollAnswerRequest extends BaseController
      * Use this form when an answer already exists. A null or blank answerId behaves exactly like
      * the three-argument constructor.
      */
-    public ChoosePollAnswerRequest(Context context, String eventId27, String pollId, String optionId, String answerId)
+    public ChoosePollAnswerRequest(Context context, String eventId, String pollId, String optionId, String answerId)
     {
         super(context);
-        this.eventId27 = eventId27;
+        this.eventId = eventId;
         this.pollId = pollId;
         this.optionId = optionId;
         this.answerId = answerId;
@@ -57,8 +57,8 @@ public final class ChoosePollAnswerRequest extends BaseController
         GetEventsInterface eventsService = com.drarevex.eventtus.android.network.LegacyServiceFactory.create(GetEventsInterface.class, this.context);
         // An existing answer id is sent along when one is set
         (com.drarevex.eventtus.android.utils.AppUtils.isNotBlank(this.answerId)
-                ? eventsService.choosePollAnswer(this.eventId27, this.pollId, this.optionId, this.answerId)
-                : eventsService.choosePollAnswer(this.eventId27, this.pollId, this.optionId))
+                ? eventsService.choosePollAnswer(this.eventId, this.pollId, this.optionId, this.answerId)
+                : eventsService.choosePollAnswer(this.eventId, this.pollId, this.optionId))
                 .enqueue(this.callback);
     }
 }

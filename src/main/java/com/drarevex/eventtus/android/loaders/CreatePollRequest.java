@@ -24,13 +24,13 @@ public final class CreatePollRequest extends BaseController
     public ArrayList<String> optionNames;
     private com.drarevex.eventtus.android.models.Poll poll;
     private String name;
-    private String eventId28;
+    private String eventId;
     public int shareToSocial;
 
-    public CreatePollRequest(Context context, String eventId28, String name)
+    public CreatePollRequest(Context context, String eventId, String name)
     {
         super(context);
-        this.eventId28 = eventId28;
+        this.eventId = eventId;
         this.name = name;
     }
 
@@ -105,6 +105,6 @@ public final class CreatePollRequest extends BaseController
 
     public final void createPoll2()
     {
-        com.drarevex.eventtus.android.network.LegacyServiceFactory.create(GetEventsInterface.class, this.context).createPoll(this.eventId28, buildBody()).enqueue(this.callback);
+        com.drarevex.eventtus.android.network.LegacyServiceFactory.create(GetEventsInterface.class, this.context).createPoll(this.eventId, buildBody()).enqueue(this.callback);
     }
 }

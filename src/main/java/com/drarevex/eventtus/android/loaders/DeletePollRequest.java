@@ -13,14 +13,14 @@ import org.json.JSONException;
  */
 public final class DeletePollRequest extends BaseController
 {
-    String eventId29;
+    String eventId;
     String pollId;
 
-    public DeletePollRequest(Context context, String eventId29, String pollId)
+    public DeletePollRequest(Context context, String eventId, String pollId)
     {
         super(context);
         this.pollId = pollId;
-        this.eventId29 = eventId29;
+        this.eventId = eventId;
     }
 
     @Override
@@ -38,6 +38,6 @@ public final class DeletePollRequest extends BaseController
     public final void deletePoll2()
     {
         // The event id comes first, then the poll id. The result goes to the shared callback.
-        com.drarevex.eventtus.android.network.LegacyServiceFactory.create(GetEventsInterface.class, this.context).deletePoll(this.eventId29, this.pollId).enqueue(this.callback);
+        com.drarevex.eventtus.android.network.LegacyServiceFactory.create(GetEventsInterface.class, this.context).deletePoll(this.eventId, this.pollId).enqueue(this.callback);
     }
 }

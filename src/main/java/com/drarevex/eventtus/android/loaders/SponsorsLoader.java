@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads an event's sponsors and maps each JSON item onto a Ticket. getSponsors2 returns null until
+ * Loads an event's sponsors and maps each JSON item onto a Ticket. getSponsors returns null until
  * parseBody has run.
  */
 public final class SponsorsLoader extends BaseController {
@@ -78,7 +78,7 @@ public final class SponsorsLoader extends BaseController {
         }
     }
 
-    public ArrayList<Ticket> getSponsors2() {
+    public ArrayList<Ticket> getSponsors() {
         return sponsors;
     }
 

@@ -165,7 +165,7 @@ public class LoaderPathsTest {
         SponsorsLoader sponsors = new SponsorsLoader(app, SUMMIT);
         assertTrue(run(sponsors, sponsors::loadSponsors));
         StringBuilder grouped = new StringBuilder();
-        for (Ticket sponsor : sponsors.getSponsors2()) {
+        for (Ticket sponsor : sponsors.getSponsors()) {
             for (Badge level : levels.getLevels()) {
                 if (sponsor.levelId == level.count) {
                     grouped.append(sponsor.name).append(' ').append(level.name).append(' ');
