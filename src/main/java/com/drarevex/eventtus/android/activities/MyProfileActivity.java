@@ -25,16 +25,16 @@ public class MyProfileActivity extends KitkatStatusBarActivity {
   RelativeLayout parentLayout;
 
   @Override
-  public void onConfigurationChanged(Configuration paramConfiguration) {
-    super.onConfigurationChanged(paramConfiguration);
+  public void onConfigurationChanged(Configuration newConfig) {
+    super.onConfigurationChanged(newConfig);
     // The same params are applied at the end of onCreate; both places apply them only on KitKat
     // and later, so they should change together.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
       parentLayout.setLayoutParams(contentLayoutParams);
   }
 
-  protected void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.content_frame);
     parentLayout = (RelativeLayout) findViewById(R.id.parent);
     findViewById(R.id.menu_title).setVisibility(View.GONE);
@@ -51,13 +51,13 @@ public class MyProfileActivity extends KitkatStatusBarActivity {
       parentLayout.setLayoutParams(contentLayoutParams);
   }
 
-  public boolean onCreateOptionsMenu(Menu paramMenu) {
-    getMenuInflater().inflate(R.menu.main, paramMenu);
+  public boolean onCreateOptionsMenu(Menu menu) {
+    getMenuInflater().inflate(R.menu.main, menu);
     EventtusApplication application = (EventtusApplication) getApplication();
     Typeface iconTypeface =
         Typeface.createFromAsset(getAssets(), "fontawesome-webfont.ttf");
     RelativeLayout actionbarLayout =
-        (RelativeLayout) MenuItemCompat.getActionView(paramMenu
+        (RelativeLayout) MenuItemCompat.getActionView(menu
             .findItem(R.id.notification));
     TextView countText =
         (TextView) actionbarLayout
@@ -84,7 +84,7 @@ public class MyProfileActivity extends KitkatStatusBarActivity {
       }
     });
 
-    MenuItem menuItem = paramMenu.findItem(R.id.add_friend);
+    MenuItem menuItem = menu.findItem(R.id.add_friend);
     // add_friend is forced visible and fast_menu hidden further down, so this screen differs from
     // the inflated menu defaults.
     menuItem.setVisible(true);
@@ -102,18 +102,18 @@ public class MyProfileActivity extends KitkatStatusBarActivity {
       }
     });
 
-    RelativeLayout searchLayout = (RelativeLayout) MenuItemCompat.getActionView(paramMenu.findItem(R.id.search));
+    RelativeLayout searchLayout = (RelativeLayout) MenuItemCompat.getActionView(menu.findItem(R.id.search));
     TextView searchIcom = (TextView) searchLayout.findViewById(R.id.actionbar_menu_icon);
     searchIcom.setText(resources.getString(R.string.icon_search));
     searchIcom.setTypeface(iconTypeface);
     searchIcom.setOnClickListener(new View.OnClickListener() {
-      public void onClick(View paramView) {
+      public void onClick(View v) {
         Intent intent = new Intent(MyProfileActivity.this, GeneralSearchActivity.class);
         MyProfileActivity.this.startActivity(intent);
       }
     });
 
-    MenuItem fastMenuItem = paramMenu.findItem(R.id.fast_menu);
+    MenuItem fastMenuItem = menu.findItem(R.id.fast_menu);
     fastMenuItem.setVisible(false);
     return true;
   }

@@ -41,14 +41,14 @@ public class NotificationActivity extends KitkatStatusBarActivity implements Swi
   FrameLayout parentLayout;
 
   @Override
-  public void onConfigurationChanged(Configuration paramConfiguration) {
-    super.onConfigurationChanged(paramConfiguration);
+  public void onConfigurationChanged(Configuration newConfig) {
+    super.onConfigurationChanged(newConfig);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
       parentLayout.setLayoutParams(contentLayoutParams);
   }
 
-  protected void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     app = (EventtusApplication)getApplication();
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar().setTitle(getString(R.string.notifications));

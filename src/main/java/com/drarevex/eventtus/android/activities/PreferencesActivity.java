@@ -46,8 +46,8 @@ public class PreferencesActivity extends KitkatStatusBarActivity {
   ScrollView parentLayout;
 
   @Override
-  public void onConfigurationChanged(Configuration paramConfiguration) {
-    super.onConfigurationChanged(paramConfiguration);
+  public void onConfigurationChanged(Configuration newConfig) {
+    super.onConfigurationChanged(newConfig);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
       parentLayout.setLayoutParams(contentLayoutParams);
   }

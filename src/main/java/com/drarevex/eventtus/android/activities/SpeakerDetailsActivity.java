@@ -77,10 +77,10 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
     User dataCache;
     boolean sessionsLoaded;
     @Override
-    public boolean onCreateOptionsMenu(Menu paramMenu) {
-        getMenuInflater().inflate(com.drarevex.eventtus.android.R.menu.menu2, paramMenu);
-        RelativeLayout localRelativeLayout = (RelativeLayout)MenuItemCompat.getActionView(paramMenu.findItem(com.drarevex.eventtus.android.R.id.action_filter));
-        progressBar = (ProgressBar)localRelativeLayout.findViewById(com.drarevex.eventtus.android.R.id.progressBar);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(com.drarevex.eventtus.android.R.menu.menu2, menu);
+        RelativeLayout layout = (RelativeLayout)MenuItemCompat.getActionView(menu.findItem(com.drarevex.eventtus.android.R.id.action_filter));
+        progressBar = (ProgressBar)layout.findViewById(com.drarevex.eventtus.android.R.id.progressBar);
         if (Build.VERSION.SDK_INT >= 19) {
             // Multiplying by opaque black (0xFF000000) clears the RGB channels. Adding white then
             // turns every pixel white while the drawable's alpha is kept.
@@ -88,7 +88,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
         } else {
             progressBar.getIndeterminateDrawable().setColorFilter(resources.getColor(com.drarevex.eventtus.android.R.color.white), PorterDuff.Mode.SRC_IN);
         }
-        localRelativeLayout.findViewById(com.drarevex.eventtus.android.R.id.done_icon).setVisibility(View.GONE);
+        layout.findViewById(com.drarevex.eventtus.android.R.id.done_icon).setVisibility(View.GONE);
         // The spinner is visible only until the loader callback has run. The done icon is hidden
         // here and never shown in this class.
         progressBar.setVisibility(sessionsLoaded ? View.GONE : View.VISIBLE);
@@ -96,8 +96,8 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
     }
 
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        super.onConfigurationChanged(paramConfiguration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         // contentLayoutParams comes from the base class. It is re-applied after every
         // configuration change on API 19+, as in onCreate.
         if (Build.VERSION.SDK_INT >= 19) {
@@ -148,7 +148,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
         // Tapping the bio toggles between the collapsed (10 lines) and the full text
         bioView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
                 // maxLines above 10 means the bio is expanded. A bio of 10 lines or fewer has
                 // maxLines set to its own line count after layout, so taps keep it in this branch
@@ -193,11 +193,11 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
                     // The listener removes itself on its first call, so the line count is read
                     // once, after the first layout. getLineCount() is only meaningful once the
                     // text has been laid out. Below API 16 only the older removal method exists.
-                    ViewTreeObserver localViewTreeObserver = bioView.getViewTreeObserver();
+                    ViewTreeObserver observer = bioView.getViewTreeObserver();
                     if (Build.VERSION.SDK_INT < 16) {
-                        localViewTreeObserver.removeGlobalOnLayoutListener(this);
+                        observer.removeGlobalOnLayoutListener(this);
                     } else {
-                        localViewTreeObserver.removeOnGlobalLayoutListener(this);
+                        observer.removeOnGlobalLayoutListener(this);
                     }
                     // Show the fade shadow only when the bio is longer than the collapsed height
                     if (bioView.getLineCount() > 10) {
@@ -248,7 +248,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
 
         facebookView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 try {
                 // The URL is parsed as given. A parse error, or no app able to open it,
                 // is swallowed so the tap does nothing.
@@ -260,7 +260,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
         });
         linkView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(speaker.twitterId));
                 startActivity(intent);
@@ -271,7 +271,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
         });
         linkedinView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(speaker.location));
                     startActivity(intent);
@@ -284,7 +284,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
 
         twitterView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 SocialLauncher.openTwitter(speaker.website, SpeakerDetailsActivity.this);
             }
         });
@@ -301,13 +301,13 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
             }
             userImage.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public final void onClick(View paramAnonymousView) {
+                public final void onClick(View v) {
                     openProfile();
                 }
             });
             nameView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public final void onClick(View paramAnonymousView) {
+                public final void onClick(View v) {
                     openProfile();
                 }
             });
@@ -349,33 +349,33 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
 
     }
 
-    public void mention(View paramView)
+    public void mention(View v)
     {
         // The prefilled post text is "@" + jobTitle + " ". For example, "abc" becomes "@abc ",
         // leaving the cursor after a space.
         String str  = '@' + this.speaker.jobTitle + " ";
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         // The component is built from the app package name plus ".activities.", so it only
         // resolves while AddPostActivity lives under that exact package.
-        localIntent.setComponent(new ComponentName(getPackageName(), getPackageName() + ".activities." + AddPostActivity.class.getSimpleName()));
-        localIntent.putExtra(getString(com.drarevex.eventtus.android.R.string.text), str);
-        localIntent.putExtra(getString(com.drarevex.eventtus.android.R.string.event_basic), this.event);
-        startActivity(localIntent);
+        intent.setComponent(new ComponentName(getPackageName(), getPackageName() + ".activities." + AddPostActivity.class.getSimpleName()));
+        intent.putExtra(getString(com.drarevex.eventtus.android.R.string.text), str);
+        intent.putExtra(getString(com.drarevex.eventtus.android.R.string.event_basic), this.event);
+        startActivity(intent);
     }
 
     protected final void openProfile() {
-        Intent localIntent;
+        Intent intent;
         if (this.loggedUser)
         {
-            localIntent = new Intent(this, MyProfileActivity.class);
-            localIntent.putExtra("loggedUserActivity", true);
+            intent = new Intent(this, MyProfileActivity.class);
+            intent.putExtra("loggedUserActivity", true);
         }
         else
         {
-            localIntent = new Intent(this, UserProfileActivity.class);
-            localIntent.putExtra(getString(com.drarevex.eventtus.android.R.string.user_id), this.speaker.userId);
+            intent = new Intent(this, UserProfileActivity.class);
+            intent.putExtra(getString(com.drarevex.eventtus.android.R.string.user_id), this.speaker.userId);
         }
-        startActivity(localIntent);
+        startActivity(intent);
     }
 
     @Override
@@ -387,14 +387,14 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
             // Any failure while logging, including a null event or speaker, is swallowed so
             // analytics never stops the screen. This runs on every onStart, including returns from
             // other activities.
-            HashMap localHashMap = new HashMap();
-            localHashMap.put("Event_Id", this.event.name);
-            localHashMap.put("Speaker_Name", this.speaker.lastName);
-            localHashMap.put("Speaker_Id", this.speaker.firstName);
-            FlurryAgent.logEvent(getString(com.drarevex.eventtus.android.R.string.event_speaker_details), localHashMap);
+            HashMap params = new HashMap();
+            params.put("Event_Id", this.event.name);
+            params.put("Speaker_Name", this.speaker.lastName);
+            params.put("Speaker_Id", this.speaker.firstName);
+            FlurryAgent.logEvent(getString(com.drarevex.eventtus.android.R.string.event_speaker_details), params);
             return;
         }
-        catch (Exception localException)
+        catch (Exception ex)
         {
         }
     }
@@ -403,35 +403,35 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
         // Clearing first lets this run again after the fetch without duplicating rows.
         sessionsLayout.removeAllViews();
         for (int i = 0; i < sessions.size(); i++) {
-            final Session localSubtitle1 = sessions.get(i);
+            final Session session = sessions.get(i);
             // Inflating with a null parent drops the item root's layout_* attributes; addView then
             // applies the LinearLayout defaults.
-            View localView = getLayoutInflater().inflate(com.drarevex.eventtus.android.R.layout.speaker_session_item, null);
-            TextView localTextView1 = (TextView) localView.findViewById(com.drarevex.eventtus.android.R.id.agenda_title);
-            TextView localTextView2 = (TextView) localView.findViewById(com.drarevex.eventtus.android.R.id.time);
-            TextView localTextView3 = (TextView) localView.findViewById(com.drarevex.eventtus.android.R.id.hall);
-            TextView localTextView4 = (TextView) localView.findViewById(com.drarevex.eventtus.android.R.id.calendar);
-            TextView localTextView5 = (TextView) localView.findViewById(com.drarevex.eventtus.android.R.id.icon_hall);
-            TextView localTextView6 = (TextView) localView.findViewById(com.drarevex.eventtus.android.R.id.icon_ends);
-            TextView localTextView7 = (TextView) localView.findViewById(com.drarevex.eventtus.android.R.id.icon_calendar);
-            localTextView6.setTypeface(this.iconFont);
-            localTextView5.setTypeface(this.iconFont);
-            localTextView7.setTypeface(this.iconFont);
-            localTextView1.setText(localSubtitle1.subtitle);
-            localTextView2.setText("From " + localSubtitle1.getStartTimeText() + " to " + localSubtitle1.getEndTimeText());
+            View itemView = getLayoutInflater().inflate(com.drarevex.eventtus.android.R.layout.speaker_session_item, null);
+            TextView sessionTitleView = (TextView) itemView.findViewById(com.drarevex.eventtus.android.R.id.agenda_title);
+            TextView timeView = (TextView) itemView.findViewById(com.drarevex.eventtus.android.R.id.time);
+            TextView hallView = (TextView) itemView.findViewById(com.drarevex.eventtus.android.R.id.hall);
+            TextView calendarView = (TextView) itemView.findViewById(com.drarevex.eventtus.android.R.id.calendar);
+            TextView hallIcon = (TextView) itemView.findViewById(com.drarevex.eventtus.android.R.id.icon_hall);
+            TextView endsIcon = (TextView) itemView.findViewById(com.drarevex.eventtus.android.R.id.icon_ends);
+            TextView calendarIcon = (TextView) itemView.findViewById(com.drarevex.eventtus.android.R.id.icon_calendar);
+            endsIcon.setTypeface(this.iconFont);
+            hallIcon.setTypeface(this.iconFont);
+            calendarIcon.setTypeface(this.iconFont);
+            sessionTitleView.setText(session.subtitle);
+            timeView.setText("From " + session.getStartTimeText() + " to " + session.getEndTimeText());
             // A blank room hides both the room text and its icon.
-            if (AppUtils.isNotBlank(localSubtitle1.room)) {
-                localTextView3.setText(localSubtitle1.room);
+            if (AppUtils.isNotBlank(session.room)) {
+                hallView.setText(session.room);
             } else {
-                localTextView3.setVisibility(View.GONE);
-                localTextView5.setVisibility(View.GONE);
+                hallView.setVisibility(View.GONE);
+                hallIcon.setVisibility(View.GONE);
             }
             // Locale.US keeps weekday and month names in English, to match the fixed English
             // suffixes. The result reads "Weekday, Month 22ND, yyyy".
-            String weekday = new SimpleDateFormat("EEEE", Locale.US).format(localSubtitle1.startTime);
-            String month = new SimpleDateFormat("MMMM", Locale.US).format(localSubtitle1.startTime);
-            String year = new SimpleDateFormat("yyyy", Locale.US).format(localSubtitle1.startTime);
-            String day = new SimpleDateFormat("d", Locale.US).format(localSubtitle1.startTime);
+            String weekday = new SimpleDateFormat("EEEE", Locale.US).format(session.startTime);
+            String month = new SimpleDateFormat("MMMM", Locale.US).format(session.startTime);
+            String year = new SimpleDateFormat("yyyy", Locale.US).format(session.startTime);
+            String day = new SimpleDateFormat("d", Locale.US).format(session.startTime);
             String dateText = weekday + ", " + month + " " + day;
             int dayAsInt = Integer.valueOf(day);
             // English ordinal suffix for the day of the month (11th-13th are special)
@@ -458,18 +458,18 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
             }
             // The suffix is upper-cased before the year is appended.
             dateText = dateText + dayPrefix.toUpperCase() + ", " + year;
-            localTextView4.setText(Html.fromHtml(dateText));
-            localView.setOnClickListener(new View.OnClickListener() {
+            calendarView.setText(Html.fromHtml(dateText));
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View v) {
                     Intent i = new Intent();
                     i.setComponent(new ComponentName(getPackageName(), getPackageName() + ".activities." + SessionDetailsActivity.class.getSimpleName()));
-                    i.putExtra(getString(com.drarevex.eventtus.android.R.string.const_session), localSubtitle1);
+                    i.putExtra(getString(com.drarevex.eventtus.android.R.string.const_session), session);
                     i.putExtra(getString(com.drarevex.eventtus.android.R.string.event_basic), event);
                     startActivity(i);
                 }
             });
-            sessionsLayout.addView(localView);
+            sessionsLayout.addView(itemView);
         }
     }
 }

@@ -178,7 +178,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         tab.setFocusable(true);
         tab.setOnClickListener(new View.OnClickListener()
         {
-            public final void onClick(View paramView)
+            public final void onClick(View v)
             {
                 viewPager.setCurrentItem(position);
             }
@@ -225,14 +225,14 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         }
     }
 
-    public PagerSlidingTabStrip(Context paramContext)
+    public PagerSlidingTabStrip(Context context)
     {
-        this(paramContext, null);
+        this(context, null);
     }
 
-    public PagerSlidingTabStrip(Context paramContext, AttributeSet paramAttributeSet)
+    public PagerSlidingTabStrip(Context context, AttributeSet attrs)
     {
-        this(paramContext, paramAttributeSet, 0);
+        this(context, attrs, 0);
     }
 
     /**
@@ -240,9 +240,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
      * read. This way, XML values override them and absent attributes fall back to pixel values.
      * For example, scrollOffset 52dp at density 2.0 becomes 104 px.
      */
-    public PagerSlidingTabStrip(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public PagerSlidingTabStrip(Context context, AttributeSet attrs, int defStyle)
     {
-        super(paramContext, paramAttributeSet, paramInt);
+        super(context, attrs, defStyle);
         pageListener = new PagerTabStripPageListener();
         this.indicatorColor = -10066330;
         this.underlineColor = 436207616;
@@ -268,42 +268,42 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         setFillViewport(true);
         // A ViewGroup skips onDraw by default, and the indicator is drawn there.
         setWillNotDraw(false);
-        this.context = paramContext;
+        this.context = context;
 
-        this.tabsContainer = new LinearLayout(paramContext);
+        this.tabsContainer = new LinearLayout(context);
         this.tabsContainer.setOrientation(LinearLayout.HORIZONTAL);
         this.tabsContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         addView(this.tabsContainer);
 
-        DisplayMetrics localDisplayMetrics = getResources().getDisplayMetrics();
-        this.scrollOffset = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.scrollOffset, localDisplayMetrics);
-        this.indicatorHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.indicatorHeight, localDisplayMetrics);
-        this.underlineHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.underlineHeight, localDisplayMetrics);
-        this.dividerPadding = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.dividerPadding, localDisplayMetrics);
-        this.tabPaddingLeftRight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.tabPaddingLeftRight, localDisplayMetrics);
-        this.strokeWidth = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.strokeWidth, localDisplayMetrics);
-        this.textSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, this.textSize, localDisplayMetrics);
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+        this.scrollOffset = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.scrollOffset, displayMetrics);
+        this.indicatorHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.indicatorHeight, displayMetrics);
+        this.underlineHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.underlineHeight, displayMetrics);
+        this.dividerPadding = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.dividerPadding, displayMetrics);
+        this.tabPaddingLeftRight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.tabPaddingLeftRight, displayMetrics);
+        this.strokeWidth = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.strokeWidth, displayMetrics);
+        this.textSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, this.textSize, displayMetrics);
 
         // Index 0 of textAppearanceAttrs is read as text size and index 1 as text color, matching
         // the array order.
-        TypedArray localTypedArray1 = paramContext.obtainStyledAttributes(paramAttributeSet, textAppearanceAttrs);
-        this.textSize = localTypedArray1.getDimensionPixelSize(0, this.textSize);
-        this.textColor = localTypedArray1.getColor(1, this.textColor);
+        TypedArray textAppearance = context.obtainStyledAttributes(attrs, textAppearanceAttrs);
+        this.textSize = textAppearance.getDimensionPixelSize(0, this.textSize);
+        this.textColor = textAppearance.getColor(1, this.textColor);
         // Each TypedArray is recycled as soon as it has been read.
-        localTypedArray1.recycle();
+        textAppearance.recycle();
 
-        TypedArray localTypedArray2 = paramContext.obtainStyledAttributes(paramAttributeSet, StyleableIds.PagerSlidingTabStrip);
-        this.indicatorColor = localTypedArray2.getColor(0, this.indicatorColor);
-        this.underlineColor = localTypedArray2.getColor(1, this.underlineColor);
-        this.dividerColor = localTypedArray2.getColor(2, this.dividerColor);
-        this.indicatorHeight = localTypedArray2.getDimensionPixelSize(3, this.indicatorHeight);
-        this.underlineHeight = localTypedArray2.getDimensionPixelSize(4, this.underlineHeight);
-        this.dividerPadding = localTypedArray2.getDimensionPixelSize(5, this.dividerPadding);
-        this.tabPaddingLeftRight = localTypedArray2.getDimensionPixelSize(6, this.tabPaddingLeftRight);
-        this.shouldExpand = localTypedArray2.getBoolean(9, this.shouldExpand);
-        this.scrollOffset = localTypedArray2.getDimensionPixelSize(7, this.scrollOffset);
-        this.allCaps = localTypedArray2.getBoolean(10, this.allCaps);
-        localTypedArray2.recycle();
+        TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableIds.PagerSlidingTabStrip);
+        this.indicatorColor = attributes.getColor(0, this.indicatorColor);
+        this.underlineColor = attributes.getColor(1, this.underlineColor);
+        this.dividerColor = attributes.getColor(2, this.dividerColor);
+        this.indicatorHeight = attributes.getDimensionPixelSize(3, this.indicatorHeight);
+        this.underlineHeight = attributes.getDimensionPixelSize(4, this.underlineHeight);
+        this.dividerPadding = attributes.getDimensionPixelSize(5, this.dividerPadding);
+        this.tabPaddingLeftRight = attributes.getDimensionPixelSize(6, this.tabPaddingLeftRight);
+        this.shouldExpand = attributes.getBoolean(9, this.shouldExpand);
+        this.scrollOffset = attributes.getDimensionPixelSize(7, this.scrollOffset);
+        this.allCaps = attributes.getBoolean(10, this.allCaps);
+        attributes.recycle();
 
         this.indicatorPaint = new Paint();
         this.indicatorPaint.setAntiAlias(true);
@@ -327,10 +327,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
      * pager's page change listener with its own, so other code should register through
      * setOnPageChangeListener to be called.
      */
-    public void setViewPager(ViewPager paramViewPager)
+    public void setViewPager(ViewPager pager)
     {
-        this.viewPager = paramViewPager;
-        if (paramViewPager.getAdapter() == null)
+        this.viewPager = pager;
+        if (pager.getAdapter() == null)
         {
             throw new IllegalStateException("ViewPager does not have adapter instance.");
         }
@@ -342,20 +342,20 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     /**
      * Receives onPageScrolled and onPageSelected calls forwarded from the strip's own listener.
      */
-    public void setOnPageChangeListener(OnPageChangeListener paramOnPageChangeListener)
+    public void setOnPageChangeListener(OnPageChangeListener listener)
     {
-        this.pageChangeListener = paramOnPageChangeListener;
+        this.pageChangeListener = listener;
     }
 
-    public void setIndicatorColor(int paramInt)
+    public void setIndicatorColor(int color)
     {
-        this.indicatorColor = paramInt;
+        this.indicatorColor = color;
         invalidate();
     }
 
-    public void setIndicatorColorResource(int paramInt)
+    public void setIndicatorColorResource(int resId)
     {
-        this.indicatorColor = getResources().getColor(paramInt);
+        this.indicatorColor = getResources().getColor(resId);
         invalidate();
     }
 
@@ -364,9 +364,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         return this.indicatorColor;
     }
 
-    public void setIndicatorHeight(int paramInt)
+    public void setIndicatorHeight(int height)
     {
-        this.indicatorHeight = paramInt;
+        this.indicatorHeight = height;
         invalidate();
     }
 
@@ -375,15 +375,15 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         return this.indicatorHeight;
     }
 
-    public void setUnderlineColor(int paramInt)
+    public void setUnderlineColor(int color)
     {
-        this.underlineColor = paramInt;
+        this.underlineColor = color;
         invalidate();
     }
 
-    public void setUnderlineColorResource(int paramInt)
+    public void setUnderlineColorResource(int resId)
     {
-        this.underlineColor = getResources().getColor(paramInt);
+        this.underlineColor = getResources().getColor(resId);
         invalidate();
     }
 
@@ -392,15 +392,15 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         return this.underlineColor;
     }
 
-    public void setDividerColor(int paramInt)
+    public void setDividerColor(int color)
     {
-        this.dividerColor = paramInt;
+        this.dividerColor = color;
         invalidate();
     }
 
-    public void setDividerColorResource(int paramInt)
+    public void setDividerColorResource(int resId)
     {
-        this.dividerColor = getResources().getColor(paramInt);
+        this.dividerColor = getResources().getColor(resId);
         invalidate();
     }
 
@@ -409,9 +409,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         return this.dividerColor;
     }
 
-    public void setUnderlineHeight(int paramInt)
+    public void setUnderlineHeight(int height)
     {
-        this.underlineHeight = paramInt;
+        this.underlineHeight = height;
         invalidate();
     }
 
@@ -420,9 +420,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         return this.underlineHeight;
     }
 
-    public void setDividerPadding(int paramInt)
+    public void setDividerPadding(int padding)
     {
-        this.dividerPadding = paramInt;
+        this.dividerPadding = padding;
         invalidate();
     }
 
@@ -431,9 +431,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         return this.dividerPadding;
     }
 
-    public void setScrollOffset(int paramInt)
+    public void setScrollOffset(int offset)
     {
-        this.scrollOffset = paramInt;
+        this.scrollOffset = offset;
         invalidate();
     }
 
@@ -442,9 +442,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         return this.scrollOffset;
     }
 
-    public void setShouldExpand(boolean paramBoolean)
+    public void setShouldExpand(boolean shouldExpand)
     {
-        this.shouldExpand = paramBoolean;
+        this.shouldExpand = shouldExpand;
         requestLayout();
     }
 
@@ -456,14 +456,14 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     /**
      * Only stored here; it is applied the next time updateTabStyles runs.
      */
-    public void setAllCaps(boolean paramBoolean)
+    public void setAllCaps(boolean allCaps)
     {
-        this.allCaps = paramBoolean;
+        this.allCaps = allCaps;
     }
 
-    public void setTextSize(int paramInt)
+    public void setTextSize(int size)
     {
-        this.textSize = paramInt;
+        this.textSize = size;
         updateTabStyles();
     }
 
@@ -472,15 +472,15 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         return this.textSize;
     }
 
-    public void setTextColor(int paramInt)
+    public void setTextColor(int color)
     {
-        this.textColor = paramInt;
+        this.textColor = color;
         updateTabStyles();
     }
 
-    public void setTextColorResource(int paramInt)
+    public void setTextColorResource(int resId)
     {
-        this.textColor = getResources().getColor(paramInt);
+        this.textColor = getResources().getColor(resId);
         updateTabStyles();
     }
 
@@ -489,9 +489,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         return this.textColor;
     }
 
-    public void setTabPaddingLeftRight(int paramInt)
+    public void setTabPaddingLeftRight(int padding)
     {
-        this.tabPaddingLeftRight = paramInt;
+        this.tabPaddingLeftRight = padding;
         updateTabStyles();
     }
 
@@ -591,14 +591,14 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
         public static final Parcelable.Creator CREATOR = new Parcelable.Creator()
         {
-            public final Object createFromParcel(Parcel paramParcel)
+            public final Object createFromParcel(Parcel in)
             {
-                return new PagerSlidingTabStrip.SavedState(paramParcel);
+                return new PagerSlidingTabStrip.SavedState(in);
             }
 
-            public final Object[] newArray(int paramAnonymousInt)
+            public final Object[] newArray(int size)
             {
-                return new PagerSlidingTabStrip.SavedState[paramAnonymousInt];
+                return new PagerSlidingTabStrip.SavedState[size];
             }
         };
 

@@ -12,19 +12,19 @@ public class ScrollViewHelper extends ScrollView
 {
   private ViewMarker scrollListener;
 
-  public ScrollViewHelper(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public ScrollViewHelper(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
   }
 
-  public ScrollViewHelper(Context paramContext, AttributeSet paramAttributeSet)
+  public ScrollViewHelper(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
 
-  public void setOnScrollViewListener(ViewMarker paramScrollListener)
+  public void setOnScrollViewListener(ViewMarker listener)
   {
-    this.scrollListener = paramScrollListener;
+    this.scrollListener = listener;
   }
 
   protected void onScrollChanged(int l, int t, int oldl, int oldt)

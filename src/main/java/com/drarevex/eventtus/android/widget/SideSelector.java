@@ -26,20 +26,20 @@ public class SideSelector extends View
     private String[] sectionTitles;
     private SectionIndexer indexer = null;
 
-    public SideSelector(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        initPaint(paramContext);
+    public SideSelector(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initPaint(context);
     }
 
-    public SideSelector (Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        initPaint(paramContext);
+    public SideSelector (Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initPaint(context);
     }
 
-    private void initPaint(Context paramContext) {
+    private void initPaint(Context context) {
         this.textPaint = new Paint();
-        this.textPaint.setColor(paramContext.getResources().getColor(R.color.dark_gray));
-        this.textPaint.setTextSize(paramContext.getResources().getDimensionPixelSize(R.dimen.font_12));
+        this.textPaint.setColor(context.getResources().getColor(R.color.dark_gray));
+        this.textPaint.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.font_12));
         this.textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
@@ -47,10 +47,10 @@ public class SideSelector extends View
      * The adapter must implement SectionIndexer. Section titles are copied once here, so changes
      * to the adapter's sections show only after another call. onDraw needs this call first.
      */
-    public void setListView(ListView paramListView)
+    public void setListView(ListView list)
     {
-        this.listView = paramListView;
-        this.indexer = ((SectionIndexer)paramListView.getAdapter());
+        this.listView = list;
+        this.indexer = ((SectionIndexer)list.getAdapter());
 
         Object[] sections = this.indexer.getSections();
         this.sectionTitles = new String[sections.length];

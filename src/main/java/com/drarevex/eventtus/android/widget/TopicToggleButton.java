@@ -27,20 +27,20 @@ public class TopicToggleButton extends LinearLayout implements View.OnClickListe
 
 	int iconPadding, smallPadding;
 
-	public TopicToggleButton(Context paramContext) {
-		this(paramContext, null);
+	public TopicToggleButton(Context context) {
+		this(context, null);
 	}
 
-	public TopicToggleButton(Context paramContext,
-                             AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public TopicToggleButton(Context context,
+                             AttributeSet attrs) {
+		super(context, attrs);
 
 		// Attaching to this view lets findViewById find the inflated children.
 		LayoutInflater.from(getContext()).inflate(R.layout.topic_item, this, true);
 
 		iconView = (ImageView) findViewById(R.id.topic_image);
 		nameView = (TextView) findViewById(R.id.topic_name);
-        iconTypeface = Typeface.createFromAsset(paramContext.getAssets(), "fontawesome-webfont.ttf");
+        iconTypeface = Typeface.createFromAsset(context.getAssets(), "fontawesome-webfont.ttf");
         okView = (TextView) findViewById(R.id.ok);
         okView.setTypeface(iconTypeface);
 		iconView.setOnClickListener(this);
@@ -54,8 +54,8 @@ public class TopicToggleButton extends LinearLayout implements View.OnClickListe
 	}
 
 	@Override
-	public void setChecked(boolean paramBoolean) {
-		this.checked = paramBoolean;
+	public void setChecked(boolean checked) {
+		this.checked = checked;
 		updateState();
 	}
 
@@ -77,9 +77,9 @@ public class TopicToggleButton extends LinearLayout implements View.OnClickListe
 	 * value. setOnClickListener must have been called before any click.
 	 */
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		toggle();
-		clickListener.onClick(paramView);
+		clickListener.onClick(v);
 	}
 
 	/**
@@ -111,7 +111,7 @@ public class TopicToggleButton extends LinearLayout implements View.OnClickListe
 	 * Only stores the listener for onClick. Clicks reach it through the icon and name views, not
 	 * through this layout itself.
 	 */
-	public void setOnClickListener(OnClickListener paramOnClickListener) {
-		this.clickListener = paramOnClickListener;
+	public void setOnClickListener(OnClickListener listener) {
+		this.clickListener = listener;
 	}
 }
