@@ -28,7 +28,8 @@ final class AttendeeLoadListener implements BooleanCallback
    public void onResult( boolean success )
    {
       // The loading flag is cleared whatever the outcome. After a failure the paging flags stay as
-      // they were, so the next bind of the last row tries again.
+      // they were and the page counter steps back, so the next bind of the last row tries the same
+      // page again.
       holder.progressBar.setVisibility( View.GONE );
       adapter.isLoading = false;
       if( success )
@@ -44,5 +45,7 @@ final class AttendeeLoadListener implements BooleanCallback
          else
             adapter.hasMoreCompanies = false;
       }
+      else
+         adapter.attendeePage--;
    }
 }

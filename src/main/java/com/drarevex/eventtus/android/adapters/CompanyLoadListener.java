@@ -27,8 +27,8 @@ final class CompanyLoadListener implements BooleanCallback
    @Override
    public void onResult( boolean success )
    {
-      // The loading flag is cleared whatever the outcome. After a failure the next bind of the
-      // last row fetches again.
+      // The loading flag is cleared whatever the outcome. After a failure the page counter steps
+      // back, so the next bind of the last row fetches the same page again.
       holder.progressBar.setVisibility( View.GONE );
       adapter.isLoading = false;
       if( success )
@@ -44,5 +44,7 @@ final class CompanyLoadListener implements BooleanCallback
          else
             adapter.hasMoreAttendees = false;
       }
+      else
+         adapter.companyPage--;
    }
 }

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drarevex.eventtus.android.Journeys;
+import com.drarevex.eventtus.android.utils.SessionStore;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -277,6 +278,25 @@ public class EventJobsTest {
         device.type("search_src_text", "");
         assertEquals(3, rows(device, "list"));
         assertEquals(asked, device.server.handled());
+    }
+
+    /** A page that failed to load is asked for again when the last row shows again. */
+    @Test
+    public void aFailedAttendeePageIsAskedForAgain() throws IOException {
+        device = Journeys.loggedIn("sara", "secret1");
+        joinAsGuests(20);
+        device.tap("Cairo Tech Summit");
+        device.tap("rsvp_count");
+        device.server.stop();
+        device.scroll("list");
+        assertEquals(20, rows(device, "list"));
+        device.restartServer();
+        JSONObject login = call("user/auth", null, "user[username]=sara&user[password]=secret1");
+        SessionStore.setUserToken(login.optString("token"), device.current());
+        joinAsGuests(20);
+        device.scroll("list", 0);
+        device.scroll("list");
+        assertEquals(23, rows(device, "list"));
     }
 
     /** A comment posted from the comments page joins the ones shown, and loading stops. */
