@@ -60,7 +60,8 @@ public final class RecommendedEventsFragment extends BaseFragment implements OnR
 		messageIcon.setTypeface(tf);
 		scrollListener = new c_2();
 		recommendedList.setOnScrollListener(scrollListener);
-		// The spinner shows even offline; loadRecommended stops it again when there is no network.
+		// The posted task shows the spinner only while online; offline, loadRecommended shows the
+		// message.
 		startRefreshing();
 		loadRecommended();
 		return view;

@@ -1,7 +1,8 @@
 package com.drarevex.eventtus.android.fragments;
 
 /**
- * Posted so setRefreshing(true) runs after the SwipeRefreshLayout is laid out.
+ * Posted so setRefreshing(true) runs after the SwipeRefreshLayout is laid out. Offline it shows no
+ * spinner, as the load it was posted for has already stopped it.
  */
 final class ShowRecommendedRefreshTask implements Runnable {
 final RecommendedEventsFragment owner;
@@ -11,6 +12,6 @@ final RecommendedEventsFragment owner;
 
 	@Override
 	public final void run() {
-		owner.refreshLayout.setRefreshing(true);
+		owner.refreshLayout.setRefreshing(owner.isOnline());
 	}
 }

@@ -271,6 +271,16 @@ public class MainScreenJobsTest {
         assertTrue(device.screenText().contains("You are attending Cairo Tech Summit"));
     }
 
+    /** Offline, the recommended list says so and its spinner stops. */
+    @Test
+    public void recommendedOfflineSaysSoAndStopsItsSpinner() {
+        device = Journeys.loggedIn("sara", "secret1");
+        device.network(false);
+        pick("recommended_layout");
+        assertTrue(device.screenText().contains(text(R.string.no_internet_msg)));
+        assertFalse(((android.support.v4.widget.SwipeRefreshLayout) device.find("swipeRefresh")).isRefreshing());
+    }
+
     /** A load that fails says that something went wrong, and nothing a tap would retry. */
     @Test
     public void failedLoadsSaySomethingWentWrong() {
