@@ -54,11 +54,8 @@ public class FacebookSwitch extends Switch {
 
 		new StringBuilder().append(!SessionStore.hasFacebookId(getContext().getApplicationContext()));
 		
-
-		if (!SessionStore.hasFacebookId(getContext().getApplicationContext())) {
-			notifyConnectListener();
-		}
-
+		// Switching on without a stored id asks the listener to connect through the checked-change
+		// listener, once.
 		super.toggle();
 	}
 	

@@ -189,7 +189,18 @@ public class TimelineJobsTest {
         assertEquals("This Facebook account is linked to another user", device.lastToast());
         assertFalse(((android.widget.Switch) device.find("fb_switch")).isChecked());
         LoginManager.setStandInUserId("3003");
+        java.util.List<Object> logins = new java.util.ArrayList<>();
+        org.robolectric.RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(
+                (android.app.Application.ActivityLifecycleCallbacks) java.lang.reflect.Proxy.newProxyInstance(
+                        getClass().getClassLoader(), new Class<?>[] {android.app.Application.ActivityLifecycleCallbacks.class},
+                        (proxy, method, args) -> {
+                            if (method.getName().equals("onActivityCreated")) {
+                                logins.add(args[0]);
+                            }
+                            return null;
+                        }));
         device.tap("fb_switch");
+        assertEquals("one tap: a read login, then a publish login", 2, logins.size());
         assertTrue(((android.widget.Switch) device.find("fb_switch")).isChecked());
         assertTrue(((android.widget.Switch) device.find("twitter_switch")).isChecked());
         device.type("msg", "Sharing this");
